@@ -1,0 +1,7 @@
+package com.adobe.revel.models;
+
+/**
+ * Marker interface for proxy objects.
+ */
+public interface WFProxyObject {
+}
