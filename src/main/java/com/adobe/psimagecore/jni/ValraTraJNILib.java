@@ -28,6 +28,30 @@ public final class ValraTraJNILib {
     }
 
     /**
+     * JNI function to set up the image core once, before any image is loaded.
+     *
+     * @param dataPath the application data directory.
+     * @param resourcePath the image core resource directory, holding options/ICOptions.txt.
+     * @param cachePath the application cache directory.
+     * @param tempPath the directory for temporary files.
+     * @param supportPath the image core directory that holds its support files (the looks folder).
+     */
+    public static native void initImageCore(
+            final String dataPath, final String resourcePath, final String cachePath, final String tempPath,
+            final String supportPath
+    );
+
+    /**
+     * JNI function to save the edited image.
+     *
+     * @param inPath the original image path, or null when the image must be rendered from the
+     *               loaded contents (DNG).
+     * @param outPath the file to write.
+     * @return CODE_OK, or CODE_FILE_SAVE_FAIL_UNKNOWN / CODE_FILE_SAVE_FAIL_MEMORY on failure.
+     */
+    public static native int saveImage(final String inPath, final String outPath);
+
+    /**
      * JNI function to load the selected image.
      *
      * @param sandboxPath the temp path to extract contents.

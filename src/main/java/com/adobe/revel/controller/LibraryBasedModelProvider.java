@@ -284,10 +284,10 @@ public abstract class LibraryBasedModelProvider<ObserverData_T, Model_T extends 
     * By default all models existing in this framework extends from the IModelCallback. This class
     * bridge both and provide a generic implementation of the model notification upon change.
     */
-   protected class DefaultModelChangeObserver implements IObserver<Void> {
+   protected class DefaultModelChangeObserver implements IObserver<ObserverData_T> {
 
        @Override
-       public void update(Void data) {
+       public void update(ObserverData_T data) {
            // Model data is not passed on; observers receive null and must query the model
            // themselves.
            notifyChange(null);

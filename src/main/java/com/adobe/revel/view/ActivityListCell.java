@@ -340,7 +340,7 @@ public abstract class ActivityListCell extends LinearLayout implements View.OnCl
                     {
                         mTotalNumOfAssets = mAssetList.getNumberOfAssets();
                         mVideoCount = 0;
-                        List<IAssetInfo> assetList = mAssetList.getCurrentAssetList();
+                        List<? extends IAssetInfo> assetList = mAssetList.getCurrentAssetList();
                         for (IAssetInfo assetInfo : assetList) {
                             if (assetInfo.isVideo()) {
                                 mVideoCount++;

@@ -1,0 +1,16 @@
+// Stand-in part: the list of feature areas of the in-memory library service (see Area). Each area
+// adds one line here.
+package nativecore;
+
+import java.util.Arrays;
+import java.util.List;
+
+final class Areas {
+    private Areas() {
+    }
+
+    static List<Area> all() {
+        return Arrays.<Area>asList(
+                new AppStateArea());
+    }
+}
