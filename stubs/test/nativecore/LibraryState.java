@@ -4,8 +4,16 @@
 // assets, albums, comments, ...) here.
 package nativecore;
 
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 public final class LibraryState {
     /** The signed-in user's 32-character id; null while nobody is signed in. */
@@ -21,4 +29,126 @@ public final class LibraryState {
 
     /** The app's files directory, given by Core.setRootDir. */
     public String rootDir;
+
+    /** A user the service knows, by e-mail. */
+    public static final class User {
+        public String id;
+        public String email;
+        public String firstName;
+        public String lastName;
+    }
+
+    /** A library (catalog). */
+    public static final class Catalog {
+        public String id;
+        public String name;
+        public String ownerId;
+        /** E-mails invited to share the catalog. */
+        public final ArrayList<String> invitedEmails = new ArrayList<>();
+    }
+
+    /** A photo or video in a catalog, made from the file that was imported. */
+    public static final class Asset {
+        public String id;
+        public String catalogId;
+        public String path;
+        public String md5;
+        /** "image/..." or "video/..." */
+        public String contentType;
+        public int width;
+        public int height;
+        /** Seconds since 1970. */
+        public double captureDate;
+        public double importDate;
+        /** Seconds; 0 for photos. */
+        public double duration;
+        public String caption;
+        public String addedBy;
+    }
+
+    /** An album of a catalog. */
+    public static final class Album {
+        public String id;
+        public String catalogId;
+        public String name;
+        public final ArrayList<String> assetIds = new ArrayList<>();
+    }
+
+    public final LinkedHashMap<String, User> usersByEmail = new LinkedHashMap<>();
+    public final LinkedHashMap<String, Catalog> catalogs = new LinkedHashMap<>();
+    /** Assets in import order. */
+    public final LinkedHashMap<String, Asset> assets = new LinkedHashMap<>();
+    public final LinkedHashMap<String, Album> albums = new LinkedHashMap<>();
+
+    /** The signed-in user, or null. */
+    public User currentUser() {
+        for (User user : usersByEmail.values()) {
+            if (user.id.equals(userId)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The assets of a catalog, in import order. */
+    public ArrayList<Asset> assetsOf(String catalogId) {
+        ArrayList<Asset> list = new ArrayList<>();
+        for (Asset asset : assets.values()) {
+            if (asset.catalogId.equals(catalogId)) {
+                list.add(asset);
+            }
+        }
+        return list;
+    }
+
+    /** A 32-character hex id derived from the given text. */
+    public static String idFor(String text) {
+        try {
+            return md5(text.getBytes("UTF-8"));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static String md5(byte[] bytes) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
+    }
+
+    /** Adds the file at path to the catalog as a new asset, read from the file itself; null when it can't be read. */
+    public Asset addAsset(String catalogId, String path) {
+        File file = new File(path);
+        Asset asset = new Asset();
+        try (InputStream in = new FileInputStream(file)) {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                digest.update(buffer, 0, n);
+            }
+            asset.md5 = String.format("%032x", new BigInteger(1, digest.digest()));
+        } catch (Exception e) {
+            return null;
+        }
+        String name = file.getName().toLowerCase();
+        boolean video = name.endsWith(".mp4") || name.endsWith(".3gp") || name.endsWith(".mov") || name.endsWith(".webm");
+        asset.contentType = video ? "video/mp4" : "image/jpeg";
+        if (!video) {
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, bounds);
+            if (bounds.outWidth <= 0) {
+                return null;
+            }
+            asset.contentType = bounds.outMimeType != null ? bounds.outMimeType : asset.contentType;
+            asset.width = bounds.outWidth;
+            asset.height = bounds.outHeight;
+        }
+        asset.id = idFor(catalogId + "/" + asset.md5 + "/" + assets.size());
+        asset.catalogId = catalogId;
+        asset.path = path;
+        asset.captureDate = file.lastModified() / 1000.0;
+        asset.importDate = System.currentTimeMillis() / 1000.0;
+        asset.addedBy = userId;
+        assets.put(asset.id, asset);
+        return asset;
+    }
 }
