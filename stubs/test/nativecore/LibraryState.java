@@ -72,6 +72,8 @@ public final class LibraryState {
         public String catalogId;
         public String name;
         public final ArrayList<String> assetIds = new ArrayList<>();
+        /** Whether anyone with the album's link can see it on the web. */
+        public boolean sharedToWeb;
     }
 
     public final LinkedHashMap<String, User> usersByEmail = new LinkedHashMap<>();
