@@ -98,8 +98,8 @@ public class MainActivity extends Activity {
 				metadataText+=" Video Rotation : ";
 				metadataText+= vcAsset.getVideoRotation();
 				
-				int outThumbWidth = 0;
-				int outThumbHeight = 0;
+				int outThumbWidth = vcAsset.getVideoFrameWidth();
+				int outThumbHeight = vcAsset.getVideoFrameHeight();
 				
 				// Time is in microseconds, so 2000000 asks for the sync frame nearest 2 s.
 				Bitmap thumbBmp = vcAsset.getThumbnailAtTime(2000000, outThumbWidth, outThumbHeight);
