@@ -5,15 +5,21 @@
 package nativecore;
 
 import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 
 public final class LibraryState {
     /** The signed-in user's 32-character id; null while nobody is signed in. */
@@ -131,7 +137,12 @@ public final class LibraryState {
         String name = file.getName().toLowerCase();
         boolean video = name.endsWith(".mp4") || name.endsWith(".3gp") || name.endsWith(".mov") || name.endsWith(".webm");
         asset.contentType = video ? "video/mp4" : "image/jpeg";
-        if (!video) {
+        asset.captureDate = file.lastModified() / 1000.0;
+        if (video) {
+            if (!readMp4Header(path, asset)) {
+                return null;
+            }
+        } else {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, bounds);
@@ -141,14 +152,88 @@ public final class LibraryState {
             asset.contentType = bounds.outMimeType != null ? bounds.outMimeType : asset.contentType;
             asset.width = bounds.outWidth;
             asset.height = bounds.outHeight;
+            readExifDate(path, asset);
         }
         asset.id = idFor(catalogId + "/" + asset.md5 + "/" + assets.size());
         asset.catalogId = catalogId;
         asset.path = path;
-        asset.captureDate = file.lastModified() / 1000.0;
         asset.importDate = System.currentTimeMillis() / 1000.0;
         asset.addedBy = userId;
         assets.put(asset.id, asset);
         return asset;
+    }
+
+    /** Takes the capture date from the photo's EXIF date and time (local time), when it has one. */
+    private static void readExifDate(String path, Asset asset) {
+        try {
+            ExifInterface exif = new ExifInterface(path);
+            String taken = exif.getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL);
+            if (taken == null) {
+                taken = exif.getAttribute(ExifInterface.TAG_DATETIME);
+            }
+            if (taken != null) {
+                asset.captureDate = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US).parse(taken).getTime() / 1000.0;
+            }
+        } catch (IOException | ParseException e) {
+            // No usable EXIF date: the file's date stays.
+        }
+    }
+
+    /** Seconds from 1904-01-01 (the MP4 clock) to 1970-01-01. */
+    private static final long MP4_EPOCH = 2082844800L;
+
+    /**
+     * Reads a video's duration and creation time (moov/mvhd) and its frame size (the first trak/tkhd
+     * with one) from its MP4 header; false when the file has no movie header.
+     */
+    private static boolean readMp4Header(String path, Asset asset) {
+        try (RandomAccessFile in = new RandomAccessFile(path, "r")) {
+            return readBoxes(in, 0, in.length(), asset);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private static boolean readBoxes(RandomAccessFile in, long start, long end, Asset asset) throws IOException {
+        boolean found = false;
+        for (long pos = start; pos + 8 <= end; ) {
+            in.seek(pos);
+            long size = in.readInt() & 0xffffffffL;
+            byte[] type = new byte[4];
+            in.readFully(type);
+            String box = new String(type, "US-ASCII");
+            long header = 8;
+            if (size == 1) {
+                size = in.readLong();
+                header = 16;
+            } else if (size == 0) {
+                size = end - pos;
+            }
+            if (size < header) {
+                break;
+            }
+            if (box.equals("moov") || box.equals("trak")) {
+                found |= readBoxes(in, pos + header, pos + size, asset);
+            } else if (box.equals("mvhd")) {
+                boolean v1 = in.read() == 1;
+                in.skipBytes(3);
+                long created = v1 ? in.readLong() : in.readInt() & 0xffffffffL;
+                in.skipBytes(v1 ? 8 : 4);
+                long timescale = in.readInt() & 0xffffffffL;
+                long duration = v1 ? in.readLong() : in.readInt() & 0xffffffffL;
+                asset.duration = timescale > 0 ? (double) duration / timescale : 0;
+                if (created > MP4_EPOCH) {
+                    asset.captureDate = created - MP4_EPOCH;
+                }
+                found = true;
+            } else if (box.equals("tkhd") && asset.width == 0) {
+                // Width and height end the box, as 16.16 fixed-point numbers.
+                in.seek(pos + size - 8);
+                asset.width = in.readInt() >>> 16;
+                asset.height = in.readInt() >>> 16;
+            }
+            pos += size;
+        }
+        return found;
     }
 }
