@@ -2,6 +2,7 @@ package com.adobe.revel.view;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +11,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.adobe.revel.R;
 import com.adobe.revel.TestMedia;
 import com.adobe.revel.controller.AppStateController;
 import com.adobe.revel.fragment.AlbumFragment;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -63,27 +69,70 @@ public class AlbumsTest {
     }
 
     @Test
-    public void scratch() throws Exception {
-        File dir = RuntimeEnvironment.getApplication().getFilesDir();
-        LibraryState.Asset a = mState.addAsset(mCatalogId, TestMedia.photo(dir, "a.jpg", 40, 30, Color.RED, "2024:05:01 10:00:00"));
-        LibraryState.Asset b = mState.addAsset(mCatalogId, TestMedia.photo(dir, "b.jpg", 30, 40, Color.BLUE, "2024:05:02 10:00:00"));
-        LibraryState.Album album = new LibraryState.Album();
-        album.id = "al1";
-        album.catalogId = mCatalogId;
-        album.name = "Trip";
-        album.assetIds.add(a.id);
-        album.assetIds.add(b.id);
-        mState.albums.put(album.id, album);
+    public void createAlbumThenGoOnToAddPhotos() {
+        Intent intent = new Intent().putExtra("addToAlbum", true);
+        AlbumCreateActivity create = Robolectric.buildActivity(AlbumCreateActivity.class, intent).setup().get();
+        EditText title = (EditText) create.findViewById(R.id.album_create_title);
+        title.setText("Trip");
+        create.findViewById(R.id.album_create_button).performClick();
+        idle();
 
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        LibraryState.Album album = mState.albums.values().iterator().next();
+        assertEquals("Trip", album.name);
+        assertEquals(mCatalogId, album.catalogId);
+        assertEquals(1, shadowOf(create).getResultCode());
+        assertEquals(album.id, shadowOf(create).getResultIntent().getStringExtra("albumId"));
+        assertTrue(create.isFinishing());
+        Intent next = shadowOf(create).getNextStartedActivity();
+        assertEquals(AddToThisAlbumActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(album.id, next.getStringExtra("albumId"));
+    }
+
+    @Test
+    public void albumNamesThatAreEmptyOrTakenAreRefused() {
+        AlbumCreateActivity create = Robolectric.buildActivity(AlbumCreateActivity.class).setup().get();
+        EditText title = (EditText) create.findViewById(R.id.album_create_title);
+        Button button = (Button) create.findViewById(R.id.album_create_button);
+        assertFalse(button.isEnabled());
+        title.onEditorAction(EditorInfo.IME_ACTION_DONE);
         idle();
-        ((android.support.v4.view.ViewPager) main.findViewById(com.adobe.revel.R.id.pager)).setCurrentItem(1);
+        assertTrue(mState.albums.isEmpty());
+
+        // Only blanks: the button takes it, the library refuses it and the screen gives up.
+        title.setText("   ");
+        assertTrue(button.isEnabled());
+        button.performClick();
         idle();
-        System.out.println(LibraryService.log);
-        System.out.println(LibraryService.unanswered);
-        ListView list = (ListView) main.findViewById(com.adobe.revel.R.id.album_grid_layout);
-        System.out.println("count " + list.getCount() + " vis " + list.getVisibility() + " children " + list.getChildCount());
+        assertTrue(mState.albums.isEmpty());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(create).getResultCode());
+
+        // A name in use: the screen stays, tells why and lets the user try again.
+        addAlbum("Trip");
+        create = Robolectric.buildActivity(AlbumCreateActivity.class).setup().get();
+        ((EditText) create.findViewById(R.id.album_create_title)).setText("trip");
+        create.findViewById(R.id.album_create_button).performClick();
+        idle();
+        assertEquals(1, mState.albums.size());
+        assertFalse(create.isFinishing());
+        assertEquals(create.getString(R.string.error_album_name_exists, "trip"), ShadowToast.getTextOfLatestToast());
+        assertTrue(create.findViewById(R.id.album_create_button).isClickable());
+    }
+
+    private LibraryState.Album addAlbum(String name, LibraryState.Asset... assets) {
+        LibraryState.Album album = new LibraryState.Album();
+        album.id = LibraryState.idFor(name);
+        album.catalogId = mCatalogId;
+        album.name = name;
+        for (LibraryState.Asset asset : assets) {
+            album.assetIds.add(asset.id);
+        }
+        mState.albums.put(album.id, album);
+        return album;
+    }
+
+    private LibraryState.Asset addPhoto(String name, int color) throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        return mState.addAsset(mCatalogId, TestMedia.photo(dir, name, 40, 30, color, "2024:05:01 10:00:00"));
     }
 
     private static void idle() {
