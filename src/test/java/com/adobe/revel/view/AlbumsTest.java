@@ -1,6 +1,7 @@
 package com.adobe.revel.view;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,10 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 /** Albums: the albums page, creating, opening, renaming, filling and emptying, sharing and deleting an album. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +119,34 @@ public class AlbumsTest {
         assertFalse(create.isFinishing());
         assertEquals(create.getString(R.string.error_album_name_exists, "trip"), ShadowToast.getTextOfLatestToast());
         assertTrue(create.findViewById(R.id.album_create_button).isClickable());
+    }
+
+    @Test
+    public void chooseAnAlbumForALibrarySelection() throws Exception {
+        LibraryState.Asset a = addPhoto("a.jpg", Color.RED);
+        LibraryState.Asset b = addPhoto("b.jpg", Color.BLUE);
+        addAlbum("Trip", a);
+        LibraryState.Album home = addAlbum("Home");
+        // As the library's bottom bar asks for it.
+        Intent intent = new Intent().putExtra("assetId", a.id).putExtra("assetCount", 2)
+                .putExtra("selected_assets", new String[] { a.id, b.id });
+        AlbumSelectionActivity choose = Robolectric.buildActivity(AlbumSelectionActivity.class, intent).setup().get();
+        idle();
+
+        assertEquals("2 items", ((TextView) choose.findViewById(R.id.seleted_text)).getText().toString());
+        ListView albums = (ListView) choose.findViewById(R.id.album_grid_layout);
+        assertEquals(2, albums.getCount());
+        View row = albums.getChildAt(1);
+        assertEquals("Home", ((TextView) row.findViewById(R.id.album_name)).getText().toString());
+        assertEquals("0", ((TextView) row.findViewById(R.id.album_ic)).getText().toString());
+        row.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
+        Intent result = shadowOf(choose).getResultIntent();
+        assertEquals(home.id, result.getStringExtra("albumId"));
+        assertArrayEquals(new String[] { a.id, b.id }, result.getStringArrayExtra("selected_assets"));
+        assertTrue(choose.isFinishing());
     }
 
     private LibraryState.Album addAlbum(String name, LibraryState.Asset... assets) {
