@@ -5,23 +5,33 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.adobe.revel.R;
 import com.adobe.revel.TestMedia;
+import com.adobe.revel.controller.AlbumAssetsListProvider;
 import com.adobe.revel.controller.AppStateController;
 import com.adobe.revel.fragment.AlbumFragment;
+import com.adobe.revel.fragment.AlbumMediaGridFragment;
+import com.adobe.revel.models.IRevAssetsList;
+import com.adobe.revel.models.IRevOzAssetInfo;
 
 import nativecore.LibraryService;
 import nativecore.LibraryState;
@@ -32,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -67,8 +79,10 @@ public class AlbumsTest {
         mState.userId = user.id;
         mState.hasValidLogin = true;
         mState.defaultCatalogId = catalog.id;
+        // The app's start opens the library and goes on to the main screen.
         Robolectric.buildActivity(RevelSplashScreenActivity.class).setup();
         idle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     @Test
@@ -149,6 +163,88 @@ public class AlbumsTest {
         assertTrue(choose.isFinishing());
     }
 
+    @Test
+    public void openAnAlbumAndRenameIt() throws Exception {
+        LibraryState.Album trip = addAlbum("Trip", addPhoto("a.jpg", Color.RED), addPhoto("b.jpg", Color.BLUE));
+        AlbumViewActivity view = openAlbum(trip);
+
+        View header = view.getHeaderView();
+        TextView title = (TextView) header.findViewById(R.id.album_detail_title);
+        assertEquals("Trip", title.getText().toString());
+        Bitmap cover = ((BitmapDrawable) ((ImageView) header.findViewById(R.id.album_detail_cover_image)).getDrawable()).getBitmap();
+        assertTrue(isRed(cover));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.album_detail_media_container).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.album_detail_empty_layout_container).getVisibility());
+        assertTrue(view.getSupportFragmentManager().findFragmentByTag("MediaFragment") instanceof AlbumMediaGridFragment);
+
+        // Rename: long-press the title, type, Done.
+        title.performLongClick();
+        EditText edit = (EditText) header.findViewById(R.id.album_detail_title_edit);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        edit.setText("Trip 2024");
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+        assertEquals("Trip 2024", trip.name);
+        assertEquals("Trip 2024", title.getText().toString());
+        assertEquals(View.VISIBLE, title.getVisibility());
+    }
+
+    @Test
+    public void removeSelectedPhotosFromAnAlbum() throws Exception {
+        LibraryState.Asset a = addPhoto("a.jpg", Color.RED);
+        LibraryState.Album trip = addAlbum("Trip", a, addPhoto("b.jpg", Color.BLUE));
+        AlbumViewActivity view = openAlbum(trip);
+
+        view.updateUIForSelectionWorkflow();
+        IRevOzAssetInfo first = albumAssets(view).getAssetAtIndex(0);
+        view.addAssetToSelection(first);
+        view.findViewById(R.id.deleteButton).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertEquals(1, trip.assetIds.size());
+        assertFalse(trip.assetIds.contains(a.id));
+        assertEquals(1, albumAssets(view).getNumberOfAssets());
+    }
+
+    @Test
+    public void slideshowOfAnAlbumNeedsPhotos() throws Exception {
+        LibraryState.Album empty = addAlbum("Empty");
+        AlbumViewActivity view = openAlbum(empty);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.album_detail_empty_layout_container).getVisibility());
+        clickMenu(view, R.id.action_album_detail_slideshow);
+        assertEquals(view.getString(R.string.no_media_album), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(view).getNextStartedActivity());
+
+        LibraryState.Album trip = addAlbum("Trip", addPhoto("a.jpg", Color.RED));
+        view = openAlbum(trip);
+        clickMenu(view, R.id.action_album_detail_slideshow);
+        Intent slideshow = shadowOf(view).getNextStartedActivity();
+        assertEquals(SlideShowActivity.class.getName(), slideshow.getComponent().getClassName());
+        assertEquals(trip.id, slideshow.getStringExtra("album_id"));
+    }
+
+    /** Picks an item of the activity's options menu. */
+    private static void clickMenu(Activity activity, int id) {
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(id));
+        idle();
+    }
+
+    /** Opens the album as the albums page does. */
+    private AlbumViewActivity openAlbum(LibraryState.Album album) {
+        Intent intent = new Intent().putExtra("albumId", album.id);
+        AlbumViewActivity view = Robolectric.buildActivity(AlbumViewActivity.class, intent).setup().get();
+        idle();
+        return view;
+    }
+
+    private static IRevAssetsList<IRevOzAssetInfo> albumAssets(AlbumViewActivity view) {
+        AlbumAssetsListProvider provider = ReflectionHelpers.getField(view, "mAssetListProvider");
+        return provider.getCurrentAssetsList();
+    }
+
     private LibraryState.Album addAlbum(String name, LibraryState.Asset... assets) {
         LibraryState.Album album = new LibraryState.Album();
         album.id = LibraryState.idFor(name);
@@ -164,6 +260,12 @@ public class AlbumsTest {
     private LibraryState.Asset addPhoto(String name, int color) throws Exception {
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
         return mState.addAsset(mCatalogId, TestMedia.photo(dir, name, 40, 30, color, "2024:05:01 10:00:00"));
+    }
+
+    /** The album's first photo (red) is its cover. */
+    private static boolean isRed(Bitmap bitmap) {
+        int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return Color.red(pixel) > 200 && Color.blue(pixel) < 60;
     }
 
     private static void idle() {
