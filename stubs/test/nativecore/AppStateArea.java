@@ -21,6 +21,60 @@ final class AppStateArea extends Area {
             return data;
         });
 
+        // The library to open: the user's default one, else the first the user owns.
+        promise("findCatalogToSwitchTo", m -> {
+            LibraryState state = state();
+            if (state.userId == null) {
+                m.fail("nobody is signed in");
+                return null;
+            }
+            String found = null;
+            for (LibraryState.Catalog catalog : state.catalogs.values()) {
+                if (catalog.id.equals(state.defaultCatalogId) || (found == null && state.userId.equals(catalog.ownerId))) {
+                    found = catalog.id;
+                }
+            }
+            if (found == null) {
+                m.fail("no library");
+            }
+            return found;
+        });
+        promise("userInfo", m -> {
+            LibraryState.User user = state().currentUser();
+            if (user == null) {
+                m.fail("nobody is signed in");
+                return null;
+            }
+            HashMap<String, Object> data = new HashMap<>();
+            data.put("first_name", user.firstName);
+            data.put("last_name", user.lastName);
+            data.put("email", user.email);
+            data.put("country", user.country);
+            return data;
+        });
+        // A token for the signed-in user's session: a new one after each sign-in.
+        promise("currentUserAccessToken", m -> {
+            LibraryState state = state();
+            if (state.userId == null || !state.hasValidLogin) {
+                m.fail("no valid login");
+                return null;
+            }
+            return LibraryState.idFor("token:" + state.userId + ":" + state.signIns);
+        });
+        event(APP_STATE, "saveDefaultCatalog", (m, args) -> {
+            state().defaultCatalogId = (String) args[0];
+            LibraryService.refresh(APP_STATE);
+        });
+        // The user is signed out, so the app asks for a sign-in again.
+        event(APP_STATE, "logoutForRelogin", (m, args) -> {
+            LibraryState state = state();
+            state.userId = null;
+            state.hasValidLogin = false;
+            state.defaultCatalogId = null;
+            state.authenticationService = null;
+            LibraryService.refresh(APP_STATE);
+        });
+
         // The stand-in has no background work that asks the UI for an epoch.
         model("RevEpochModel.makeEpochModel", m -> {
             HashMap<String, Object> data = new HashMap<>();

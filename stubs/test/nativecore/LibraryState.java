@@ -23,6 +23,10 @@ public final class LibraryState {
     public String defaultCatalogId;
     /** The service the user signed in with; null while nobody is signed in. */
     public String authenticationService;
+    /** Sign-ins so far (each gets a new access token). */
+    public int signIns;
+    /** Auto import turned on (the new-user setup's choice). */
+    public boolean autoImport;
 
     /** Pending errors, oldest first: tables with "id" (Double), "title", "message", "type". */
     public final ArrayList<HashMap<String, Object>> errors = new ArrayList<>();
@@ -36,6 +40,8 @@ public final class LibraryState {
         public String email;
         public String firstName;
         public String lastName;
+        /** Lower-case country code of the account. */
+        public String country;
     }
 
     /** A library (catalog). */

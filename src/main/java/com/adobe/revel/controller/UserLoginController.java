@@ -198,8 +198,8 @@ public class UserLoginController {
     }
 
     public void modelInitializationComplete() {
-        mResetLoginView.notifyObservers(null);
         mbIsInitialized = true;
+        mResetLoginView.notifyObservers(null);
     }
 
     public void notifyLoginServiceLoadStarted(String input){

@@ -299,6 +299,7 @@ public class OnBoardingActivity extends RevelActivity implements GestureDetector
             case R.id.oz_stage:
             WFInitializer.setOzStageServer();
             suggestForRelaunch();
+            break;
             default:
             startActivityForResult(intent, LOGIN_ACTIVITY_CODE);
             break;
