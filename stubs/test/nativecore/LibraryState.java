@@ -45,6 +45,8 @@ public final class LibraryState {
         public String ownerId;
         /** E-mails invited to share the catalog. */
         public final ArrayList<String> invitedEmails = new ArrayList<>();
+        /** Ids of the invited users who accepted. */
+        public final ArrayList<String> memberIds = new ArrayList<>();
     }
 
     /** A photo or video in a catalog, made from the file that was imported. */
@@ -79,6 +81,8 @@ public final class LibraryState {
     /** Assets in import order. */
     public final LinkedHashMap<String, Asset> assets = new LinkedHashMap<>();
     public final LinkedHashMap<String, Album> albums = new LinkedHashMap<>();
+    /** E-mails invited to the library being created, until it is created. */
+    public final ArrayList<String> newCatalogInvitedEmails = new ArrayList<>();
 
     /** The signed-in user, or null. */
     public User currentUser() {
