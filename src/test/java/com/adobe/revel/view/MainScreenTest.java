@@ -2,13 +2,27 @@ package com.adobe.revel.view;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActionBar;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.adobe.revel.R;
 import com.adobe.revel.controller.AppStateController;
+import com.adobe.revel.fragment.ActivityFragment;
+import com.adobe.revel.fragment.AlbumFragment;
+import com.adobe.revel.fragment.AllMediaGridFragment;
+import com.adobe.revel.fragment.FavoriteMediaGridFragment;
 
 import nativecore.LibraryService;
 import nativecore.LibraryState;
@@ -19,49 +33,174 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The main screen of a signed-in user, reached through the app's own start.
+ * The main screen of a signed-in user, reached through the app's own start: its pages, the
+ * library drawer and the switch between libraries.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+    private final Application mApp = RuntimeEnvironment.getApplication();
+    private LibraryState mState;
+    private LibraryState.User mAnn;
+    private LibraryState.Catalog mAnnsLibrary;
+
     @Before
-    public void resetAppState() {
+    public void signIn() {
         AppStateController controller = AppStateController.getInstance();
         for (String field : new String[] { "_mAppStateModel", "mRevEpochModel", "mErrorModel", "_mCurrentActivity",
-                "_mMainRootActivity", "_mLibraryList" }) {
+                "_mMainRootActivity", "_mLibraryList", "mUserCountry" }) {
             ReflectionHelpers.setField(controller, field, null);
         }
+        mState = LibraryService.state();
+        mAnn = user("ann");
+        mAnnsLibrary = catalog("Ann's Photos", mAnn);
+        mState.userId = mAnn.id;
+        mState.hasValidLogin = true;
+        mState.defaultCatalogId = mAnnsLibrary.id;
     }
 
     @Test
-    public void signedInStartShowsMainScreen() throws Exception {
-        LibraryState state = LibraryService.state();
-        LibraryState.User user = new LibraryState.User();
-        user.id = LibraryState.idFor("ann");
-        user.email = "ann@example.com";
-        user.firstName = "Ann";
-        user.lastName = "Lee";
-        state.usersByEmail.put(user.email, user);
-        LibraryState.Catalog catalog = new LibraryState.Catalog();
-        catalog.id = LibraryState.idFor("ann's library");
-        catalog.name = "Ann's Photos";
-        catalog.ownerId = user.id;
-        state.catalogs.put(catalog.id, catalog);
-        state.userId = user.id;
-        state.hasValidLogin = true;
-        state.defaultCatalogId = catalog.id;
+    public void signedInStartShowsFourPagesAndTheLibraryTitle() {
+        MainActivity main = startMain();
 
+        RevelPagerView pager = (RevelPagerView) main.findViewById(R.id.pager);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(main.getString(R.string.library_tab), pager.getAdapter().getPageTitle(0));
+        assertEquals(main.getString(R.string.activity_tab), pager.getAdapter().getPageTitle(3));
+        List<Class<?>> pages = new ArrayList<>();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            pages.add(fragment.getClass());
+        }
+        assertTrue(pages.toString(), pages.contains(AllMediaGridFragment.class));
+        assertTrue(pages.toString(), pages.contains(AlbumFragment.class));
+        assertTrue(pages.toString(), pages.contains(FavoriteMediaGridFragment.class));
+        assertTrue(pages.toString(), pages.contains(ActivityFragment.class));
+        assertEquals("Ann's Photos", main.getActionBar().getTitle().toString());
+        // The bottom bar shows only in selection mode.
+        assertEquals(View.GONE, main.findViewById(R.id.bottom_context_menu).getVisibility());
+    }
+
+    @Test
+    public void pageChangeSwitchesTheMenuAndActionBar() {
+        MainActivity main = startMain();
+        Menu menu = new RoboMenu(main);
+        main.onCreateOptionsMenu(menu);
+        main.onPrepareOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.action_add_media).isVisible());
+        assertFalse(menu.findItem(R.id.action_album_add).isVisible());
+
+        ((RevelPagerView) main.findViewById(R.id.pager)).setCurrentItem(1);
+        shadowOf(getMainLooper()).idle();
+        main.onPrepareOptionsMenu(menu);
+
+        assertFalse(menu.findItem(R.id.action_add_media).isVisible());
+        assertTrue(menu.findItem(R.id.action_album_add).isVisible());
+        // The albums page brings its own list navigation into the action bar.
+        assertEquals(ActionBar.NAVIGATION_MODE_LIST, main.getActionBar().getNavigationMode());
+    }
+
+    @Test
+    public void drawerListsLibrariesAndSwitchesToTheTappedOne() {
+        LibraryState.User carol = user("carol");
+        LibraryState.Catalog garden = catalog("Carol's Garden", carol);
+        garden.invitedEmails.add(mAnn.email);
+        garden.memberIds.add(mAnn.id);
+        MainActivity main = startMain();
+
+        ListView drawer = (ListView) main.findViewById(R.id.left_drawer_list);
+        assertEquals("[Your Libraries, Ann's Photos, Shared With You, Carol's Garden]", rowTexts(drawer).toString());
+        assertEquals(View.VISIBLE, row(drawer, 1).findViewById(R.id.library_selection).getVisibility());
+
+        row(drawer, 3).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals("Carol's Garden", main.getActionBar().getTitle().toString());
+        assertEquals(garden.id, mState.defaultCatalogId);
+        assertEquals(View.VISIBLE, row(drawer, 3).findViewById(R.id.library_selection).getVisibility());
+        assertEquals(View.INVISIBLE, row(drawer, 1).findViewById(R.id.library_selection).getVisibility());
+    }
+
+    @Test
+    public void invitationsAreAcceptedOrIgnored() {
+        LibraryState.Catalog trip = catalog("Bob's Trip", user("bob"));
+        trip.invitedEmails.add(mAnn.email);
+        LibraryState.Catalog pets = catalog("Dan's Pets", user("dan"));
+        pets.invitedEmails.add(mAnn.email);
+        MainActivity main = startMain();
+        ListView drawer = (ListView) main.findViewById(R.id.left_drawer_list);
+        assertEquals("[Your Libraries, Ann's Photos, Shared With You, Bob's Trip, Dan's Pets]",
+                rowTexts(drawer).toString());
+        assertEquals("bob Lee invited you to share a library.",
+                ((TextView) row(drawer, 3).findViewById(R.id.invite_message)).getText().toString());
+
+        row(drawer, 3).findViewById(R.id.acceptbutton).performClick();
+        shadowOf(getMainLooper()).idle();
+        row(drawer, 4).findViewById(R.id.ignorebutton).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals("[Your Libraries, Ann's Photos, Shared With You, Bob's Trip]", rowTexts(drawer).toString());
+        // An accepted library is a library row, with its info button.
+        assertNotNull(row(drawer, 3).findViewById(R.id.info_button));
+        assertTrue(trip.memberIds.contains(mAnn.id));
+        assertFalse(pets.invitedEmails.contains(mAnn.email));
+    }
+
+    private LibraryState.User user(String name) {
+        LibraryState.User user = new LibraryState.User();
+        user.id = LibraryState.idFor(name);
+        user.email = name + "@example.com";
+        user.firstName = name;
+        user.lastName = "Lee";
+        mState.usersByEmail.put(user.email, user);
+        return user;
+    }
+
+    private LibraryState.Catalog catalog(String name, LibraryState.User owner) {
+        LibraryState.Catalog catalog = new LibraryState.Catalog();
+        catalog.id = LibraryState.idFor(name);
+        catalog.name = name;
+        catalog.ownerId = owner.id;
+        mState.catalogs.put(catalog.id, catalog);
+        return catalog;
+    }
+
+    /** Starts the app from its launcher screen, which routes the signed-in user to the main screen. */
+    private MainActivity startMain() {
         Robolectric.buildActivity(RevelSplashScreenActivity.class).setup();
         shadowOf(getMainLooper()).idle();
-        Application app = RuntimeEnvironment.getApplication();
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next = shadowOf(mApp).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         shadowOf(getMainLooper()).idle();
-        System.out.println(LibraryService.log);
-        System.out.println(LibraryService.unanswered);
+        return main;
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The header titles and library names of the drawer's rows. */
+    private static List<String> rowTexts(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = row(list, i);
+            TextView text = (TextView) row.findViewById(R.id.section_title);
+            if (text == null) {
+                text = (TextView) row.findViewById(R.id.drawer_item);
+            }
+            if (text == null) {
+                text = (TextView) row.findViewById(R.id.library_name);
+            }
+            texts.add(text.getText().toString());
+        }
+        return texts;
     }
 }
