@@ -29,6 +29,10 @@ public final class LibraryState {
     public String defaultCatalogId;
     /** The service the user signed in with; null while nobody is signed in. */
     public String authenticationService;
+    /** Sign-ins so far (each gets a new access token). */
+    public int signIns;
+    /** Auto import turned on (the new-user setup's choice). */
+    public boolean autoImport;
 
     /** Pending errors, oldest first: tables with "id" (Double), "title", "message", "type". */
     public final ArrayList<HashMap<String, Object>> errors = new ArrayList<>();
@@ -42,6 +46,8 @@ public final class LibraryState {
         public String email;
         public String firstName;
         public String lastName;
+        /** Lower-case country code of the account. */
+        public String country;
     }
 
     /** A library (catalog). */
@@ -51,6 +57,8 @@ public final class LibraryState {
         public String ownerId;
         /** E-mails invited to share the catalog. */
         public final ArrayList<String> invitedEmails = new ArrayList<>();
+        /** Ids of the invited users who accepted. */
+        public final ArrayList<String> memberIds = new ArrayList<>();
     }
 
     /** A photo or video in a catalog, made from the file that was imported. */
@@ -87,6 +95,8 @@ public final class LibraryState {
     /** Assets in import order. */
     public final LinkedHashMap<String, Asset> assets = new LinkedHashMap<>();
     public final LinkedHashMap<String, Album> albums = new LinkedHashMap<>();
+    /** E-mails invited to the library being created, until it is created. */
+    public final ArrayList<String> newCatalogInvitedEmails = new ArrayList<>();
 
     /** The signed-in user, or null. */
     public User currentUser() {
