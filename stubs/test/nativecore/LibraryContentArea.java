@@ -31,7 +31,8 @@ final class LibraryContentArea extends Area {
     private int mImportDone;
 
     LibraryContentArea() {
-        model("allPhotos", m -> assetListData(state().assetsOf(catalogIdOf(m))));
+        // By capture date, as the fast scroller's month and year sections expect.
+        model("allPhotos", m -> assetListData(byCaptureDate(state().assetsOf(catalogIdOf(m)))));
 
         model("thumbnailCell", m -> imageData(m, 256));
         model("largeCell", m -> imageData(m, 1024));
@@ -132,6 +133,12 @@ final class LibraryContentArea extends Area {
         data.put("photos", photos);
         data.put("listHash", LibraryState.idFor(hash.toString()));
         return data;
+    }
+
+    /** The assets sorted by capture date, oldest first (import order among equal dates). */
+    static List<LibraryState.Asset> byCaptureDate(List<LibraryState.Asset> assets) {
+        assets.sort((a, b) -> Double.compare(a.captureDate, b.captureDate));
+        return assets;
     }
 
     static double aspectRatio(LibraryState.Asset asset) {

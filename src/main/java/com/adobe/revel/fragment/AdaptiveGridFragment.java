@@ -410,7 +410,6 @@ private class AdaptiveGridAdapter extends BaseAdapter implements CustomFastScrol
 			while( cellCount < holder.mCellViews.size() ) {
 				holder.mCellViews.get(cellCount).closeModel();
 				holder.mCellViews.remove(cellCount);
-				++cellCount;
 			}
 		}
 		
