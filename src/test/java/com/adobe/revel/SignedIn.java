@@ -68,4 +68,14 @@ public final class SignedIn {
         }
         shadowOf(getMainLooper()).idle();
     }
+
+    /** Picks an item of the activity's options menu, as a tap on it does. */
+    public static boolean clickMenuItem(Activity activity, int itemId) {
+        android.view.Menu menu = new com.android.internal.view.menu.MenuBuilder(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onPrepareOptionsMenu(menu);
+        boolean handled = activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, menu.findItem(itemId));
+        shadowOf(getMainLooper()).idle();
+        return handled;
+    }
 }
