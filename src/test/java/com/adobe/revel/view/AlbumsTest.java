@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.adobe.revel.R;
 import com.adobe.revel.TestMedia;
 import com.adobe.revel.controller.AlbumAssetsListProvider;
+import com.adobe.revel.controller.AppPreferencesManager;
 import com.adobe.revel.controller.AppStateController;
 import com.adobe.revel.fragment.AlbumFragment;
 import com.adobe.revel.fragment.AlbumMediaGridFragment;
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -83,6 +85,38 @@ public class AlbumsTest {
         Robolectric.buildActivity(RevelSplashScreenActivity.class).setup();
         idle();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    @Test
+    public void albumsPageShowsCoversOrAList() throws Exception {
+        LibraryState.Album trip = addAlbum("Trip", addPhoto("a.jpg", Color.RED), addPhoto("b.jpg", Color.BLUE));
+        addAlbum("Home");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RevelPagerView) main.findViewById(R.id.pager)).setCurrentItem(1);
+        idle();
+
+        ListView albums = (ListView) main.findViewById(R.id.album_grid_layout);
+        assertEquals(View.VISIBLE, albums.getVisibility());
+        assertEquals(2, albums.getCount());
+        View row = albums.getChildAt(0);
+        assertNotNull(row.findViewById(R.id.album_grid_item_layout));
+        assertEquals("Trip", ((TextView) row.findViewById(R.id.album_name)).getText().toString());
+        assertEquals("2", ((TextView) row.findViewById(R.id.album_ic)).getText().toString());
+        ImageView cover = (ImageView) row.findViewById(R.id.album_image);
+        assertTrue(isRed(((BitmapDrawable) cover.getDrawable()).getBitmap()));
+
+        // The list view, chosen from the menu, is kept for the next time.
+        AlbumFragment page = (AlbumFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AlbumFragment).findFirst().get();
+        page.onOptionsItemSelected(new RoboMenuItem(R.id.action_album_switch_view));
+        idle();
+        assertEquals(1, AppPreferencesManager.getInstance().getPreference(AppPreferencesManager.AppPreferences.ALBUM_CUR_VIEW, 0));
+        assertNotNull(albums.getChildAt(0).findViewById(R.id.album_list_item_layout));
+
+        albums.getChildAt(0).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(AlbumViewActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(trip.id, open.getStringExtra("albumId"));
     }
 
     @Test
