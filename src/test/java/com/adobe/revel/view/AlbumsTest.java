@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.adobe.revel.R;
@@ -106,9 +107,7 @@ public class AlbumsTest {
         assertTrue(isRed(((BitmapDrawable) cover.getDrawable()).getBitmap()));
 
         // The list view, chosen from the menu, is kept for the next time.
-        AlbumFragment page = (AlbumFragment) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof AlbumFragment).findFirst().get();
-        page.onOptionsItemSelected(new RoboMenuItem(R.id.action_album_switch_view));
+        albumsPage(main).onOptionsItemSelected(new RoboMenuItem(R.id.action_album_switch_view));
         idle();
         assertEquals(1, AppPreferencesManager.getInstance().getPreference(AppPreferencesManager.AppPreferences.ALBUM_CUR_VIEW, 0));
         assertNotNull(albums.getChildAt(0).findViewById(R.id.album_list_item_layout));
@@ -256,6 +255,100 @@ public class AlbumsTest {
         Intent slideshow = shadowOf(view).getNextStartedActivity();
         assertEquals(SlideShowActivity.class.getName(), slideshow.getComponent().getClassName());
         assertEquals(trip.id, slideshow.getStringExtra("album_id"));
+    }
+
+    @Test
+    public void shareAnAlbumOnTheWebThenStop() throws Exception {
+        LibraryState.Album trip = addAlbum("Trip", addPhoto("a.jpg", Color.RED));
+        AlbumSettingsActivity settings = openSettings(trip);
+        ListView rows = (ListView) settings.findViewById(R.id.sections_list_view);
+
+        Switch share = (Switch) findRow(rows, R.id.switch_button);
+        assertFalse(share.isChecked());
+        share.setChecked(true);
+        idle();
+        assertTrue(trip.sharedToWeb);
+        String link = "https://share.library.test/album/" + trip.id;
+        assertEquals(link, ((TextView) findRow(rows, R.id.sections_footer)).getText().toString());
+
+        // Open the link.
+        rows.performItemClick(findRowWithText(rows, "View in browser"), positionOf(rows, "View in browser"), 0);
+        idle();
+        Intent chooser = shadowOf(settings).getNextStartedActivity();
+        Intent browse = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, browse.getAction());
+        assertEquals(link, browse.getDataString());
+
+        // Turning it off asks first; cancelling keeps the album shared.
+        share = (Switch) findRow(rows, R.id.switch_button);
+        share.setChecked(false);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(trip.sharedToWeb);
+        assertTrue(share.isChecked());
+        share.setChecked(false);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(trip.sharedToWeb);
+    }
+
+    @Test
+    public void deleteAnAlbumAfterConfirming() throws Exception {
+        LibraryState.Album trip = addAlbum("Trip", addPhoto("a.jpg", Color.RED));
+        AlbumSettingsActivity settings = openSettings(trip);
+        ListView rows = (ListView) settings.findViewById(R.id.sections_list_view);
+        findRow(rows, R.id.destructivebutton).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertTrue(mState.albums.isEmpty());
+        assertEquals(1, mState.assets.size());
+        assertEquals(AlbumSettingsActivity.ALBUM_SETTINGS_DELETE_RESULT_CODE, shadowOf(settings).getResultCode());
+        assertTrue(settings.isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RevelPagerView) main.findViewById(R.id.pager)).setCurrentItem(1);
+        idle();
+        View page = albumsPage(main).getView();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.empty_layout_container).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.album_grid_layout).getVisibility());
+    }
+
+    private static AlbumFragment albumsPage(MainActivity main) {
+        return (AlbumFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AlbumFragment).findFirst().get();
+    }
+
+    /** Opens an album's settings as the album screen does. */
+    private AlbumSettingsActivity openSettings(LibraryState.Album album) {
+        Intent intent = new Intent().putExtra("albumId", album.id);
+        AlbumSettingsActivity settings = Robolectric.buildActivity(AlbumSettingsActivity.class, intent).setup().get();
+        idle();
+        return settings;
+    }
+
+    private static View findRow(ListView rows, int id) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View view = rows.getChildAt(i).findViewById(id);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static int positionOf(ListView rows, String text) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView view = (TextView) rows.getChildAt(i).findViewById(R.id.sections_basictext);
+            if (view != null && text.equals(view.getText().toString())) {
+                return rows.getFirstVisiblePosition() + i;
+            }
+        }
+        return -1;
+    }
+
+    private static View findRowWithText(ListView rows, String text) {
+        return rows.getChildAt(positionOf(rows, text) - rows.getFirstVisiblePosition());
     }
 
     /** Picks an item of the activity's options menu. */
