@@ -72,7 +72,7 @@ public class SignInTest {
         returnResult(login);
 
         NewUserActivity newUser = (NewUserActivity) buildNext(NewUserActivity.class);
-        assertEquals("Welcome, Ann!", newUser.getActionBarTitle());
+        assertEquals("Welcome, Ann!", newUser.getActionBar().getTitle().toString());
 
         // Choosing photos opens the import screen on top; turning on auto import moves on.
         newUser.findViewById(R.id.choose_photos).performClick();
