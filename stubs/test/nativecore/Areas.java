@@ -13,6 +13,7 @@ final class Areas {
         return Arrays.<Area>asList(
                 new AppStateArea(),
                 new LibraryContentArea(),
-                new LoginArea());
+                new LoginArea(),
+                new LibraryListArea());
     }
 }
