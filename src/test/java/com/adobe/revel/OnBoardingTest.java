@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.adobe.revel.controller.AppStateController;
 import com.adobe.revel.controller.UserLoginController;
+import com.adobe.revel.models.RevOzLibraryService;
 import com.adobe.revel.view.LoginActivity;
 import com.adobe.revel.view.OnBoardingActivity;
 import com.adobe.wichitafoundation.WFInitializer;
@@ -49,6 +50,7 @@ public class OnBoardingTest {
         }
         ReflectionHelpers.setStaticField(UserLoginController.class, "mInstance", null);
         ReflectionHelpers.setStaticField(UserLoginController.class, "_mLoginModel", null);
+        ReflectionHelpers.setStaticField(RevOzLibraryService.class, "mRevLibraryFactory", null);
         mApp = RuntimeEnvironment.getApplication();
         mOnBoarding = Robolectric.buildActivity(OnBoardingActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();

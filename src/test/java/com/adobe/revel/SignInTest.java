@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.adobe.revel.controller.AppStateController;
 import com.adobe.revel.controller.UserLoginController;
+import com.adobe.revel.models.RevOzLibraryService;
 import com.adobe.revel.view.ImportActivity;
 import com.adobe.revel.view.LoginActivity;
 import com.adobe.revel.view.MainActivity;
@@ -60,6 +61,7 @@ public class SignInTest {
         }
         ReflectionHelpers.setStaticField(UserLoginController.class, "mInstance", null);
         ReflectionHelpers.setStaticField(UserLoginController.class, "_mLoginModel", null);
+        ReflectionHelpers.setStaticField(RevOzLibraryService.class, "mRevLibraryFactory", null);
         Session.setActiveSession(null);
         mApp = RuntimeEnvironment.getApplication();
     }
