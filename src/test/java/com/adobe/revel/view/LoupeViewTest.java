@@ -1,0 +1,150 @@
+package com.adobe.revel.view;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.adobe.revel.R;
+import com.adobe.revel.TestMedia;
+import com.adobe.revel.adapter.ImageClickAction;
+import com.adobe.revel.controller.AppStateController;
+import com.adobe.revel.controller.LoupeViewContext;
+import com.adobe.revel.fragment.LoupeViewPageFragment;
+import com.adobe.revel.models.RevOzLibraryService;
+
+import nativecore.LibraryService;
+import nativecore.LibraryState;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The loupe: a photo tapped in a grid opens full screen, pages swipe, and the page shows the
+ * asset's byline and caption.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoupeViewTest {
+    private final List<LibraryState.Asset> mAssets = new ArrayList<>();
+
+    @Before
+    public void signInWithThreePhotos() throws Exception {
+        AppStateController controller = AppStateController.getInstance();
+        for (String field : new String[] { "_mAppStateModel", "mRevEpochModel", "mErrorModel", "_mCurrentActivity",
+                "_mMainRootActivity", "_mLibrary" }) {
+            ReflectionHelpers.setField(controller, field, null);
+        }
+        ReflectionHelpers.setStaticField(RevOzLibraryService.class, "mRevLibraryFactory", null);
+
+        LibraryState state = LibraryService.state();
+        LibraryState.User user = new LibraryState.User();
+        user.email = "ann@example.com";
+        user.id = LibraryState.idFor(user.email);
+        user.firstName = "Ann";
+        user.lastName = "Lee";
+        state.usersByEmail.put(user.email, user);
+        state.userId = user.id;
+        state.hasValidLogin = true;
+        state.authenticationService = "adobe";
+        LibraryState.Catalog catalog = new LibraryState.Catalog();
+        catalog.id = LibraryState.idFor("catalog");
+        catalog.name = "Ann's Library";
+        catalog.ownerId = user.id;
+        state.catalogs.put(catalog.id, catalog);
+        state.defaultCatalogId = catalog.id;
+
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        int[] colors = { Color.RED, Color.GREEN, Color.BLUE };
+        for (int i = 0; i < colors.length; i++) {
+            String path = TestMedia.photo(dir, "photo" + i + ".jpg", 60 + i, 40, colors[i], "2020:05:0" + (i + 1) + " 10:00:00");
+            mAssets.add(state.addAsset(catalog.id, path));
+        }
+
+        Robolectric.buildActivity(RevelSplashScreenActivity.class).setup();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Opens the loupe as a grid's tap does, on the asset at index. */
+    private ActivityController<LoupeViewActivity> openLoupe(int index) {
+        Intent started = new Intent().putExtras(new LoupeViewContext(mAssets.get(index).id, false,
+                LoupeViewContext.LoupeViewOrigin.ALLMEDIA).getAsBundleObj());
+        ActivityController<LoupeViewActivity> loupe = Robolectric.buildActivity(LoupeViewActivity.class, started).setup();
+        shadowOf(getMainLooper()).idle();
+        return loupe;
+    }
+
+    /** The page fragment that shows the asset. */
+    private static LoupeViewPageFragment page(LoupeViewActivity loupe, LibraryState.Asset asset) {
+        Fragment loupeFragment = loupe.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        for (Fragment fragment : loupeFragment.getChildFragmentManager().getFragments()) {
+            if (fragment instanceof LoupeViewPageFragment && asset.id.equals(((LoupeViewPageFragment) fragment).getAssetId())) {
+                return (LoupeViewPageFragment) fragment;
+            }
+        }
+        throw new AssertionError("no page shows " + asset.id);
+    }
+
+    /** The colour at the middle of the image a page shows. */
+    private static int shownColor(LoupeViewPageFragment page) {
+        Drawable drawable = ((ImageView) page.getView().findViewById(R.id.loupeViewImage)).getDrawable();
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        drawable.draw(new Canvas(bitmap));
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /** A finger dragged from right to left across the view. */
+    private static void swipeLeft(View view) {
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        float right = view.getWidth() * 0.9f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, right, y, 0));
+        for (int step = 1; step <= 8; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE, right - step * view.getWidth() * 0.1f, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, right - view.getWidth() * 0.8f, y, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void tappedPhotoOpensFullScreenAndSwipesToTheNext() {
+        LoupeViewActivity loupe = openLoupe(1).get();
+        RevelPagerView pager = loupe.findViewById(R.id.loupeViewPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        LoupeViewPageFragment second = page(loupe, mAssets.get(1));
+        assertTrue(Color.green(shownColor(second)) > 200 && Color.red(shownColor(second)) < 60);
+        assertEquals("Added by Ann Lee", ((TextView) second.getView().findViewById(R.id.byLineText)).getText().toString());
+
+        swipeLeft(pager);
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(Color.blue(shownColor(page(loupe, mAssets.get(2)))) > 200);
+        assertEquals("3 of 3", loupe.getActionBar().getTitle().toString());
+    }
+}
