@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.adobe.revel.adapter.ImageClickAction;
 import com.adobe.revel.controller.AppStateController;
 import com.adobe.revel.controller.LoupeViewContext;
 import com.adobe.revel.fragment.LoupeViewPageFragment;
+import com.adobe.revel.fragment.RevelImageView;
 import com.adobe.revel.models.RevOzLibraryService;
 
 import nativecore.LibraryService;
@@ -82,7 +84,7 @@ public class LoupeViewTest {
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
         int[] colors = { Color.RED, Color.GREEN, Color.BLUE };
         for (int i = 0; i < colors.length; i++) {
-            String path = TestMedia.photo(dir, "photo" + i + ".jpg", 60 + i, 40, colors[i], "2020:05:0" + (i + 1) + " 10:00:00");
+            String path = TestMedia.photo(dir, "photo" + i + ".jpg", 400 + i, 300, colors[i], "2020:05:0" + (i + 1) + " 10:00:00");
             mAssets.add(state.addAsset(catalog.id, path));
         }
 
@@ -146,5 +148,44 @@ public class LoupeViewTest {
         assertEquals(2, pager.getCurrentItem());
         assertTrue(Color.blue(shownColor(page(loupe, mAssets.get(2)))) > 200);
         assertEquals("3 of 3", loupe.getActionBar().getTitle().toString());
+    }
+
+    private static MotionEvent twoFingers(long down, long time, int action, float x, float y, float apart) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = x + (i == 0 ? -apart : apart) / 2;
+            coords[i].y = y;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(down, time, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+    }
+
+    @Test
+    public void pinchZoomsAndStopsPaging() {
+        LoupeViewActivity loupe = openLoupe(1).get();
+        RevelPagerView pager = loupe.findViewById(R.id.loupeViewPager);
+        RevelImageView image = page(loupe, mAssets.get(1)).getView().findViewById(R.id.loupeViewImage);
+        assertEquals(1f, image.getCurrentZoom(), 0.01f);
+        long t = SystemClock.uptimeMillis();
+        float x = image.getWidth() / 2f;
+        float y = image.getHeight() / 2f;
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - 20, y, 0));
+        image.dispatchTouchEvent(twoFingers(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, 40));
+        for (int step = 1; step <= 10; step++) {
+            image.dispatchTouchEvent(twoFingers(t, t + 10 + step * 20, MotionEvent.ACTION_MOVE, x, y, 40 + step * 20));
+        }
+        image.dispatchTouchEvent(twoFingers(t, t + 240, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, 240));
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x - 120, y, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(image.getCurrentZoom() > 1);
+
+        swipeLeft(pager);
+        assertEquals(1, pager.getCurrentItem());
     }
 }
