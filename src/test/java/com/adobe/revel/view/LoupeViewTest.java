@@ -2,11 +2,17 @@ package com.adobe.revel.view;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -16,7 +22,9 @@ import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.InputDevice;
 import android.support.v4.app.Fragment;
+import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.Window;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,6 +36,7 @@ import com.adobe.revel.controller.AppStateController;
 import com.adobe.revel.controller.LoupeViewContext;
 import com.adobe.revel.fragment.LoupeViewPageFragment;
 import com.adobe.revel.fragment.RevelImageView;
+import com.adobe.revel.models.AdjustDateModel;
 import com.adobe.revel.models.RevOzLibraryService;
 
 import nativecore.LibraryService;
@@ -40,11 +49,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -187,5 +199,122 @@ public class LoupeViewTest {
 
         swipeLeft(pager);
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** The activity the app started last, built and shown. */
+    private static <T extends Activity> T startedActivity(Class<T> type) {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, started).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Chooses an item of the activity's options menu, as shown. */
+    private static void clickMenuItem(Activity activity, int id) {
+        activity.invalidateOptionsMenu();
+        shadowOf(getMainLooper()).idle();
+        MenuItem item = shadowOf(activity).getOptionsMenu().findItem(id);
+        assertTrue(item.isVisible());
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void newCaptionShowsOnThePage() {
+        LoupeViewActivity loupe = openLoupe(1).get();
+        loupe.findViewById(R.id.caption_icon).performClick();
+        shadowOf(getMainLooper()).idle();
+        EditText input = loupe.findViewById(R.id.captionTextInput);
+        input.setText("At the lake");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals("At the lake", mAssets.get(1).caption);
+        TextView caption = page(loupe, mAssets.get(1)).getView().findViewById(R.id.captionText);
+        assertEquals(View.VISIBLE, caption.getVisibility());
+        assertEquals("At the lake", caption.getText().toString());
+        assertEquals(View.VISIBLE, loupe.findViewById(R.id.loupe_view_footer).getVisibility());
+    }
+
+    @Test
+    public void adjustedDateIsSavedAndShownOnReturn() {
+        LoupeViewActivity loupe = openLoupe(1).get();
+        clickMenuItem(loupe, R.id.adjust_date);
+        AdjustDateActivity adjust = startedActivity(AdjustDateActivity.class);
+        assertEquals("Saturday, May 2, 2020", ((TextView) adjust.findViewById(R.id.date_text)).getText().toString());
+        assertFalse(adjust.findViewById(R.id.confirm).isEnabled());
+
+        // What the date picker's OK does: this host refuses to show the picker fragments, which
+        // are inner classes (see the report).
+        Calendar picked = Calendar.getInstance();
+        picked.setTime(((AdjustDateModel) adjust.getDateModel()).getCurrentDate());
+        picked.set(2019, Calendar.DECEMBER, 24);
+        adjust.getDateModel().changeDate(picked.getTime());
+        adjust.notifyDateChanged();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Tuesday, December 24, 2019", ((TextView) adjust.findViewById(R.id.date_text)).getText().toString());
+        adjust.findViewById(R.id.confirm).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(adjust.isFinishing());
+
+        Calendar saved = Calendar.getInstance();
+        saved.setTimeInMillis((long) (mAssets.get(1).captureDate * 1000));
+        assertEquals(2019, saved.get(Calendar.YEAR));
+        assertEquals(Calendar.DECEMBER, saved.get(Calendar.MONTH));
+        assertEquals(24, saved.get(Calendar.DAY_OF_MONTH));
+        assertEquals(10, saved.get(Calendar.HOUR_OF_DAY));
+        clickMenuItem(loupe, R.id.adjust_date);
+        assertEquals("Tuesday, December 24, 2019",
+                ((TextView) startedActivity(AdjustDateActivity.class).findViewById(R.id.date_text)).getText().toString());
+    }
+
+    @Test
+    public void deletedPhotoLeavesTheOthers() {
+        LoupeViewActivity loupe = openLoupe(1).get();
+        loupe.findViewById(R.id.loupe_delete_icon).performClick();
+        shadowOf(getMainLooper()).idle();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        assertFalse(LibraryService.state().assets.containsKey(mAssets.get(1).id));
+        RevelPagerView pager = loupe.findViewById(R.id.loupeViewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(mAssets.get(2).id, ((LoupeViewPageFragment) page(loupe, mAssets.get(2))).getAssetId());
+        assertEquals("2 of 2", loupe.getActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void savedPhotoIsCopiedToThePicturesFolder() {
+        LoupeViewActivity loupe = openLoupe(1).get();
+        clickMenuItem(loupe, R.id.save_photo);
+        shadowOf(getMainLooper()).idle();
+
+        File saved = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "AdobeRevel"), new File(mAssets.get(1).path).getName());
+        assertTrue(saved.exists());
+        assertEquals(new File(mAssets.get(1).path).length(), saved.length());
+        assertEquals(loupe.getString(R.string.saved_photo_message), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void abuseIsReportedOnlyOnOthersPhotos() {
+        mAssets.get(2).addedBy = LibraryState.idFor("bob@example.com");
+        LoupeViewActivity loupe = openLoupe(1).get();
+        loupe.invalidateOptionsMenu();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(shadowOf(loupe).getOptionsMenu().findItem(R.id.reportAbuse).isVisible());
+
+        swipeLeft(loupe.findViewById(R.id.loupeViewPager));
+        clickMenuItem(loupe, R.id.reportAbuse);
+        shadowOf(getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent browser = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertTrue(browser.getDataString().endsWith("/assets/" + mAssets.get(2).id + "/report-abuse"));
     }
 }
