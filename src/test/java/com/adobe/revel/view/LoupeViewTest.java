@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -38,6 +39,7 @@ import com.adobe.revel.fragment.LoupeViewPageFragment;
 import com.adobe.revel.fragment.RevelImageView;
 import com.adobe.revel.models.AdjustDateModel;
 import com.adobe.revel.models.RevOzLibraryService;
+import com.adobe.videocore.VCVideoView;
 
 import nativecore.LibraryService;
 import nativecore.LibraryState;
@@ -50,6 +52,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -316,5 +320,26 @@ public class LoupeViewTest {
         Intent browser = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertTrue(browser.getDataString().endsWith("/assets/" + mAssets.get(2).id + "/report-abuse"));
+    }
+
+    @Test
+    public void videoPlaysFromThePlayButton() throws Exception {
+        String path = TestMedia.video(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4", 320, 240, 3);
+        mAssets.add(LibraryService.state().addAsset(mAssets.get(0).catalogId, path));
+        Uri uri = Uri.fromFile(new File(path));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
+                new ShadowMediaPlayer.MediaInfo(3000, 100));
+        LoupeViewActivity loupe = openLoupe(3).get();
+        View play = page(loupe, mAssets.get(3)).getView().findViewById(R.id.video_play_imageView);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        play.performClick();
+        shadowOf(getMainLooper()).idle();
+
+        LoupeVPlayerActivity player = startedActivity(LoupeVPlayerActivity.class);
+        assertEquals(uri.toString(), player.getIntent().getStringExtra("URL"));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+        VCVideoView video = player.findViewById(R.id.videoView1);
+        assertTrue(video.IsPlaying());
+        assertEquals(View.GONE, player.findViewById(R.id.loading_video).getVisibility());
     }
 }
