@@ -29,6 +29,7 @@ import android.view.Window;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.adobe.revel.R;
 import com.adobe.revel.TestMedia;
@@ -341,5 +342,49 @@ public class LoupeViewTest {
         VCVideoView video = player.findViewById(R.id.videoView1);
         assertTrue(video.IsPlaying());
         assertEquals(View.GONE, player.findViewById(R.id.loading_video).getVisibility());
+    }
+
+    @Test
+    public void slideshowWalksThePhotosAndReturnsToTheOneShown() throws Exception {
+        ActivityController<LoupeViewActivity> loupeController = openLoupe(1);
+        LoupeViewActivity loupe = loupeController.get();
+        loupe.findViewById(R.id.loupe_slideshow_icon).performClick();
+        Intent started = shadowOf(loupe).getNextStartedActivityForResult().intent;
+        SlideShowActivity slideshow = Robolectric.buildActivity(SlideShowActivity.class, started).setup().get();
+        ViewFlipper flipper = slideshow.findViewById(R.id.slideShowFlipper);
+        // The slideshow's timer shows the photo it starts on at once and the next one 4 s later.
+        int[] expected = { Color.GREEN, Color.BLUE };
+        for (int color : expected) {
+            long end = System.currentTimeMillis() + 6000;
+            while (System.currentTimeMillis() < end && !hasColor((ImageView) flipper.getCurrentView(), color)) {
+                Thread.sleep(50);
+                shadowOf(getMainLooper()).idle();
+            }
+            assertTrue(hasColor((ImageView) flipper.getCurrentView(), color));
+        }
+        assertNotNull(flipper.getInAnimation());
+
+        flipper.getCurrentView().performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(slideshow.isFinishing());
+        Intent result = shadowOf(slideshow).getResultIntent();
+        assertEquals(mAssets.get(2).id, result.getStringExtra("slideShowAssetId"));
+
+        loupeController.pause();
+        shadowOf(loupe).receiveResult(started, Activity.RESULT_OK, result);
+        loupeController.resume();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(2, ((RevelPagerView) loupe.findViewById(R.id.loupeViewPager)).getCurrentItem());
+    }
+
+    private static boolean hasColor(ImageView image, int color) {
+        Drawable drawable = image.getDrawable();
+        if (drawable == null) {
+            return false;
+        }
+        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+        int shown = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return Math.abs(Color.red(shown) - Color.red(color)) < 40 && Math.abs(Color.green(shown) - Color.green(color)) < 40
+                && Math.abs(Color.blue(shown) - Color.blue(color)) < 40;
     }
 }
