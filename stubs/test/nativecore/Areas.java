@@ -13,6 +13,7 @@ final class Areas {
         return Arrays.<Area>asList(
                 new AppStateArea(),
                 new LibraryContentArea(),
+                new LoupeArea(),
                 new LoginArea(),
                 new LibraryListArea());
     }
