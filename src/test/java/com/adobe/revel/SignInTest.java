@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.adobe.revel.controller.AppStateController;
 import com.adobe.revel.controller.UserLoginController;
+import com.adobe.revel.models.RevOzLibraryService;
 import com.adobe.revel.view.ImportActivity;
 import com.adobe.revel.view.LoginActivity;
 import com.adobe.revel.view.MainActivity;
@@ -60,6 +61,7 @@ public class SignInTest {
         }
         ReflectionHelpers.setStaticField(UserLoginController.class, "mInstance", null);
         ReflectionHelpers.setStaticField(UserLoginController.class, "_mLoginModel", null);
+        ReflectionHelpers.setStaticField(RevOzLibraryService.class, "mRevLibraryFactory", null);
         Session.setActiveSession(null);
         mApp = RuntimeEnvironment.getApplication();
     }
@@ -72,7 +74,7 @@ public class SignInTest {
         returnResult(login);
 
         NewUserActivity newUser = (NewUserActivity) buildNext(NewUserActivity.class);
-        assertEquals("Welcome, Ann!", newUser.getActionBarTitle());
+        assertEquals("Welcome, Ann!", newUser.getActionBar().getTitle().toString());
 
         // Choosing photos opens the import screen on top; turning on auto import moves on.
         newUser.findViewById(R.id.choose_photos).performClick();
