@@ -30,9 +30,12 @@ import com.adobe.revel.TestMedia;
 import com.adobe.revel.controller.AlbumAssetsListProvider;
 import com.adobe.revel.controller.AppPreferencesManager;
 import com.adobe.revel.controller.AppStateController;
+import com.adobe.revel.controller.LoupeViewContext;
 import com.adobe.revel.fragment.AlbumFragment;
 import com.adobe.revel.fragment.AlbumMediaGridFragment;
 import com.adobe.revel.models.IRevAssetsList;
+import com.adobe.revel.models.IRevLibrary;
+import com.adobe.revel.models.RevOzLibraryService;
 import com.adobe.revel.models.IRevOzAssetInfo;
 
 import nativecore.LibraryService;
@@ -52,6 +55,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
 
 /** Albums: the albums page, creating, opening, renaming, filling and emptying, sharing and deleting an album. */
@@ -67,6 +72,7 @@ public class AlbumsTest {
                 "_mMainRootActivity", "_mLibraryList", "_mLibrary", "mCurrentLibraryNotifier" }) {
             ReflectionHelpers.setField(controller, field, null);
         }
+        ReflectionHelpers.setStaticField(RevOzLibraryService.class, "mRevLibraryFactory", null);
         mState = LibraryService.state();
         LibraryState.User user = new LibraryState.User();
         user.id = LibraryState.idFor("ann");
@@ -197,6 +203,70 @@ public class AlbumsTest {
     }
 
     @Test
+    public void addALibrarySelectionToAnAlbum() throws Exception {
+        LibraryState.Asset a = addPhoto("a.jpg", Color.RED);
+        LibraryState.Asset b = addPhoto("b.jpg", Color.BLUE);
+        LibraryState.Album trip = addAlbum("Trip");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        main.updateUIForSelectionWorkflow();
+        for (int i = 0; i < 2; i++) {
+            main.addAssetToSelection(library().getAllAssets().getAssetAtIndex(i));
+        }
+        main.findViewById(R.id.albumButton).performClick();
+        Intent choose = shadowOf(main).getNextStartedActivity();
+        assertEquals(AlbumSelectionActivity.class.getName(), choose.getComponent().getClassName());
+
+        // The album picked there comes back with the selection.
+        Intent picked = new Intent().putExtra("albumId", trip.id)
+                .putExtra("selected_assets", choose.getStringArrayExtra("selected_assets"));
+        shadowOf(main).receiveResult(choose, Activity.RESULT_OK, picked);
+        idle();
+        assertEquals(new HashSet<>(Arrays.asList(a.id, b.id)), new HashSet<>(trip.assetIds));
+    }
+
+    @Test
+    public void addThePhotoShownInTheLoupeToAnAlbum() throws Exception {
+        LibraryState.Asset a = addPhoto("a.jpg", Color.RED);
+        addPhoto("b.jpg", Color.BLUE);
+        LibraryState.Album trip = addAlbum("Trip");
+        Intent intent = new Intent().putExtras(new LoupeViewContext(a.id, false,
+                LoupeViewContext.LoupeViewOrigin.ALLMEDIA).getAsBundleObj());
+        LoupeViewActivity loupe = Robolectric.buildActivity(LoupeViewActivity.class, intent).setup().get();
+        idle();
+        loupe.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                .onOptionsItemSelected(new RoboMenuItem(R.id.add_to_album));
+        Intent choose = shadowOf(loupe).getNextStartedActivity();
+        assertEquals(AlbumSelectionActivity.class.getName(), choose.getComponent().getClassName());
+        assertEquals(a.id, choose.getStringExtra("assetId"));
+
+        shadowOf(loupe).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("albumId", trip.id));
+        idle();
+        assertEquals(Arrays.asList(a.id), trip.assetIds);
+    }
+
+    @Test
+    public void addPhotosPickedInTheAddScreen() throws Exception {
+        addPhoto("a.jpg", Color.RED);
+        addPhoto("b.jpg", Color.BLUE);
+        LibraryState.Album trip = addAlbum("Trip");
+        Intent intent = new Intent().putExtra("albumId", trip.id);
+        AddToThisAlbumActivity add = Robolectric.buildActivity(AddToThisAlbumActivity.class, intent).setup().get();
+        idle();
+        Button button = (Button) add.findViewById(R.id.add_to_album_button);
+        assertFalse(button.isEnabled());
+
+        IRevOzAssetInfo picked = library().getAllAssets().getAssetAtIndex(1);
+        add.addAssetToSelection(picked);
+        add.updateUIForSelectionWorkflow();
+        assertTrue(button.isEnabled());
+        button.performClick();
+        idle();
+        assertEquals(Arrays.asList(picked.getAssetId()), trip.assetIds);
+        assertTrue(add.isFinishing());
+    }
+
+    @Test
     public void openAnAlbumAndRenameIt() throws Exception {
         LibraryState.Album trip = addAlbum("Trip", addPhoto("a.jpg", Color.RED), addPhoto("b.jpg", Color.BLUE));
         AlbumViewActivity view = openAlbum(trip);
@@ -312,6 +382,12 @@ public class AlbumsTest {
         View page = albumsPage(main).getView();
         assertEquals(View.VISIBLE, page.findViewById(R.id.empty_layout_container).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.album_grid_layout).getVisibility());
+    }
+
+    private static IRevLibrary library() {
+        IRevLibrary[] library = new IRevLibrary[1];
+        AppStateController.getInstance().getCurrentLibrary(l -> library[0] = l);
+        return library[0];
     }
 
     private static AlbumFragment albumsPage(MainActivity main) {
