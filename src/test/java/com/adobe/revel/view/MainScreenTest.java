@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.Menu;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -151,6 +152,65 @@ public class MainScreenTest {
         assertFalse(pets.invitedEmails.contains(mAnn.email));
     }
 
+    @Test
+    public void infoButtonShowsTheLibrarysNameAndInvitedPeople() {
+        mAnnsLibrary.invitedEmails.add("eve@example.com");
+        MainActivity main = startMain();
+        ListView drawer = (ListView) main.findViewById(R.id.left_drawer_list);
+
+        row(drawer, 1).findViewById(R.id.info_button).performClick();
+        Intent next = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(LibraryInfoActivity.class.getName(), next.getComponent().getClassName());
+        LibraryInfoActivity info = Robolectric.buildActivity(LibraryInfoActivity.class, next).setup().get();
+        shadowOf(getMainLooper()).idle();
+
+        List<String> texts = sectionTexts(info);
+        assertTrue(texts.toString(), texts.contains("Ann's Photos"));
+        assertTrue(texts.toString(), texts.contains("eve@example.com"));
+    }
+
+    @Test
+    public void createdLibraryWithInvitedPersonIsListed() {
+        MainActivity main = startMain();
+        main.findViewById(R.id.create_library).performClick();
+        Intent next = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(CreateLibraryActivity.class.getName(), next.getComponent().getClassName());
+        CreateLibraryActivity create = Robolectric.buildActivity(CreateLibraryActivity.class, next).setup().get();
+        // Started over the main screen, in its task.
+        shadowOf(create).setIsTaskRoot(false);
+        shadowOf(getMainLooper()).idle();
+
+        // Name the library, then invite someone on the invite screen.
+        ListView sections = (ListView) create.findViewById(R.id.sections_list_view);
+        sectionTexts(create);
+        ((EditText) row(sections, 1).findViewById(R.id.edittext_item)).setText("Summer");
+        int invite = sectionTexts(create).indexOf("Invite Users");
+        sections.performItemClick(row(sections, invite), invite, invite);
+        shadowOf(getMainLooper()).idle();
+        ((EditText) create.findViewById(R.id.email_edit_text)).setText("eve@example.com");
+        create.findViewById(R.id.button_add_email).performClick();
+        create.findViewById(R.id.button_invite_users).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(sectionTexts(create).contains("eve@example.com"));
+
+        Menu menu = new RoboMenu(create);
+        create.onCreateOptionsMenu(menu);
+        create.onPrepareOptionsMenu(menu);
+        create.onOptionsItemSelected(menu.findItem(R.id.action_commit));
+        shadowOf(getMainLooper()).idle();
+
+        assertTrue(create.isFinishing());
+        ListView drawer = (ListView) main.findViewById(R.id.left_drawer_list);
+        assertEquals("[Your Libraries, Ann's Photos, Summer]", rowTexts(drawer).toString());
+        LibraryState.Catalog summer = null;
+        for (LibraryState.Catalog catalog : mState.catalogs.values()) {
+            if (catalog.name.equals("Summer")) {
+                summer = catalog;
+            }
+        }
+        assertEquals("[eve@example.com]", summer.invitedEmails.toString());
+    }
+
     private LibraryState.User user(String name) {
         LibraryState.User user = new LibraryState.User();
         user.id = LibraryState.idFor(name);
@@ -184,6 +244,23 @@ public class MainScreenTest {
 
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The texts of a sections screen's rows, in order (titles upper-cased, as shown). */
+    private static List<String> sectionTexts(RevSectionsBaseActivity activity) {
+        ListView list = (ListView) activity.findViewById(R.id.sections_list_view);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = row(list, i);
+            for (int id : new int[] { R.id.sections_title, R.id.sections_basictext, R.id.sections_rightdetail_title,
+                    R.id.sections_rightdetail_value, R.id.edittext_item }) {
+                TextView text = (TextView) row.findViewById(id);
+                if (text != null) {
+                    texts.add(text.getText().toString());
+                }
+            }
+        }
+        return texts;
     }
 
     /** The header titles and library names of the drawer's rows. */
