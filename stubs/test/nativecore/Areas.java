@@ -12,7 +12,8 @@ final class Areas {
     static List<Area> all() {
         return Arrays.<Area>asList(
                 new AppStateArea(),
-                new LibraryListArea(),
-                new LibraryContentArea());
+                new LibraryContentArea(),
+                new LoginArea(),
+                new LibraryListArea());
     }
 }
