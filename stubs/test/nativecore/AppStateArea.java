@@ -21,24 +21,6 @@ final class AppStateArea extends Area {
             return data;
         });
 
-        // The library to open: the user's default one, else the first the user owns.
-        promise("findCatalogToSwitchTo", m -> {
-            LibraryState state = state();
-            if (state.userId == null) {
-                m.fail("nobody is signed in");
-                return null;
-            }
-            String found = null;
-            for (LibraryState.Catalog catalog : state.catalogs.values()) {
-                if (catalog.id.equals(state.defaultCatalogId) || (found == null && state.userId.equals(catalog.ownerId))) {
-                    found = catalog.id;
-                }
-            }
-            if (found == null) {
-                m.fail("no library");
-            }
-            return found;
-        });
         promise("userInfo", m -> {
             LibraryState.User user = state().currentUser();
             if (user == null) {
@@ -60,10 +42,6 @@ final class AppStateArea extends Area {
                 return null;
             }
             return LibraryState.idFor("token:" + state.userId + ":" + state.signIns);
-        });
-        event(APP_STATE, "saveDefaultCatalog", (m, args) -> {
-            state().defaultCatalogId = (String) args[0];
-            LibraryService.refresh(APP_STATE);
         });
         // The user is signed out, so the app asks for a sign-in again.
         event(APP_STATE, "logoutForRelogin", (m, args) -> {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -18,7 +19,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.adobe.mobile.Config;
+import com.adobe.mobile.MobilePrivacyStatus;
 import com.adobe.revel.R;
+import com.adobe.revel.controller.AppPreferencesManager;
 import com.adobe.revel.controller.AppStateController;
 import com.adobe.revel.fragment.ActivityFragment;
 import com.adobe.revel.fragment.AlbumFragment;
@@ -35,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -58,6 +63,8 @@ public class MainScreenTest {
                 "_mMainRootActivity", "_mLibraryList", "mUserCountry" }) {
             ReflectionHelpers.setField(controller, field, null);
         }
+        // The analytics stand-in keeps its privacy status across tests, as the SDK keeps it across starts.
+        Config.setPrivacyStatus(MobilePrivacyStatus.MOBILE_PRIVACY_STATUS_UNKNOWN);
         mState = LibraryService.state();
         mAnn = user("ann");
         mAnnsLibrary = catalog("Ann's Photos", mAnn);
@@ -209,6 +216,30 @@ public class MainScreenTest {
             }
         }
         assertEquals("[eve@example.com]", summer.invitedEmails.toString());
+    }
+
+    @Test
+    public void firstStartAsksForAnalyticsConsentAndKeepsTheAnswer() {
+        mAnn.country = "de";
+        // The coach notes, which follow the answer, were seen before.
+        AppPreferencesManager.getInstance().setPreference(AppPreferencesManager.AppPreferences.COACH_NOTES_ACTION, false);
+        startMain();
+
+        AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(consent);
+        consent.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(MobilePrivacyStatus.MOBILE_PRIVACY_STATUS_OPT_OUT, Config.getPrivacyStatus());
+    }
+
+    @Test
+    public void usUserIsOptedInWithoutBeingAsked() {
+        mAnn.country = "us";
+        startMain();
+
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertEquals(MobilePrivacyStatus.MOBILE_PRIVACY_STATUS_OPT_IN, Config.getPrivacyStatus());
     }
 
     private LibraryState.User user(String name) {
