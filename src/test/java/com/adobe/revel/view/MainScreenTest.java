@@ -11,6 +11,8 @@ import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.Menu;
 import android.view.View;
@@ -42,6 +44,8 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -240,6 +244,25 @@ public class MainScreenTest {
 
         assertEquals(null, ShadowDialog.getLatestDialog());
         assertEquals(MobilePrivacyStatus.MOBILE_PRIVACY_STATUS_OPT_IN, Config.getPrivacyStatus());
+    }
+
+    @Test
+    public void photoSharedToTheAppIsImportedIntoTheLibrary() throws Exception {
+        Config.setPrivacyStatus(MobilePrivacyStatus.MOBILE_PRIVACY_STATUS_OPT_IN);
+        AppPreferencesManager.getInstance().setPreference(AppPreferencesManager.AppPreferences.COACH_NOTES_ACTION, false);
+        File photo = new File(mApp.getFilesDir(), "shared.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent share = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo));
+
+        Robolectric.buildActivity(RevelSplashScreenActivity.class, share).setup();
+        shadowOf(getMainLooper()).idle();
+        Robolectric.buildActivity(MainActivity.class, shadowOf(mApp).getNextStartedActivity()).setup();
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(1, mState.assetsOf(mAnnsLibrary.id).size());
+        assertEquals(photo.getPath(), mState.assetsOf(mAnnsLibrary.id).get(0).path);
     }
 
     private LibraryState.User user(String name) {
