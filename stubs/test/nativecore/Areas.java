@@ -12,6 +12,7 @@ final class Areas {
     static List<Area> all() {
         return Arrays.<Area>asList(
                 new AppStateArea(),
-                new LibraryContentArea());
+                new LibraryContentArea(),
+                new SelectionActionsArea());
     }
 }

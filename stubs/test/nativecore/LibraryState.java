@@ -42,6 +42,8 @@ public final class LibraryState {
         public String email;
         public String firstName;
         public String lastName;
+        /** Lower-case country code of the account. */
+        public String country;
     }
 
     /** A library (catalog). */

@@ -135,7 +135,7 @@ public class GPSUtils extends Service implements LocationListener {
 	}
 
 	public boolean isValidLocation() {
-		return !Double.isNaN(getLatitude()) && !Double.isNaN(getLatitude());
+		return !Double.isNaN(getLatitude()) && !Double.isNaN(getLongitude());
 	}
 
 	@Override

@@ -559,7 +559,7 @@ public class ShareUtils {
                     // The loop stops once the total is at or below the target, or the list is
                     // empty.
                     while (freeSpace > targetCacheSize && arrayListOfFiles.size() > 0) {
-                        File file1 = arrayListOfFiles.get(arrayListOfFiles.size() - 1);
+                        File file1 = arrayListOfFiles.get(0);
                         // The length is read before delete, and the total is reduced even if the
                         // delete fails.
                         freeSpace -= file1.length();
