@@ -86,7 +86,7 @@ public final class PrintServer {
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                 "-alias", "server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=" + mHost,
                 "-ext", "SAN=dns:" + mHost, "-storetype", "PKCS12", "-keystore", keys.getPath(),
-                "-storepass", new String(password)).inheritIO().start();
+                "-storepass", new String(password)).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         if (keytool.waitFor() != 0) {
             throw new IOException("keytool failed");
         }
