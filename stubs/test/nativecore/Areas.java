@@ -13,6 +13,8 @@ final class Areas {
         return Arrays.<Area>asList(
                 new AppStateArea(),
                 new LibraryContentArea(),
+                new LoginArea(),
+                new LibraryListArea(),
                 new SelectionActionsArea());
     }
 }

@@ -77,29 +77,6 @@ final class SelectionActionsArea extends Area {
                     LibraryContentArea.CATALOG, "albumsViewModel", "albumListCellViewModelForAlbumId",
                     "albumDetailViewModelForAlbumId");
         });
-
-        // Until the sign-in area lands (it answers these from the same state); drop these then.
-        promise("userInfo", m -> {
-            LibraryState.User user = state().currentUser();
-            if (user == null) {
-                m.fail("nobody is signed in");
-                return null;
-            }
-            HashMap<String, Object> data = new HashMap<>();
-            data.put("first_name", user.firstName);
-            data.put("last_name", user.lastName);
-            data.put("email", user.email);
-            data.put("country", user.country);
-            return data;
-        });
-        promise("currentUserAccessToken", m -> {
-            LibraryState state = state();
-            if (state.userId == null || !state.hasValidLogin) {
-                m.fail("no valid login");
-                return null;
-            }
-            return LibraryState.idFor("token:" + state.userId);
-        });
     }
 
     /** Saves the index-th photo of the export, then posts the next one, so a cancel can come in between. */
