@@ -8,6 +8,8 @@ package nativecore;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.adobe.revel.models.RevOzAssetInfo;
 
@@ -24,6 +26,9 @@ final class LibraryContentArea extends Area {
     /** Photos and videos a free account may hold in a catalog. */
     static final int FREE_PHOTO_LIMIT = 50;
     static final String CATALOG = "RevLibraryService.makeCatalogModel";
+
+    /** Time one file takes to import, so the import's status shows between files. */
+    static final long IMPORT_STEP_MS = 50;
 
     /** Files waiting to be imported, with their catalog id; the import takes one at a time. */
     private final ArrayDeque<String[]> mQueue = new ArrayDeque<>();
@@ -57,7 +62,7 @@ final class LibraryContentArea extends Area {
                 mImportTotal++;
             }
             LibraryService.refresh("import");
-            LibraryService.onMain(this::importNext);
+            importLater();
         });
 
         // Idle: progress -1; running: the share of files done; done: 1 until the next import.
@@ -79,7 +84,7 @@ final class LibraryContentArea extends Area {
         });
     }
 
-    /** Imports the next queued file, then posts the one after it, so the status shows in between. */
+    /** Imports the next queued file, then the one after it a step later. */
     private void importNext() {
         String[] next = mQueue.poll();
         if (next == null) {
@@ -88,7 +93,11 @@ final class LibraryContentArea extends Area {
         LibraryState state = state();
         if (state.assetsOf(next[0]).size() >= FREE_PHOTO_LIMIT) {
             HashMap<String, Object> error = new HashMap<>();
-            error.put("id", (double) (state.errors.size() + 1));
+            double id = 0;
+            for (HashMap<String, Object> pending : state.errors) {
+                id = Math.max(id, ((Number) pending.get("id")).doubleValue());
+            }
+            error.put("id", id + 1);
             error.put("title", "Upload limit reached");
             error.put("message", "The free plan holds " + FREE_PHOTO_LIMIT + " photos and videos. "
                     + (mQueue.size() + 1) + " were not imported.");
@@ -103,8 +112,12 @@ final class LibraryContentArea extends Area {
         }
         LibraryService.refresh("import", "allPhotos", "importModel", "tracksArray", "trackCollection", CATALOG);
         if (!mQueue.isEmpty()) {
-            LibraryService.onMain(this::importNext);
+            importLater();
         }
+    }
+
+    private void importLater() {
+        new Handler(Looper.getMainLooper()).postDelayed(this::importNext, IMPORT_STEP_MS);
     }
 
     /** The catalog id of a catalog's model or of any model made under it. */

@@ -60,10 +60,10 @@ public final class SignedIn {
         return activity;
     }
 
-    /** Lets the main looper and the app's worker threads run until the condition holds (at most 5 s). */
+    /** Lets the main looper (and its clock) and the app's worker threads run until the condition holds (at most 5 s). */
     public static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             Thread.sleep(10);
         }
         shadowOf(getMainLooper()).idle();
