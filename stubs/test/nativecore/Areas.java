@@ -14,6 +14,7 @@ final class Areas {
                 new AppStateArea(),
                 new LibraryContentArea(),
                 new LoginArea(),
-                new LibraryListArea());
+                new LibraryListArea(),
+                new TracksArea());
     }
 }

@@ -93,6 +93,10 @@ public final class LibraryState {
     /** Assets in import order. */
     public final LinkedHashMap<String, Asset> assets = new LinkedHashMap<>();
     public final LinkedHashMap<String, Album> albums = new LinkedHashMap<>();
+    /** Names given to a day's photos as an event, by catalog id + "/" + day ("yyyy-MM-dd"). */
+    public final HashMap<String, String> eventNames = new HashMap<>();
+    /** The grouping ("date", "events", ... or "") each catalog's library view shows, by catalog id. */
+    public final HashMap<String, String> groupings = new HashMap<>();
     /** E-mails invited to the library being created, until it is created. */
     public final ArrayList<String> newCatalogInvitedEmails = new ArrayList<>();
 

@@ -113,7 +113,7 @@ public class TrackViewFragment extends MediaViewFragment
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent();
-                        intent.putExtra("viewGrouping", groupingCriteria);
+                        intent.putExtra("viewGrouping", groupingCriteria.toString());
                         intent.putExtra("collectionID", trackId);
                         AppStateController.getInstance().startChildActivity(CreateEventActivity.class, intent );
                     }
