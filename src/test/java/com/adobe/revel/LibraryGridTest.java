@@ -3,6 +3,7 @@ package com.adobe.revel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.adobe.revel.view.ImportActivity;
 import com.adobe.revel.view.MainActivity;
 import com.adobe.revel.view.MediaCellView;
 
@@ -79,6 +81,17 @@ public class LibraryGridTest {
         ImageView image = (ImageView) first.get(2).findViewById(R.id.image);
         assertTrue(image.getDrawable() instanceof BitmapDrawable);
         assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void anEmptyLibraryShowsTheEmptyViewWhoseTapStartsAnImport() throws Exception {
+        MainActivity main = SignedIn.start(MainActivity.class);
+        View empty = main.findViewById(R.id.empty_library_layout_id);
+        assertEquals(View.VISIBLE, ((View) empty.getParent()).getVisibility());
+
+        main.findViewById(R.id.empty_libary_id1).performClick();
+        assertEquals(ImportActivity.class.getName(),
+                shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     private static List<MediaCellView> cells(ViewGroup row) {
