@@ -8,8 +8,6 @@ package nativecore;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.adobe.revel.models.RevOzAssetInfo;
 
@@ -26,9 +24,6 @@ final class LibraryContentArea extends Area {
     /** Photos and videos a free account may hold in a catalog. */
     static final int FREE_PHOTO_LIMIT = 50;
     static final String CATALOG = "RevLibraryService.makeCatalogModel";
-
-    /** Time one file takes to import, so the import's status shows between files. */
-    static final long IMPORT_STEP_MS = 50;
 
     /** Files waiting to be imported, with their catalog id; the import takes one at a time. */
     private final ArrayDeque<String[]> mQueue = new ArrayDeque<>();
@@ -84,7 +79,7 @@ final class LibraryContentArea extends Area {
         });
     }
 
-    /** Imports the next queued file, then the one after it a step later. */
+    /** Imports the next queued file, then posts the one after it, so the status shows in between. */
     private void importNext() {
         String[] next = mQueue.poll();
         if (next == null) {
@@ -117,7 +112,7 @@ final class LibraryContentArea extends Area {
     }
 
     private void importLater() {
-        new Handler(Looper.getMainLooper()).postDelayed(this::importNext, IMPORT_STEP_MS);
+        LibraryService.onMain(this::importNext);
     }
 
     /** The catalog id of a catalog's model or of any model made under it. */

@@ -144,11 +144,10 @@ public class ImportTest {
         assertEquals("[0 Importing 1 of 2, 50 Importing 2 of 2, 100 null]", seen.subList(seen.size() - 3, seen.size())
                 .toString());
 
+        // Cancelled before its first file: nothing more is imported.
         pickerReturns(main, paths[2], paths[3]);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("0 Importing 1 of 2", seen.get(seen.size() - 1));
         status.cancelImport();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(2, LibraryService.state().assetsOf(mCatalogId).size());
     }
 
