@@ -17,6 +17,7 @@ final class Areas {
                 new LoginArea(),
                 new LibraryListArea(),
                 new SelectionActionsArea(),
-                new AlbumsArea());
+                new AlbumsArea(),
+                new TracksArea());
     }
 }

@@ -57,7 +57,7 @@ final class LibraryContentArea extends Area {
                 mImportTotal++;
             }
             LibraryService.refresh("import");
-            LibraryService.onMain(this::importNext);
+            importLater();
         });
 
         // Idle: progress -1; running: the share of files done; done: 1 until the next import.
@@ -88,7 +88,11 @@ final class LibraryContentArea extends Area {
         LibraryState state = state();
         if (state.assetsOf(next[0]).size() >= FREE_PHOTO_LIMIT) {
             HashMap<String, Object> error = new HashMap<>();
-            error.put("id", (double) (state.errors.size() + 1));
+            double id = 0;
+            for (HashMap<String, Object> pending : state.errors) {
+                id = Math.max(id, ((Number) pending.get("id")).doubleValue());
+            }
+            error.put("id", id + 1);
             error.put("title", "Upload limit reached");
             error.put("message", "The free plan holds " + FREE_PHOTO_LIMIT + " photos and videos. "
                     + (mQueue.size() + 1) + " were not imported.");
@@ -103,8 +107,12 @@ final class LibraryContentArea extends Area {
         }
         LibraryService.refresh("import", "allPhotos", "importModel", "tracksArray", "trackCollection", CATALOG);
         if (!mQueue.isEmpty()) {
-            LibraryService.onMain(this::importNext);
+            importLater();
         }
+    }
+
+    private void importLater() {
+        LibraryService.onMain(this::importNext);
     }
 
     /** The catalog id of a catalog's model or of any model made under it. */
