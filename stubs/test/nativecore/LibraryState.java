@@ -14,6 +14,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Objects;
 
 public final class LibraryState {
     /** The signed-in user's 32-character id; null while nobody is signed in. */
@@ -79,6 +80,41 @@ public final class LibraryState {
     /** Assets in import order. */
     public final LinkedHashMap<String, Asset> assets = new LinkedHashMap<>();
     public final LinkedHashMap<String, Album> albums = new LinkedHashMap<>();
+
+    /** A comment on a photo or video. */
+    public static final class Comment {
+        public String id;
+        public String assetId;
+        /** The album it was made in; null when made in the library. */
+        public String albumId;
+        public String authorId;
+        public String body;
+        /** Seconds since 1970. */
+        public double date;
+    }
+
+    /** An entry of a catalog's activity feed: who did what to which assets. */
+    public static final class Activity {
+        public String id;
+        public String catalogId;
+        /** "new asset", "new comment" or "new favorite" */
+        public String type;
+        public final ArrayList<String> userIds = new ArrayList<>();
+        public final ArrayList<String> assetIds = new ArrayList<>();
+        /** The comment of a "new comment" entry. */
+        public String commentId;
+        /** Seconds since 1970. */
+        public double date;
+    }
+
+    /** Ids of the users who liked an asset, by asset id, in the order they liked it. */
+    public final HashMap<String, ArrayList<String>> likes = new HashMap<>();
+    /** The favourites show only the signed-in user's likes. */
+    public boolean myFavoritesOnly;
+    /** Comments, oldest first. */
+    public final ArrayList<Comment> comments = new ArrayList<>();
+    /** Activity entries of all catalogs, oldest first. */
+    public final ArrayList<Activity> activities = new ArrayList<>();
 
     /** The signed-in user, or null. */
     public User currentUser() {
@@ -149,6 +185,37 @@ public final class LibraryState {
         asset.importDate = System.currentTimeMillis() / 1000.0;
         asset.addedBy = userId;
         assets.put(asset.id, asset);
+        addActivity("new asset", catalogId, asset.id, null);
         return asset;
+    }
+
+    /**
+     * Records in the catalog's feed that the signed-in user added, liked or commented on the asset.
+     * An added or liked asset joins the user's newest entry when it is of the same kind and
+     * nothing came after it.
+     */
+    public Activity addActivity(String type, String catalogId, String assetId, String commentId) {
+        Activity last = null;
+        for (Activity activity : activities) {
+            if (activity.catalogId.equals(catalogId)) {
+                last = activity;
+            }
+        }
+        Activity activity = last;
+        if (commentId != null || last == null || !last.type.equals(type) || last.userIds.size() != 1
+                || !Objects.equals(last.userIds.get(0), userId)) {
+            activity = new Activity();
+            activity.id = idFor("activity/" + activities.size() + "/" + System.nanoTime());
+            activity.catalogId = catalogId;
+            activity.type = type;
+            activity.userIds.add(userId);
+            activity.commentId = commentId;
+            activities.add(activity);
+        }
+        if (!activity.assetIds.contains(assetId)) {
+            activity.assetIds.add(assetId);
+        }
+        activity.date = System.currentTimeMillis() / 1000.0;
+        return activity;
     }
 }
