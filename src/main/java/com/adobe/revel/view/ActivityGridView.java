@@ -179,7 +179,10 @@ public class ActivityGridView extends FixedRowsGridView {
                 cellView = convertView;
             }
             // Cells are recorded so close() can close their models.
-            mCellList.add(position, (MediaCellView) cellView.findViewById(R.id.adaptive_grid_image));
+            MediaCellView cell = (MediaCellView) cellView.findViewById(R.id.adaptive_grid_image);
+            if (!mCellList.contains(cell)) {
+                mCellList.add(cell);
+            }
             // The asset is bound only once the current library arrives; the observer keeps this
             // cell and position.
             AppStateController.getInstance().getCurrentLibrary(
