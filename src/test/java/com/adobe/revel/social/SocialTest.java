@@ -3,6 +3,7 @@ package com.adobe.revel.social;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,14 +12,17 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.adobe.revel.R;
 import com.adobe.revel.TestMedia;
 import com.adobe.revel.controller.AppStateController;
+import com.adobe.revel.fragment.FavedByFragment;
 import com.adobe.revel.view.CommentsActivity;
 
 import nativecore.LibraryService;
@@ -33,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
@@ -105,10 +109,7 @@ public class SocialTest {
     public void commentAddedShowsUnderItsDayAndCanBeDeleted() throws Exception {
         LibraryState.Asset photo = addPhoto("beach");
         startApp();
-        Intent intent = new Intent();
-        intent.putExtra("assetId", photo.id);
-        CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class, intent).setup().get();
-        idle();
+        CommentsActivity comments = openComments(photo.id);
         View placeholder = comments.findViewById(R.id.comments_place_holder);
         assertEquals(View.VISIBLE, placeholder.getVisibility());
 
@@ -135,5 +136,53 @@ public class SocialTest {
 
         assertEquals(View.VISIBLE, placeholder.getVisibility());
         assertEquals(0, mState.comments.size());
+    }
+
+    private CommentsActivity openComments(String assetId) {
+        Intent intent = new Intent();
+        intent.putExtra("assetId", assetId);
+        CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class, intent).setup().get();
+        idle();
+        return comments;
+    }
+
+    @Test
+    public void likeFromTheCommentsScreenTogglesTheLike() throws Exception {
+        LibraryState.Asset photo = addPhoto("beach");
+        startApp();
+        CommentsActivity comments = openComments(photo.id);
+        TextView like = (TextView) comments.findViewById(R.id.fav_button);
+        assertEquals("", like.getText().toString());
+
+        like.performClick();
+        idle();
+        assertEquals("1", like.getText().toString());
+        assertEquals("Liked by Ann Lee", ((TextView) comments.findViewById(R.id.fav_users_name)).getText().toString());
+
+        like.performClick();
+        idle();
+        assertEquals("", like.getText().toString());
+        assertTrue(mState.likes.get(photo.id).isEmpty());
+    }
+
+    @Test
+    public void whoLikedItListsEveryoneBeyondTheFirstThree() throws Exception {
+        LibraryState.Asset photo = addPhoto("beach");
+        String[] names = { "Bob", "Cy", "Di", "Ed" };
+        for (String name : names) {
+            mState.likes.computeIfAbsent(photo.id, id -> new ArrayList<>()).add(addUser(name.toLowerCase(), name, "Roe").id);
+        }
+        startApp();
+        CommentsActivity comments = openComments(photo.id);
+        TextView likedBy = (TextView) comments.findViewById(R.id.fav_users_name);
+        assertEquals("Liked by Bob Roe, Cy Roe, Di Roe and 1 other", likedBy.getText().toString());
+
+        likedBy.performClick();
+        idle();
+        Fragment shown = comments.getSupportFragmentManager().findFragmentById(R.id.comments_fragment_container);
+        assertTrue(shown instanceof FavedByFragment);
+        ListView users = (ListView) shown.getView().findViewById(R.id.users_list);
+        assertEquals(4, users.getAdapter().getCount());
+        assertEquals("Ed Roe", users.getAdapter().getItem(3));
     }
 }
