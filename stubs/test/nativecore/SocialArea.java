@@ -256,20 +256,13 @@ final class SocialArea extends Area {
         return false;
     }
 
-    /** The users who have added, liked or commented on something in the catalog, and its owner. */
+    /** The catalog's owner and the members who accepted its invitation. */
     private static ArrayList<String> usersOf(String catalogId) {
-        LibraryState state = state();
         ArrayList<String> users = new ArrayList<>();
-        LibraryState.Catalog catalog = state.catalogs.get(catalogId);
-        if (catalog != null && catalog.ownerId != null) {
+        LibraryState.Catalog catalog = state().catalogs.get(catalogId);
+        if (catalog != null) {
             users.add(catalog.ownerId);
-        }
-        for (LibraryState.Activity activity : state.activities) {
-            for (String userId : activity.userIds) {
-                if (activity.catalogId.equals(catalogId) && userId != null && !users.contains(userId)) {
-                    users.add(userId);
-                }
-            }
+            users.addAll(catalog.memberIds);
         }
         return users;
     }

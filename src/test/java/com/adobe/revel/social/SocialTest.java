@@ -2,6 +2,7 @@ package com.adobe.revel.social;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -22,8 +24,18 @@ import android.widget.TextView;
 import com.adobe.revel.R;
 import com.adobe.revel.TestMedia;
 import com.adobe.revel.controller.AppStateController;
+import com.adobe.revel.models.RevOzLibraryService;
 import com.adobe.revel.fragment.FavedByFragment;
+import com.adobe.revel.fragment.FavoriteMediaCardFragment;
+import com.adobe.revel.fragment.FavoriteMediaGridFragment;
+import com.adobe.revel.view.ActivityAssetsGridActivity;
+import com.adobe.revel.view.CardItemView;
 import com.adobe.revel.view.CommentsActivity;
+import com.adobe.revel.view.MediaCellView;
+import com.adobe.revel.view.MultiImageActivityCell;
+import com.adobe.revel.view.SingleImageActivityCell;
+import com.adobe.revel.view.MainActivity;
+import com.adobe.revel.view.RevelPagerView;
 
 import nativecore.LibraryService;
 import nativecore.LibraryState;
@@ -38,6 +50,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
@@ -49,9 +63,10 @@ public class SocialTest {
     public void signIn() {
         AppStateController controller = AppStateController.getInstance();
         for (String field : new String[] { "_mAppStateModel", "mRevEpochModel", "mErrorModel", "_mCurrentActivity",
-                "_mMainRootActivity" }) {
+                "_mMainRootActivity", "_mLibrary" }) {
             ReflectionHelpers.setField(controller, field, null);
         }
+        ReflectionHelpers.setStaticField(RevOzLibraryService.class, "mRevLibraryFactory", null);
         mApp = RuntimeEnvironment.getApplication();
         mState = LibraryService.state();
         LibraryState.User user = addUser("ann", "Ann", "Lee");
@@ -101,8 +116,18 @@ public class SocialTest {
         return activity;
     }
 
+    /** Lets the main looper and the app's worker threads run until the condition holds (at most 5 s). */
+    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Runs what is posted to the main looper, the screen's next frames included. */
     private static void idle() {
         shadowOf(getMainLooper()).idle();
+        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 
     @Test
@@ -184,5 +209,116 @@ public class SocialTest {
         ListView users = (ListView) shown.getView().findViewById(R.id.users_list);
         assertEquals(4, users.getAdapter().getCount());
         assertEquals("Ed Roe", users.getAdapter().getItem(3));
+    }
+
+    /** Starts the app; it routes the signed-in user to the main screen. */
+    private MainActivity startMain() throws Exception {
+        Intent launch = mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName());
+        Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
+        idle();
+        return startNext(MainActivity.class);
+    }
+
+    private static <T extends View> List<T> viewsOf(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(viewsOf(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** Likes the photo on its comments screen, opened as the app opens it, and goes back. */
+    private void likeOnCommentsScreen(String assetId) {
+        Intent intent = new Intent();
+        intent.putExtra("assetId", assetId);
+        AppStateController.getInstance().startChildActivity(CommentsActivity.class, intent);
+        CommentsActivity comments = startNext(CommentsActivity.class);
+        comments.findViewById(R.id.fav_button).performClick();
+        idle();
+        comments.finish();
+        idle();
+    }
+
+    private static Fragment favoritesPage(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FavoriteMediaGridFragment || fragment instanceof FavoriteMediaCardFragment) {
+                if (fragment.isAdded() && fragment.getView() != null) {
+                    return fragment;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void likedPhotosShowUnderFavoritesAsGridAndCards() throws Exception {
+        LibraryState.Asset a = addPhoto("a");
+        addPhoto("b");
+        LibraryState.Asset c = addPhoto("c");
+        MainActivity main = startMain();
+        likeOnCommentsScreen(a.id);
+        likeOnCommentsScreen(c.id);
+
+        ((RevelPagerView) main.findViewById(R.id.pager)).setCurrentItem(2);
+        idle();
+        Fragment grid = favoritesPage(main);
+        assertTrue(grid instanceof FavoriteMediaGridFragment);
+        idleUntil(() -> viewsOf(grid.getView(), MediaCellView.class).size() == 2);
+        assertEquals(2, viewsOf(grid.getView(), MediaCellView.class).size());
+
+        // The action bar's view list picks the cards.
+        main.getListNavigationListener().onNavigationItemSelected(1, 1);
+        idle();
+        Fragment cards = favoritesPage(main);
+        assertTrue(cards instanceof FavoriteMediaCardFragment);
+        List<CardItemView> shown = viewsOf(cards.getView(), CardItemView.class);
+        assertEquals(2, shown.size());
+        assertEquals(a.id, shown.get(0).getAssetId());
+        assertEquals("1", ((TextView) shown.get(0).findViewById(R.id.card_like_count)).getText().toString());
+
+        // Unliking from a card takes the photo out of the favourites.
+        shown.get(0).getLikeIcon().performClick();
+        idle();
+        shown = viewsOf(cards.getView(), CardItemView.class);
+        assertEquals(1, shown.size());
+        assertEquals(c.id, shown.get(0).getAssetId());
+    }
+
+    @Test
+    public void activityTabListsTheImportAndTheCommentAndOpensAMultiPhotoEntry() throws Exception {
+        LibraryState.Asset a = addPhoto("a");
+        addPhoto("b");
+        MainActivity main = startMain();
+        Intent intent = new Intent();
+        intent.putExtra("assetId", a.id);
+        AppStateController.getInstance().startChildActivity(CommentsActivity.class, intent);
+        CommentsActivity comments = startNext(CommentsActivity.class);
+        ((EditText) comments.findViewById(R.id.user_comment_input)).setText("Nice one");
+        comments.findViewById(R.id.post_btn).performClick();
+        comments.finish();
+        idle();
+
+        ((RevelPagerView) main.findViewById(R.id.pager)).setCurrentItem(3);
+        ListView feed = (ListView) main.findViewById(R.id.activity_list_view);
+        idleUntil(() -> feed.getChildCount() == 2);
+        // Newest first: the comment on one photo, then the import of both.
+        SingleImageActivityCell comment = (SingleImageActivityCell) feed.getChildAt(0);
+        assertEquals("Ann Lee commented on your photo: Nice one",
+                ((TextView) comment.findViewById(R.id.activity_title)).getText().toString());
+        MultiImageActivityCell imported = (MultiImageActivityCell) feed.getChildAt(1);
+        assertEquals("Ann Lee added 2 photos", ((TextView) imported.findViewById(R.id.activity_title)).getText().toString());
+        // As many of the photos as fit across the screen.
+        assertFalse(viewsOf(imported, MediaCellView.class).isEmpty());
+
+        imported.performClick();
+        Intent grid = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(ActivityAssetsGridActivity.class.getName(), grid.getComponent().getClassName());
+        ActivityAssetsGridActivity assets = Robolectric.buildActivity(ActivityAssetsGridActivity.class, grid).setup().get();
+        idleUntil(() -> viewsOf(assets.getWindow().getDecorView(), MediaCellView.class).size() == 2);
+        assertEquals(2, viewsOf(assets.getWindow().getDecorView(), MediaCellView.class).size());
     }
 }
