@@ -298,6 +298,7 @@ public class MainActivity extends RevelMediaViewActivity implements IImportMedia
         mSortController.updateSortMenu(mCurrentPage == LIBRARY_PAGE);
         mFavoriteViewController.updateFilterMenus(mCurrentPage == FAVORITES_PAGE);
         menu.findItem(R.id.action_add_media).setVisible(mCurrentPage == LIBRARY_PAGE);
+        menu.findItem(R.id.action_favorite_slideshow).setVisible(mCurrentPage == FAVORITES_PAGE);
         // The album items are handled by the albums page itself.
         menu.findItem(R.id.action_album_add).setVisible(mCurrentPage == ALBUMS_PAGE);
         menu.findItem(R.id.action_album_switch_view).setVisible(mCurrentPage == ALBUMS_PAGE);
@@ -322,6 +323,11 @@ public class MainActivity extends RevelMediaViewActivity implements IImportMedia
         if (item.getItemId() == R.id.action_add_media)
         {
             startImportWorkflow();
+            return true;
+        }
+        if (item.getItemId() == R.id.action_favorite_slideshow)
+        {
+            mFavoriteViewController.startSlideShow();
             return true;
         }
         return super.onOptionsItemSelected(item);

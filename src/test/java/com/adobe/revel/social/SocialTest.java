@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,14 +15,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.adobe.revel.R;
+import com.adobe.revel.SignedIn;
 import com.adobe.revel.TestMedia;
 import com.adobe.revel.controller.AppStateController;
 import com.adobe.revel.models.RevOzLibraryService;
@@ -34,8 +38,12 @@ import com.adobe.revel.view.CommentsActivity;
 import com.adobe.revel.view.MediaCellView;
 import com.adobe.revel.view.MultiImageActivityCell;
 import com.adobe.revel.view.SingleImageActivityCell;
+import com.adobe.revel.view.SlideShowActivity;
+import com.adobe.revel.view.LibraryInfoActivity;
 import com.adobe.revel.view.MainActivity;
 import com.adobe.revel.view.RevelPagerView;
+
+import com.android.internal.view.menu.MenuBuilder;
 
 import nativecore.LibraryService;
 import nativecore.LibraryState;
@@ -47,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -320,5 +329,66 @@ public class SocialTest {
         ActivityAssetsGridActivity assets = Robolectric.buildActivity(ActivityAssetsGridActivity.class, grid).setup().get();
         idleUntil(() -> viewsOf(assets.getWindow().getDecorView(), MediaCellView.class).size() == 2);
         assertEquals(2, viewsOf(assets.getWindow().getDecorView(), MediaCellView.class).size());
+    }
+
+    @Test
+    public void favoritesFilterShowsOnlyMyLikes() throws Exception {
+        LibraryState.User bob = addUser("bob", "Bob", "Roe");
+        mState.catalogs.get(mCatalogId).memberIds.add(bob.id);
+        LibraryState.Asset a = addPhoto("a");
+        LibraryState.Asset b = addPhoto("b");
+        mState.likes.put(a.id, new ArrayList<>(java.util.Arrays.asList(bob.id)));
+        mState.likes.put(b.id, new ArrayList<>(java.util.Arrays.asList(mState.userId)));
+        MainActivity main = startMain();
+        ((RevelPagerView) main.findViewById(R.id.pager)).setCurrentItem(2);
+        idle();
+        Fragment grid = favoritesPage(main);
+        idleUntil(() -> viewsOf(grid.getView(), MediaCellView.class).size() == 2);
+        assertEquals(2, viewsOf(grid.getView(), MediaCellView.class).size());
+
+        // The filter of the action bar: its second entry posts "my favourites only".
+        Menu menu = new MenuBuilder(main);
+        main.onCreateOptionsMenu(menu);
+        main.onPrepareOptionsMenu(menu);
+        Spinner filter = (Spinner) menu.findItem(R.id.action_fav_view_selector).getActionView().findViewById(R.id.spinner);
+        filter.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        filter.layout(0, 0, 400, 100);
+        // The spinner of the action bar reports the pick of its second entry (it is not in a window here).
+        filter.getOnItemSelectedListener().onItemSelected(filter, filter.getSelectedView(), 1, 1);
+        idleUntil(() -> viewsOf(grid.getView(), MediaCellView.class).size() == 1);
+        assertTrue(mState.myFavoritesOnly);
+        assertEquals(1, viewsOf(grid.getView(), MediaCellView.class).size());
+    }
+
+    @Test
+    public void slideshowOfFavoritesStartsOnlyWithFavorites() throws Exception {
+        LibraryState.Asset a = addPhoto("a");
+        MainActivity main = startMain();
+        ((RevelPagerView) main.findViewById(R.id.pager)).setCurrentItem(2);
+        idle();
+        SignedIn.clickMenuItem(main, R.id.action_favorite_slideshow);
+        assertEquals(main.getString(R.string.no_media_favorite), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(mApp).getNextStartedActivity());
+
+        likeOnCommentsScreen(a.id);
+        SignedIn.clickMenuItem(main, R.id.action_favorite_slideshow);
+        Intent slideshow = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(SlideShowActivity.class.getName(), slideshow.getComponent().getClassName());
+        assertEquals("favorite", slideshow.getStringExtra("loupe_origin"));
+    }
+
+    @Test
+    public void emptyActivityTabOpensLibraryInfo() throws Exception {
+        MainActivity main = startMain();
+        ((RevelPagerView) main.findViewById(R.id.pager)).setCurrentItem(3);
+        idle();
+        View empty = main.findViewById(R.id.empty_activity_text1);
+        assertTrue(empty.isShown());
+        empty.performClick();
+        Intent info = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(LibraryInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals(mCatalogId, info.getStringExtra("libraryId"));
+        assertEquals("Family", info.getStringExtra("libraryName"));
     }
 }
