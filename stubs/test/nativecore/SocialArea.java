@@ -102,6 +102,17 @@ final class SocialArea extends Area {
         });
     }
 
+    /** What the loupe shows of the asset's likes and comments. */
+    static void putLoupeData(HashMap<String, Object> data, String assetId) {
+        LibraryState state = state();
+        data.put("canFavorite", state.userId != null);
+        data.put("isMyFavorite", likesOf(assetId).contains(state.userId));
+        data.put("favoriteCount", (double) likesOf(assetId).size());
+        data.put("canComment", state.userId != null);
+        data.put("commentCount", (double) commentsOf(assetId).size());
+        data.put("hasMyComment", hasCommentBy(assetId, state.userId));
+    }
+
     /** Likes the asset for the signed-in user, or takes the like back (and out of the feed). */
     private static void toggleFavorite(ServiceModel m, String assetId) {
         LibraryState state = state();

@@ -28,6 +28,7 @@ import com.adobe.revel.R;
 import com.adobe.revel.SignedIn;
 import com.adobe.revel.TestMedia;
 import com.adobe.revel.controller.AppStateController;
+import com.adobe.revel.controller.LoupeViewContext;
 import com.adobe.revel.models.RevOzLibraryService;
 import com.adobe.revel.fragment.FavedByFragment;
 import com.adobe.revel.fragment.FavoriteMediaCardFragment;
@@ -40,6 +41,7 @@ import com.adobe.revel.view.MultiImageActivityCell;
 import com.adobe.revel.view.SingleImageActivityCell;
 import com.adobe.revel.view.SlideShowActivity;
 import com.adobe.revel.view.LibraryInfoActivity;
+import com.adobe.revel.view.LoupeViewActivity;
 import com.adobe.revel.view.MainActivity;
 import com.adobe.revel.view.RevelPagerView;
 
@@ -390,5 +392,28 @@ public class SocialTest {
         assertEquals(LibraryInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals(mCatalogId, info.getStringExtra("libraryId"));
         assertEquals("Family", info.getStringExtra("libraryName"));
+    }
+
+    @Test
+    public void likeFromTheLoupeShowsUnderFavorites() throws Exception {
+        LibraryState.Asset a = addPhoto("a");
+        MainActivity main = startMain();
+        Intent intent = new Intent().putExtras(new LoupeViewContext(a.id, false, LoupeViewContext.LoupeViewOrigin.ALLMEDIA)
+                .getAsBundleObj());
+        AppStateController.getInstance().startChildActivity(LoupeViewActivity.class, intent);
+        LoupeViewActivity loupe = startNext(LoupeViewActivity.class);
+        TextView like = viewsOf(loupe.getWindow().getDecorView(), TextView.class).stream()
+                .filter(v -> v.getId() == R.id.favCountText).findFirst().get();
+        assertEquals("0", like.getText().toString());
+
+        like.performClick();
+        idle();
+        assertEquals("1", like.getText().toString());
+        loupe.finish();
+        ((RevelPagerView) main.findViewById(R.id.pager)).setCurrentItem(2);
+        idle();
+        Fragment grid = favoritesPage(main);
+        idleUntil(() -> viewsOf(grid.getView(), MediaCellView.class).size() == 1);
+        assertEquals(1, viewsOf(grid.getView(), MediaCellView.class).size());
     }
 }
