@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.adobe.revel.R;
 import com.adobe.revel.SignedIn;
 import com.adobe.revel.TestMedia;
+import com.adobe.revel.controller.AppPreferencesManager;
 import com.adobe.revel.controller.AppStateController;
 import com.adobe.revel.controller.LoupeViewContext;
 import com.adobe.revel.models.RevOzLibraryService;
@@ -50,6 +51,7 @@ import com.android.internal.view.menu.MenuBuilder;
 import nativecore.LibraryService;
 import nativecore.LibraryState;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +80,7 @@ public class SocialTest {
             ReflectionHelpers.setField(controller, field, null);
         }
         ReflectionHelpers.setStaticField(RevOzLibraryService.class, "mRevLibraryFactory", null);
+        forgetPreferences();
         mApp = RuntimeEnvironment.getApplication();
         mState = LibraryService.state();
         LibraryState.User user = addUser("ann", "Ann", "Lee");
@@ -90,6 +93,12 @@ public class SocialTest {
         mState.catalogs.put(catalog.id, catalog);
         mState.defaultCatalogId = catalog.id;
         mCatalogId = catalog.id;
+    }
+
+    /** The preferences singleton keeps the views picked here (e.g. the cards); later tests start without them. */
+    @After
+    public void forgetPreferences() {
+        ReflectionHelpers.setStaticField(AppPreferencesManager.class, "sInstance", null);
     }
 
     private LibraryState.User addUser(String name, String first, String last) {
