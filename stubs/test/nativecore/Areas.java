@@ -18,6 +18,7 @@ final class Areas {
                 new LibraryListArea(),
                 new SelectionActionsArea(),
                 new AlbumsArea(),
-                new TracksArea());
+                new TracksArea(),
+                new SocialArea());
     }
 }

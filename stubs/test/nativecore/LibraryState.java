@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Objects;
 import java.util.Locale;
 
 public final class LibraryState {
@@ -102,6 +103,41 @@ public final class LibraryState {
     /** E-mails invited to the library being created, until it is created. */
     public final ArrayList<String> newCatalogInvitedEmails = new ArrayList<>();
 
+    /** A comment on a photo or video. */
+    public static final class Comment {
+        public String id;
+        public String assetId;
+        /** The album it was made in; null when made in the library. */
+        public String albumId;
+        public String authorId;
+        public String body;
+        /** Seconds since 1970. */
+        public double date;
+    }
+
+    /** An entry of a catalog's activity feed: who did what to which assets. */
+    public static final class Activity {
+        public String id;
+        public String catalogId;
+        /** "new asset", "new comment" or "new favorite" */
+        public String type;
+        public final ArrayList<String> userIds = new ArrayList<>();
+        public final ArrayList<String> assetIds = new ArrayList<>();
+        /** The comment of a "new comment" entry. */
+        public String commentId;
+        /** Seconds since 1970. */
+        public double date;
+    }
+
+    /** Ids of the users who liked an asset, by asset id, in the order they liked it. */
+    public final HashMap<String, ArrayList<String>> likes = new HashMap<>();
+    /** The favourites show only the signed-in user's likes. */
+    public boolean myFavoritesOnly;
+    /** Comments, oldest first. */
+    public final ArrayList<Comment> comments = new ArrayList<>();
+    /** Activity entries of all catalogs, oldest first. */
+    public final ArrayList<Activity> activities = new ArrayList<>();
+
     /** The signed-in user, or null. */
     public User currentUser() {
         for (User user : usersByEmail.values()) {
@@ -176,7 +212,38 @@ public final class LibraryState {
         asset.importDate = System.currentTimeMillis() / 1000.0;
         asset.addedBy = userId;
         assets.put(asset.id, asset);
+        addActivity("new asset", catalogId, asset.id, null);
         return asset;
+    }
+
+    /**
+     * Records in the catalog's feed that the signed-in user added, liked or commented on the asset.
+     * An added or liked asset joins the user's newest entry when it is of the same kind and
+     * nothing came after it.
+     */
+    public Activity addActivity(String type, String catalogId, String assetId, String commentId) {
+        Activity last = null;
+        for (Activity activity : activities) {
+            if (activity.catalogId.equals(catalogId)) {
+                last = activity;
+            }
+        }
+        Activity activity = last;
+        if (commentId != null || last == null || !last.type.equals(type) || last.userIds.size() != 1
+                || !Objects.equals(last.userIds.get(0), userId)) {
+            activity = new Activity();
+            activity.id = idFor("activity/" + activities.size() + "/" + System.nanoTime());
+            activity.catalogId = catalogId;
+            activity.type = type;
+            activity.userIds.add(userId);
+            activity.commentId = commentId;
+            activities.add(activity);
+        }
+        if (!activity.assetIds.contains(assetId)) {
+            activity.assetIds.add(assetId);
+        }
+        activity.date = System.currentTimeMillis() / 1000.0;
+        return activity;
     }
 
     /** Takes the capture date from the photo's EXIF date and time (local time), when it has one. */

@@ -56,6 +56,7 @@ final class LoupeArea extends Area {
             data.put("isShared", catalog != null && !catalog.invitedEmails.isEmpty());
             data.put("isReadyToPlayVideo", video && new File(asset.path).exists());
             data.put("preview", LibraryContentArea.scaledImage(asset, 2048));
+            SocialArea.putLoupeData(data, asset.id);
             return data;
         });
         event("loupe", "setCaption", (m, args) -> {
