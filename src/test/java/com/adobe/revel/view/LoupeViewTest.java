@@ -27,19 +27,19 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.Window;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.adobe.revel.R;
+import com.adobe.revel.SignedIn;
 import com.adobe.revel.TestMedia;
-import com.adobe.revel.adapter.ImageClickAction;
-import com.adobe.revel.controller.AppStateController;
 import com.adobe.revel.controller.LoupeViewContext;
 import com.adobe.revel.fragment.LoupeViewPageFragment;
 import com.adobe.revel.fragment.RevelImageView;
 import com.adobe.revel.models.AdjustDateModel;
-import com.adobe.revel.models.RevOzLibraryService;
 import com.adobe.videocore.VCVideoView;
 
 import nativecore.LibraryService;
@@ -52,11 +52,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -74,46 +74,41 @@ public class LoupeViewTest {
 
     @Before
     public void signInWithThreePhotos() throws Exception {
-        AppStateController controller = AppStateController.getInstance();
-        for (String field : new String[] { "_mAppStateModel", "mRevEpochModel", "mErrorModel", "_mCurrentActivity",
-                "_mMainRootActivity", "_mLibrary" }) {
-            ReflectionHelpers.setField(controller, field, null);
-        }
-        ReflectionHelpers.setStaticField(RevOzLibraryService.class, "mRevLibraryFactory", null);
-
-        LibraryState state = LibraryService.state();
-        LibraryState.User user = new LibraryState.User();
-        user.email = "ann@example.com";
-        user.id = LibraryState.idFor(user.email);
-        user.firstName = "Ann";
-        user.lastName = "Lee";
-        state.usersByEmail.put(user.email, user);
-        state.userId = user.id;
-        state.hasValidLogin = true;
-        state.authenticationService = "adobe";
-        LibraryState.Catalog catalog = new LibraryState.Catalog();
-        catalog.id = LibraryState.idFor("catalog");
-        catalog.name = "Ann's Library";
-        catalog.ownerId = user.id;
-        state.catalogs.put(catalog.id, catalog);
-        state.defaultCatalogId = catalog.id;
-
+        String catalogId = SignedIn.setUp();
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
         int[] colors = { Color.RED, Color.GREEN, Color.BLUE };
         for (int i = 0; i < colors.length; i++) {
             String path = TestMedia.photo(dir, "photo" + i + ".jpg", 400 + i, 300, colors[i], "2020:05:0" + (i + 1) + " 10:00:00");
-            mAssets.add(state.addAsset(catalog.id, path));
+            mAssets.add(LibraryService.state().addAsset(catalogId, path));
         }
-
-        Robolectric.buildActivity(RevelSplashScreenActivity.class).setup();
-        shadowOf(getMainLooper()).idle();
     }
 
-    /** Opens the loupe as a grid's tap does, on the asset at index. */
-    private ActivityController<LoupeViewActivity> openLoupe(int index) {
-        Intent started = new Intent().putExtras(new LoupeViewContext(mAssets.get(index).id, false,
-                LoupeViewContext.LoupeViewOrigin.ALLMEDIA).getAsBundleObj());
-        ActivityController<LoupeViewActivity> loupe = Robolectric.buildActivity(LoupeViewActivity.class, started).setup();
+    /** The cells of the library grid, row by row. */
+    private static List<MediaCellView> gridCells(MainActivity main) {
+        ListView grid = main.findViewById(R.id.grid_layout);
+        List<MediaCellView> cells = new ArrayList<>();
+        for (int row = 0; row < grid.getChildCount(); row++) {
+            ViewGroup cellsOfRow = (ViewGroup) grid.getChildAt(row);
+            for (int i = 0; i < cellsOfRow.getChildCount(); i++) {
+                if (cellsOfRow.getChildAt(i) instanceof MediaCellView) {
+                    cells.add((MediaCellView) cellsOfRow.getChildAt(i));
+                }
+            }
+        }
+        return cells;
+    }
+
+    /** Taps the asset at index in the library grid and shows the loupe it opens. */
+    private ActivityController<LoupeViewActivity> openLoupe(int index) throws Exception {
+        MainActivity main = SignedIn.start(MainActivity.class);
+        SignedIn.idleUntil(() -> gridCells(main).size() == mAssets.size());
+        List<MediaCellView> cells = gridCells(main);
+        assertEquals(mAssets.size(), cells.size());
+        cells.get(index).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(3, started.requestCode);
+        assertEquals(mAssets.get(index).id, started.intent.getStringExtra(LoupeViewContext.KEY_ASSET_ID));
+        ActivityController<LoupeViewActivity> loupe = Robolectric.buildActivity(LoupeViewActivity.class, started.intent).setup();
         shadowOf(getMainLooper()).idle();
         return loupe;
     }
@@ -152,7 +147,7 @@ public class LoupeViewTest {
     }
 
     @Test
-    public void tappedPhotoOpensFullScreenAndSwipesToTheNext() {
+    public void tappedPhotoOpensFullScreenAndSwipesToTheNext() throws Exception {
         LoupeViewActivity loupe = openLoupe(1).get();
         RevelPagerView pager = loupe.findViewById(R.id.loupeViewPager);
         assertEquals(3, pager.getAdapter().getCount());
@@ -165,6 +160,9 @@ public class LoupeViewTest {
         assertEquals(2, pager.getCurrentItem());
         assertTrue(Color.blue(shownColor(page(loupe, mAssets.get(2)))) > 200);
         assertEquals("3 of 3", loupe.getActionBar().getTitle().toString());
+        // Leaving hands the grid the asset shown last.
+        loupe.finish();
+        assertEquals(mAssets.get(2).id, shadowOf(loupe).getResultIntent().getStringExtra(LoupeViewActivity.CURRENTINDEX));
     }
 
     private static MotionEvent twoFingers(long down, long time, int action, float x, float y, float apart) {
@@ -184,7 +182,7 @@ public class LoupeViewTest {
     }
 
     @Test
-    public void pinchZoomsAndStopsPaging() {
+    public void pinchZoomsAndStopsPaging() throws Exception {
         LoupeViewActivity loupe = openLoupe(1).get();
         RevelPagerView pager = loupe.findViewById(R.id.loupeViewPager);
         RevelImageView image = page(loupe, mAssets.get(1)).getView().findViewById(R.id.loupeViewImage);
@@ -227,7 +225,7 @@ public class LoupeViewTest {
     }
 
     @Test
-    public void newCaptionShowsOnThePage() {
+    public void newCaptionShowsOnThePage() throws Exception {
         LoupeViewActivity loupe = openLoupe(1).get();
         loupe.findViewById(R.id.caption_icon).performClick();
         shadowOf(getMainLooper()).idle();
@@ -244,7 +242,7 @@ public class LoupeViewTest {
     }
 
     @Test
-    public void adjustedDateIsSavedAndShownOnReturn() {
+    public void adjustedDateIsSavedAndShownOnReturn() throws Exception {
         LoupeViewActivity loupe = openLoupe(1).get();
         clickMenuItem(loupe, R.id.adjust_date);
         AdjustDateActivity adjust = startedActivity(AdjustDateActivity.class);
@@ -276,7 +274,7 @@ public class LoupeViewTest {
     }
 
     @Test
-    public void deletedPhotoLeavesTheOthers() {
+    public void deletedPhotoLeavesTheOthers() throws Exception {
         LoupeViewActivity loupe = openLoupe(1).get();
         loupe.findViewById(R.id.loupe_delete_icon).performClick();
         shadowOf(getMainLooper()).idle();
@@ -292,7 +290,7 @@ public class LoupeViewTest {
     }
 
     @Test
-    public void savedPhotoIsCopiedToThePicturesFolder() {
+    public void savedPhotoIsCopiedToThePicturesFolder() throws Exception {
         LoupeViewActivity loupe = openLoupe(1).get();
         clickMenuItem(loupe, R.id.save_photo);
         shadowOf(getMainLooper()).idle();
@@ -305,7 +303,7 @@ public class LoupeViewTest {
     }
 
     @Test
-    public void abuseIsReportedOnlyOnOthersPhotos() {
+    public void abuseIsReportedOnlyOnOthersPhotos() throws Exception {
         mAssets.get(2).addedBy = LibraryState.idFor("bob@example.com");
         LoupeViewActivity loupe = openLoupe(1).get();
         loupe.invalidateOptionsMenu();
