@@ -16,6 +16,7 @@ final class Areas {
                 new LoupeArea(),
                 new LoginArea(),
                 new LibraryListArea(),
-                new SelectionActionsArea());
+                new SelectionActionsArea(),
+                new AlbumsArea());
     }
 }
