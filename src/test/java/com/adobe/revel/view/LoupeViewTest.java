@@ -290,6 +290,36 @@ public class LoupeViewTest {
     }
 
     @Test
+    public void photoRemovedFromAnAlbumStaysInTheLibrary() throws Exception {
+        LibraryState.Album album = new LibraryState.Album();
+        album.id = LibraryState.idFor("Summer");
+        album.catalogId = mAssets.get(0).catalogId;
+        album.name = "Summer";
+        for (LibraryState.Asset asset : mAssets) {
+            album.assetIds.add(asset.id);
+        }
+        LibraryService.state().albums.put(album.id, album);
+        SignedIn.start(MainActivity.class);
+        // As a tap in the album's grid opens it (AlbumMediaGridFragment adds the album id).
+        LoupeViewContext context = new LoupeViewContext(mAssets.get(1).id, false, LoupeViewContext.LoupeViewOrigin.ALBUM);
+        context.setAlbumID(album.id);
+        LoupeViewActivity loupe = Robolectric.buildActivity(LoupeViewActivity.class,
+                new Intent().putExtras(context.getAsBundleObj())).setup().get();
+        shadowOf(getMainLooper()).idle();
+
+        loupe.findViewById(R.id.loupe_delete_icon).performClick();
+        shadowOf(getMainLooper()).idle();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(loupe.getString(R.string.remove_confirm_msg), shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        assertFalse(album.assetIds.contains(mAssets.get(1).id));
+        assertTrue(LibraryService.state().assets.containsKey(mAssets.get(1).id));
+        assertEquals(2, ((RevelPagerView) loupe.findViewById(R.id.loupeViewPager)).getAdapter().getCount());
+    }
+
+    @Test
     public void savedPhotoIsCopiedToThePicturesFolder() throws Exception {
         LoupeViewActivity loupe = openLoupe(1).get();
         clickMenuItem(loupe, R.id.save_photo);
