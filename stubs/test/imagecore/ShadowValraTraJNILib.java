@@ -464,7 +464,7 @@ public class ShadowValraTraJNILib {
      * Orientations are AdobeOrientation ordinals: mirror (ordinal >= 4) first, then ordinal % 4
      * quarter turns clockwise. Returns the orientation of applying a, then b.
      */
-    private static int compose(int a, int b) {
+    public static int compose(int a, int b) {
         int ra = a % 4, rb = b % 4;
         boolean ma = a >= 4, mb = b >= 4;
         int r = mb ? (rb - ra + 4) % 4 : (rb + ra) % 4;
@@ -475,7 +475,7 @@ public class ShadowValraTraJNILib {
         return compose(sFileOrientation, sSettings.userOrientation);
     }
 
-    private static int fileOrientation(String path) {
+    public static int fileOrientation(String path) {
         try {
             switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1)) {
                 case 6: return 1;

@@ -15,6 +15,7 @@ final class Areas {
                 new LibraryContentArea(),
                 new LoupeArea(),
                 new LoginArea(),
-                new LibraryListArea());
+                new LibraryListArea(),
+                new DevelopArea());
     }
 }

@@ -78,6 +78,14 @@ public final class LibraryState {
         public double duration;
         public String caption;
         public String addedBy;
+        /** The imported file, once a develop edit has made path the edited file; null before. */
+        public String originalPath;
+        /** The base XMP of the last develop edit; null before. */
+        public String xmpBase;
+        /** The looks XMP of the last develop edit; null before. */
+        public String xmpLook;
+        /** The TIFF (EXIF) orientation of the last develop edit; 0 before. */
+        public int developOrientation;
     }
 
     /** An album of a catalog. */
