@@ -117,7 +117,12 @@ public class EditPhotoTest {
         assertEquals(400, mAsset.height);
         assertEquals(300, shownImage().getIntrinsicWidth());
         assertEquals(400, shownImage().getIntrinsicHeight());
-        assertEquals(6, mAsset.developOrientation);
+
+        // The next edit starts from the imported file with the stored turn.
+        openEditor(editor);
+        ImageView edited = (ImageView) ((ViewGroup) ((ViewGroup) editor[0].findViewById(android.R.id.content))
+                .getChildAt(0)).getChildAt(0);
+        assertEquals(300, edited.getDrawable().getIntrinsicWidth());
     }
 
     @Test
