@@ -16,6 +16,8 @@ final class Areas {
                 new LoupeArea(),
                 new LoginArea(),
                 new LibraryListArea(),
+                new SelectionActionsArea(),
+                new AlbumsArea(),
                 new DevelopArea());
     }
 }
