@@ -19,6 +19,7 @@ final class Areas {
                 new SelectionActionsArea(),
                 new AlbumsArea(),
                 new TracksArea(),
-                new SocialArea());
+                new SocialArea(),
+                new DevelopArea());
     }
 }
