@@ -11,6 +11,7 @@ final class Areas {
 
     static List<Area> all() {
         return Arrays.<Area>asList(
-                new AppStateArea());
+                new AppStateArea(),
+                new SettingsArea());
     }
 }
