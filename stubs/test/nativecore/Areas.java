@@ -12,6 +12,8 @@ final class Areas {
     static List<Area> all() {
         return Arrays.<Area>asList(
                 new AppStateArea(),
-                new SettingsArea());
+                new SettingsArea(),
+                new LibraryListArea(),
+                new LibraryContentArea());
     }
 }
