@@ -10,13 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Switch;
 
 import com.adobe.mobile.Config;
 import com.adobe.mobile.MobilePrivacyStatus;
 import com.adobe.revel.R;
-import com.adobe.revel.controller.AppStateController;
-import com.adobe.revel.models.RevOzLibraryList;
+import com.adobe.revel.utility.ApplicationUtils;
+import com.adobe.wichitafoundation.Core;
+import com.adobe.wichitafoundation.WFInitializer;
 
 import nativecore.LibraryService;
 
@@ -38,9 +42,7 @@ public class RevelSettingsActivityTest {
     public void openSettings() throws Exception {
         SignedInApp.resetAppState();
         SignedInApp.signIn();
-        RevelActivity main = (RevelActivity) SignedInApp.start(new Intent(RuntimeEnvironment.getApplication(), RevelSplashScreenActivity.class));
-        AppStateController.getInstance().setLibraryList(new RevOzLibraryList());
-        SignedInApp.nextStarted();
+        MainActivity main = (MainActivity) SignedInApp.launch();
         main.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
         Intent intent = SignedInApp.nextStarted();
         assertEquals(RevelSettingsActivity.class.getName(), intent.getComponent().getClassName());
@@ -66,5 +68,58 @@ public class RevelSettingsActivityTest {
         ReflectionHelpers.setStaticField(Config.class, "sPrivacyStatus", MobilePrivacyStatus.MOBILE_PRIVACY_STATUS_UNKNOWN);
         RuntimeEnvironment.getApplication().onCreate();
         assertEquals(MobilePrivacyStatus.MOBILE_PRIVACY_STATUS_OPT_OUT, Config.getPrivacyStatus());
+    }
+
+    @Test
+    public void signOutAfterTheConfirmationGoesToOnBoarding() throws Exception {
+        SignedInApp.rowWithText(list(), "Sign Out");
+        SignedInApp.viewWithText(list(), "Sign Out").performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Sign out of this device?", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Intent next = SignedInApp.nextStarted();
+        assertEquals(null, LibraryService.state().userId);
+        assertEquals(OnBoardingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void nameIsChangedThroughItsTextEntryTable() throws Exception {
+        SignedInApp.clickRow(list(), "Name");
+        EditText field = (EditText) mSettings.findViewById(R.id.edittext_item);
+        assertEquals("Ann Lee", field.getText().toString());
+        field.setText("Ann Smith");
+        mSettings.onOptionsItemSelected(new RoboMenuItem(R.id.action_commit));
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals("Smith", LibraryService.state().currentUser().lastName);
+        assertTrue(mSettings.isFinishing());
+    }
+
+    @Test
+    public void switchRowKeepsItsValueInTheCorePreferences() throws Exception {
+        Switch cellular = (Switch) SignedInApp.viewWithText(list(), "Use cellular data");
+        cellular.setChecked(true);
+        assertEquals(Boolean.TRUE, WFInitializer.getCore().KSPrefsImp_getValue("useCellularData"));
+    }
+
+    @Test
+    public void aboutShowsTheVersion() throws Exception {
+        SignedInApp.clickRow(list(), "About");
+        WebView page = (WebView) mSettings.findViewById(R.id.webView);
+        assertEquals("file:///android_asset/about/about.html", shadowOf(page).getLastLoadedUrl());
+        // The page finishes loading (the host's web engine loads no pages).
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith(
+                "javascript:changeVersion('" + Core.getFullAppVersion()));
+        assertEquals("About", mSettings.getActionBarTitle());
+    }
+
+    @Test
+    public void showCoachMarksAgainTurnsThemOnAndCloses() throws Exception {
+        ApplicationUtils.disableCoachNoteAction();
+        SignedInApp.clickRow(list(), "Show coach marks again");
+        assertTrue(ApplicationUtils.isCoachNoteActionEnabled());
+        assertTrue(mSettings.isFinishing());
     }
 }
