@@ -11,6 +11,7 @@ import android.graphics.Color;
 
 import com.adobe.revel.models.RevOzAssetInfo;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -97,7 +98,9 @@ final class LibraryContentArea extends Area {
             mImportTotal = mImportDone;
             LibraryService.refresh(AppStateArea.ERRORS);
         } else {
-            state.addAsset(next[0], next[1]);
+            if (state.addAsset(next[0], next[1]) == null) {
+                state.addError("Import failed", new File(next[1]).getName() + " could not be read.", "alert");
+            }
             mImportDone++;
         }
         LibraryService.refresh("import", "allPhotos", "importModel", "tracksArray", "trackCollection", CATALOG);

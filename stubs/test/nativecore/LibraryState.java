@@ -32,6 +32,7 @@ public final class LibraryState {
 
     /** Pending errors, oldest first: tables with "id" (Double), "title", "message", "type". */
     public final ArrayList<HashMap<String, Object>> errors = new ArrayList<>();
+    private int mNextErrorId = 1;
 
     /** The app's files directory, given by Core.setRootDir. */
     public String rootDir;
@@ -239,5 +240,16 @@ public final class LibraryState {
             pos += size;
         }
         return found;
+    }
+
+    /** Queues an error for the app to show ("alert" or "toast") and sends the pending errors model again. */
+    public void addError(String title, String message, String type) {
+        HashMap<String, Object> error = new HashMap<>();
+        error.put("id", (double) mNextErrorId++);
+        error.put("title", title);
+        error.put("message", message);
+        error.put("type", type);
+        errors.add(error);
+        LibraryService.refresh(AppStateArea.ERRORS);
     }
 }
