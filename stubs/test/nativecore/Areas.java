@@ -13,6 +13,7 @@ final class Areas {
         return Arrays.<Area>asList(
                 new AppStateArea(),
                 new SettingsArea(),
+                new StatusArea(),
                 new LibraryListArea(),
                 new LibraryContentArea());
     }

@@ -103,7 +103,8 @@ final class LibraryContentArea extends Area {
             }
             mImportDone++;
         }
-        LibraryService.refresh("import", "allPhotos", "importModel", "tracksArray", "trackCollection", CATALOG);
+        LibraryService.refresh("import", "allPhotos", "importModel", "tracksArray", "trackCollection", CATALOG,
+                StatusArea.DETAILED, StatusArea.CONFLICTS, "showCloudyButtonModel");
         if (!mQueue.isEmpty()) {
             LibraryService.onMain(this::importNext);
         }

@@ -88,6 +88,8 @@ public final class LibraryState {
     /** Assets in import order. */
     public final LinkedHashMap<String, Asset> assets = new LinkedHashMap<>();
     public final LinkedHashMap<String, Album> albums = new LinkedHashMap<>();
+    /** Ids of later imports of a file whose conflict with the earlier import was resolved by keeping both. */
+    public final java.util.HashSet<String> keptBoth = new java.util.HashSet<>();
     /** E-mails invited to the library being created, until it is created. */
     public final ArrayList<String> newCatalogInvitedEmails = new ArrayList<>();
 
