@@ -1,0 +1,83 @@
+package com.adobe.revel.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+
+import com.adobe.mobile.Config;
+import com.adobe.mobile.MobilePrivacyStatus;
+import com.adobe.revel.R;
+import com.adobe.revel.TestMedia;
+import com.adobe.revel.controller.AppStateController;
+import com.adobe.revel.fragment.ConflictingAssetsFragment;
+import com.adobe.revel.models.IRevAssetsList;
+import com.adobe.revel.models.IRevOzAssetInfo;
+import com.adobe.revel.utility.ApplicationUtils;
+
+import nativecore.LibraryService;
+import nativecore.LibraryState;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.File;
+
+/** Conflicts: the same file imported twice with other content is a conflict, listed and resolved from the status screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ConflictingAssetsActivityTest {
+    private LibraryState.Catalog mCatalog;
+
+    @Before
+    public void signIn() {
+        SignedInApp.resetAppState();
+        mCatalog = SignedInApp.signIn();
+        Config.setPrivacyStatus(MobilePrivacyStatus.MOBILE_PRIVACY_STATUS_OPT_IN);
+        ApplicationUtils.disableCoachNoteAction();
+    }
+
+    @Test
+    public void keepBothResolvesTheConflictAndBothCopiesStay() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        String path = TestMedia.photo(dir, "beach.jpg", 40, 30, Color.BLUE, "2020:05:01 10:00:00");
+        LibraryService.state().addAsset(mCatalog.id, path);
+        TestMedia.photo(dir, "beach.jpg", 40, 30, Color.RED, "2020:05:01 10:00:00");
+        String later = LibraryService.state().addAsset(mCatalog.id, path).id;
+
+        MainActivity main = (MainActivity) SignedInApp.launch();
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.sync_status));
+        LibraryStatusActivity status = (LibraryStatusActivity) SignedInApp.start(SignedInApp.nextStarted());
+        assertEquals(View.VISIBLE, status.findViewById(R.id.resolveConflictBtn).getVisibility());
+        status.findViewById(R.id.resolveConflictBtn).performClick();
+
+        ConflictingAssetsActivity grid = (ConflictingAssetsActivity) SignedInApp.start(SignedInApp.nextStarted());
+        ConflictingAssetsFragment fragment = (ConflictingAssetsFragment) grid.getSupportFragmentManager()
+                .findFragmentById(R.id.conflicts_fragment_container);
+        final IRevAssetsList<?>[] conflicts = new IRevAssetsList<?>[2];
+        AppStateController.getInstance().getCurrentLibrary(library -> {
+            conflicts[0] = library.getDetailedStatusModel().getAssetConflictsModel();
+            conflicts[1] = library.getAllAssets();
+        });
+        assertEquals(1, conflicts[0].getNumberOfAssets());
+        IRevOzAssetInfo conflict = (IRevOzAssetInfo) conflicts[0].getAssetAtIndex(0);
+        assertEquals(later, conflict.getAssetId());
+
+        // Tapping the photo opens its resolve screen.
+        fragment.new ResolveConflictAction(conflict).run();
+        ConflictingAssetsActivity resolve = (ConflictingAssetsActivity) SignedInApp.start(SignedInApp.nextStarted());
+        assertEquals(View.GONE, resolve.findViewById(R.id.tapPhotoText).getVisibility());
+        resolve.findViewById(R.id.keepBothBtn).performClick();
+        SignedInApp.nextStarted();
+
+        // Resolved: the progress is hidden again and the screen goes back.
+        assertEquals(View.GONE, resolve.findViewById(R.id.resolve_progress).getVisibility());
+        assertEquals(2, conflicts[1].getNumberOfAssets());
+        assertEquals(0, conflicts[0].getNumberOfAssets());
+        assertEquals(View.INVISIBLE, status.findViewById(R.id.resolveConflictBtn).getVisibility());
+    }
+}
