@@ -14,7 +14,11 @@ final class Areas {
                 new AppStateArea(),
                 new SettingsArea(),
                 new StatusArea(),
+                new LibraryContentArea(),
+                new LoupeArea(),
+                new LoginArea(),
                 new LibraryListArea(),
-                new LibraryContentArea());
+                new SelectionActionsArea(),
+                new AlbumsArea());
     }
 }
