@@ -37,6 +37,7 @@ public final class LibraryState {
 
     /** Pending errors, oldest first: tables with "id" (Double), "title", "message", "type". */
     public final ArrayList<HashMap<String, Object>> errors = new ArrayList<>();
+    private int mNextErrorId = 1;
 
     /** The app's files directory, given by Core.setRootDir. */
     public String rootDir;
@@ -108,6 +109,8 @@ public final class LibraryState {
     public final HashMap<String, String> eventNames = new HashMap<>();
     /** The grouping ("date", "events", ... or "") each catalog's library view shows, by catalog id. */
     public final HashMap<String, String> groupings = new HashMap<>();
+    /** Ids of later imports of a file whose conflict with the earlier import was resolved by keeping both. */
+    public final java.util.HashSet<String> keptBoth = new java.util.HashSet<>();
     /** E-mails invited to the library being created, until it is created. */
     public final ArrayList<String> newCatalogInvitedEmails = new ArrayList<>();
 
@@ -326,5 +329,16 @@ public final class LibraryState {
             pos += size;
         }
         return found;
+    }
+
+    /** Queues an error for the app to show ("alert" or "toast") and sends the pending errors model again. */
+    public void addError(String title, String message, String type) {
+        HashMap<String, Object> error = new HashMap<>();
+        error.put("id", (double) mNextErrorId++);
+        error.put("title", title);
+        error.put("message", message);
+        error.put("type", type);
+        errors.add(error);
+        LibraryService.refresh(AppStateArea.ERRORS);
     }
 }

@@ -135,7 +135,12 @@ public class ImportTest {
         MainActivity main = SignedIn.start(MainActivity.class);
         final RevelStatusProvider status = RevelStatusProvider.getInstance();
         final List<String> seen = new ArrayList<>();
-        status.addObserver(() -> seen.add(status.getImportProgress() + " " + status.getImportMessage()));
+        status.addObserver(() -> {
+            String now = status.getImportProgress() + " " + status.getImportMessage();
+            if (seen.isEmpty() || !seen.get(seen.size() - 1).equals(now)) {
+                seen.add(now);
+            }
+        });
 
         pickerReturns(main, paths[0], paths[1]);
         SignedIn.idleUntil(() -> LibraryService.state().assetsOf(mCatalogId).size() == 2);

@@ -30,6 +30,7 @@ public final class SignedIn {
             ReflectionHelpers.setField(controller, field, null);
         }
         ReflectionHelpers.setStaticField(RevOzLibraryService.class, "mRevLibraryFactory", null);
+        ReflectionHelpers.setStaticField(com.adobe.revel.controller.AppPreferencesManager.class, "sInstance", null);
         LibraryState state = LibraryService.state();
         LibraryState.User user = new LibraryState.User();
         user.email = "ann@example.com";
