@@ -32,8 +32,6 @@ public abstract class RevelDateViewActivity extends RevelActivity
 	protected RevelEditText mDateEditText;
 	protected RevelEditText mTimeEditText;
 	protected RevelButton mConfirmButton;
-	private RevelDatePickerDialog mDatePickerDlg;
-	private RevelTimePickerDialog mTimePickerDlg;
 	private DatePickerFragment mDatePickerFragment;
 	private TimePickerFragment mTimePickerFragment;
     @Override
@@ -79,12 +77,13 @@ public abstract class RevelDateViewActivity extends RevelActivity
 		}
 	}
 
-	public class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener
+	public static class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener
 	{
+		private RevelTimePickerDialog mTimePickerDlg;
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState)
 		{
-			Date date = getCurrentDate();
+			Date date = ((RevelDateViewActivity) getActivity()).getCurrentDate();
 			final Calendar c = Calendar.getInstance();
 			c.setTime(date);
 	
@@ -129,7 +128,8 @@ public abstract class RevelDateViewActivity extends RevelActivity
 		 */
 		public void setTime(int hourOfDay, int minute)
 		{
-			Date date = getCurrentDate();
+			RevelDateViewActivity activity = (RevelDateViewActivity) getActivity();
+			Date date = activity.getCurrentDate();
 			Calendar c = Calendar.getInstance();
 			c.setTime(date);
 			
@@ -137,18 +137,19 @@ public abstract class RevelDateViewActivity extends RevelActivity
 			c.set(Calendar.MINUTE, minute);
 	        
 	        date = c.getTime();
-			getDateModel().changeDate(date);
-			notifyDateChanged();
+			activity.getDateModel().changeDate(date);
+			activity.notifyDateChanged();
 		}
 	}
 
-    public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener 
+    public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener 
     {
+        private RevelDatePickerDialog mDatePickerDlg;
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) 
         {
             // Use the current date as the default date in the picker
-        	Date date = getCurrentDate();
+        	Date date = ((RevelDateViewActivity) getActivity()).getCurrentDate();
             final Calendar c = Calendar.getInstance();
             c.setTime(date);
             
@@ -188,7 +189,8 @@ public abstract class RevelDateViewActivity extends RevelActivity
 
         private void setDate(int year, int month, int day)
 		{
-        	Date date = getCurrentDate();
+        	RevelDateViewActivity activity = (RevelDateViewActivity) getActivity();
+        	Date date = activity.getCurrentDate();
 			Calendar c = Calendar.getInstance();
 			
 			c.setTime(date);
@@ -199,8 +201,8 @@ public abstract class RevelDateViewActivity extends RevelActivity
 			c.set(Calendar.YEAR, year);
 	        
 	        date = c.getTime();
-			getDateModel().changeDate(date);
-			notifyDateChanged();
+			activity.getDateModel().changeDate(date);
+			activity.notifyDateChanged();
 		}
     }
     

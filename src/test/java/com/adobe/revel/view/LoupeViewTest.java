@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Environment;
@@ -39,7 +40,6 @@ import com.adobe.revel.TestMedia;
 import com.adobe.revel.controller.LoupeViewContext;
 import com.adobe.revel.fragment.LoupeViewPageFragment;
 import com.adobe.revel.fragment.RevelImageView;
-import com.adobe.revel.models.AdjustDateModel;
 import com.adobe.videocore.VCVideoView;
 
 import nativecore.LibraryService;
@@ -249,13 +249,12 @@ public class LoupeViewTest {
         assertEquals("Saturday, May 2, 2020", ((TextView) adjust.findViewById(R.id.date_text)).getText().toString());
         assertFalse(adjust.findViewById(R.id.confirm).isEnabled());
 
-        // What the date picker's OK does: this host refuses to show the picker fragments, which
-        // are inner classes (see the report).
-        Calendar picked = Calendar.getInstance();
-        picked.setTime(((AdjustDateModel) adjust.getDateModel()).getCurrentDate());
-        picked.set(2019, Calendar.DECEMBER, 24);
-        adjust.getDateModel().changeDate(picked.getTime());
-        adjust.notifyDateChanged();
+        long t = SystemClock.uptimeMillis();
+        adjust.findViewById(R.id.date_text).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.getDatePicker().updateDate(2019, Calendar.DECEMBER, 24);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals("Tuesday, December 24, 2019", ((TextView) adjust.findViewById(R.id.date_text)).getText().toString());
         adjust.findViewById(R.id.confirm).performClick();
