@@ -71,6 +71,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LoupeViewTest {
     private final List<LibraryState.Asset> mAssets = new ArrayList<>();
+    /** The main screen the loupe was opened from. */
+    private MainActivity mMain;
 
     @Before
     public void signInWithThreePhotos() throws Exception {
@@ -100,7 +102,7 @@ public class LoupeViewTest {
 
     /** Taps the asset at index in the library grid and shows the loupe it opens. */
     private ActivityController<LoupeViewActivity> openLoupe(int index) throws Exception {
-        MainActivity main = SignedIn.start(MainActivity.class);
+        MainActivity main = mMain = SignedIn.start(MainActivity.class);
         SignedIn.idleUntil(() -> gridCells(main).size() == mAssets.size());
         List<MediaCellView> cells = gridCells(main);
         assertEquals(mAssets.size(), cells.size());
@@ -286,6 +288,8 @@ public class LoupeViewTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(mAssets.get(2).id, ((LoupeViewPageFragment) page(loupe, mAssets.get(2))).getAssetId());
         assertEquals("2 of 2", loupe.getActionBar().getTitle().toString());
+        SignedIn.idleUntil(() -> gridCells(mMain).size() == 2);
+        assertEquals(2, gridCells(mMain).size());
     }
 
     @Test
