@@ -88,20 +88,10 @@ final class LibraryContentArea extends Area {
         }
         LibraryState state = state();
         if (state.assetsOf(next[0]).size() >= FREE_PHOTO_LIMIT) {
-            HashMap<String, Object> error = new HashMap<>();
-            double id = 0;
-            for (HashMap<String, Object> pending : state.errors) {
-                id = Math.max(id, ((Number) pending.get("id")).doubleValue());
-            }
-            error.put("id", id + 1);
-            error.put("title", "Upload limit reached");
-            error.put("message", "The free plan holds " + FREE_PHOTO_LIMIT + " photos and videos. "
-                    + (mQueue.size() + 1) + " were not imported.");
-            error.put("type", "alert");
-            state.errors.add(error);
+            state.addError("Upload limit reached", "The free plan holds " + FREE_PHOTO_LIMIT + " photos and videos. "
+                    + (mQueue.size() + 1) + " were not imported.", "alert");
             mQueue.clear();
             mImportTotal = mImportDone;
-            LibraryService.refresh(AppStateArea.ERRORS);
         } else {
             if (state.addAsset(next[0], next[1]) == null) {
                 state.addError("Import failed", new File(next[1]).getName() + " could not be read.", "alert");
