@@ -81,7 +81,10 @@ public class SignInTest {
         assertEquals(ImportActivity.class.getName(), shadowOf(newUser).getNextStartedActivity().getComponent().getClassName());
         newUser.findViewById(R.id.enable_auto_import).performClick();
         shadowOf(getMainLooper()).idle();
-        assertEquals(MainActivity.class.getName(), shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
+        MainActivity main = (MainActivity) buildNext(MainActivity.class);
+        assertFalse(main.isFinishing());
+        // The new library is empty, so its grid page shows the empty library's view.
+        assertTrue(main.findViewById(R.id.empty_layout_container).isShown());
 
         LibraryState state = LibraryService.state();
         assertEquals(LibraryState.idFor("ann@example.com"), state.userId);
