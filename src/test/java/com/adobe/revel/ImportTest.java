@@ -46,7 +46,7 @@ public class ImportTest {
 
     @Before
     public void signIn() {
-        mCatalogId = SignedIn.setUp();
+        mCatalogId = TestApp.signIn().id;
         mDir = RuntimeEnvironment.getApplication().getCacheDir();
     }
 
@@ -56,19 +56,19 @@ public class ImportTest {
         store.add(TestMedia.photo(mDir, "a.jpg", 300, 200, "2015:06:01 10:00:00"), 0);
         store.add(TestMedia.photo(mDir, "b.jpg", 200, 300, "2015:06:01 11:00:00"), 0);
         store.add(TestMedia.video(mDir, "c.mp4", 640, 360, 9), 9000);
-        MainActivity main = SignedIn.start(MainActivity.class);
+        MainActivity main = TestApp.launch(MainActivity.class);
 
-        assertTrue(SignedIn.clickMenuItem(main, R.id.action_add_media));
+        assertTrue(TestApp.clickMenuItem(main, R.id.action_add_media));
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(ImportActivity.class.getName(), request.intent.getComponent().getClassName());
         ImportActivity picker = Robolectric.buildActivity(ImportActivity.class, request.intent).setup().get();
         final GridView grid = (GridView) picker.findViewById(R.id.simple_grid_view);
-        SignedIn.idleUntil(() -> grid.getCount() == 3);
+        TestApp.idleUntil(() -> grid.getCount() == 3);
         assertEquals(3, grid.getCount());
 
         Button add = (Button) picker.findViewById(R.id.add_to_library_button);
         assertFalse(add.isEnabled());
-        assertTrue(SignedIn.clickMenuItem(picker, R.id.action_select_all));
+        assertTrue(TestApp.clickMenuItem(picker, R.id.action_select_all));
         assertTrue(add.isEnabled());
         add.performClick();
         assertTrue(picker.isFinishing());
@@ -76,19 +76,19 @@ public class ImportTest {
         assertEquals(3, result.getStringArrayExtra("paths").length);
 
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, result);
-        SignedIn.idleUntil(() -> LibraryService.state().assetsOf(mCatalogId).size() == 3);
+        TestApp.idleUntil(() -> LibraryService.state().assetsOf(mCatalogId).size() == 3);
         assertEquals(3, LibraryService.state().assetsOf(mCatalogId).size());
     }
 
     @Test
     public void aPhotoTakenWithTheCameraIsImported() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MainActivity main = SignedIn.start(MainActivity.class);
-        SignedIn.clickMenuItem(main, R.id.action_add_media);
+        MainActivity main = TestApp.launch(MainActivity.class);
+        TestApp.clickMenuItem(main, R.id.action_add_media);
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         ImportActivity picker = Robolectric.buildActivity(ImportActivity.class, request.intent).setup().get();
 
-        assertTrue(SignedIn.clickMenuItem(picker, R.id.take_a_photo));
+        assertTrue(TestApp.clickMenuItem(picker, R.id.take_a_photo));
         ShadowActivity.IntentForResult camera = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -101,7 +101,7 @@ public class ImportTest {
         Intent result = shadowOf(picker).getResultIntent();
         assertEquals(shot.getPath(), result.getStringArrayExtra("paths")[0]);
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, result);
-        SignedIn.idleUntil(() -> LibraryService.state().assetsOf(mCatalogId).size() == 1);
+        TestApp.idleUntil(() -> LibraryService.state().assetsOf(mCatalogId).size() == 1);
         assertEquals(shot.getPath(), LibraryService.state().assetsOf(mCatalogId).get(0).path);
     }
 
@@ -114,11 +114,8 @@ public class ImportTest {
         Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setClass(RuntimeEnvironment.getApplication(),
                 RevelSplashScreenActivity.class).putParcelableArrayListExtra(Intent.EXTRA_STREAM, shared);
 
-        Robolectric.buildActivity(RevelSplashScreenActivity.class, share).setup();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Robolectric.buildActivity(MainActivity.class, next).setup();
-        SignedIn.idleUntil(() -> LibraryService.state().assetsOf(mCatalogId).size() == 2);
+        assertTrue(TestApp.launch(share) instanceof MainActivity);
+        TestApp.idleUntil(() -> LibraryService.state().assetsOf(mCatalogId).size() == 2);
 
         List<LibraryState.Asset> assets = LibraryService.state().assetsOf(mCatalogId);
         assertEquals(2, assets.size());
@@ -132,7 +129,7 @@ public class ImportTest {
         for (int i = 0; i < paths.length; i++) {
             paths[i] = TestMedia.photo(mDir, i + ".jpg", 40 + i, 30, "2015:06:01 10:00:00");
         }
-        MainActivity main = SignedIn.start(MainActivity.class);
+        MainActivity main = TestApp.launch(MainActivity.class);
         final RevelStatusProvider status = RevelStatusProvider.getInstance();
         final List<String> seen = new ArrayList<>();
         status.addObserver(() -> {
@@ -143,7 +140,7 @@ public class ImportTest {
         });
 
         pickerReturns(main, paths[0], paths[1]);
-        SignedIn.idleUntil(() -> LibraryService.state().assetsOf(mCatalogId).size() == 2);
+        TestApp.idleUntil(() -> LibraryService.state().assetsOf(mCatalogId).size() == 2);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         // One file at a time, then done.
         assertEquals("[0 Importing 1 of 2, 50 Importing 2 of 2, 100 null]", seen.subList(seen.size() - 3, seen.size())
@@ -159,7 +156,7 @@ public class ImportTest {
     @Test
     public void theFreeAccountImportsNoMoreThanItsPhotoLimit() throws Exception {
         String photo = TestMedia.photo(mDir, "p.jpg", 8, 6, "2015:06:01 10:00:00");
-        MainActivity main = SignedIn.start(MainActivity.class);
+        MainActivity main = TestApp.launch(MainActivity.class);
         final List<IRevImport> models = new ArrayList<>();
         AppStateController.getInstance().getCurrentLibrary(library -> models.add(library.getImportModel()));
         final IRevImport importModel = models.get(0);
@@ -172,7 +169,7 @@ public class ImportTest {
         }
 
         pickerReturns(main, photo, photo);
-        SignedIn.idleUntil(() -> importModel.isUploadLimitedAndNoPhotosLeft());
+        TestApp.idleUntil(() -> importModel.isUploadLimitedAndNoPhotosLeft());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 
         assertEquals(limit, LibraryService.state().assetsOf(mCatalogId).size());
@@ -185,7 +182,7 @@ public class ImportTest {
 
     /** The main screen's add media, with the picker returning the given paths. */
     private static void pickerReturns(MainActivity main, String... paths) {
-        SignedIn.clickMenuItem(main, R.id.action_add_media);
+        TestApp.clickMenuItem(main, R.id.action_add_media);
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("paths", paths));
     }

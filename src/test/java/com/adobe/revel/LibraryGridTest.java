@@ -37,7 +37,7 @@ public class LibraryGridTest {
 
     @Before
     public void signIn() {
-        mCatalogId = SignedIn.setUp();
+        mCatalogId = TestApp.signIn().id;
         mDir = RuntimeEnvironment.getApplication().getCacheDir();
     }
 
@@ -49,9 +49,9 @@ public class LibraryGridTest {
         state.addAsset(mCatalogId, TestMedia.photo(mDir, "square.jpg", 400, 400, "2015:06:02 09:00:00"));
         state.addAsset(mCatalogId, TestMedia.video(mDir, "clip.mp4", 640, 360, 75));
 
-        MainActivity main = SignedIn.start(MainActivity.class);
+        MainActivity main = TestApp.launch(MainActivity.class);
         final ListView grid = (ListView) main.findViewById(R.id.grid_layout);
-        SignedIn.idleUntil(() -> grid.getChildCount() >= 2);
+        TestApp.idleUntil(() -> grid.getChildCount() >= 2);
 
         List<ViewGroup> rows = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
@@ -59,7 +59,7 @@ public class LibraryGridTest {
         }
         assertEquals(2, rows.size());
         // The first row is full: its cells and gaps span the row exactly, in the photos' proportions.
-        List<MediaCellView> first = cells(rows.get(0));
+        List<MediaCellView> first = TestApp.viewsOf(rows.get(0), MediaCellView.class);
         assertEquals(3, first.size());
         int gutter = rows.get(0).getChildAt(0).getLayoutParams().width;
         int rowWidth = 0;
@@ -71,7 +71,7 @@ public class LibraryGridTest {
         int tall = first.get(1).getLayoutParams().width;
         assertEquals(1.5 / (2.0 / 3.0), (double) wide / tall, 0.05);
         // The last row holds the video at the row height, with its play time.
-        List<MediaCellView> last = cells(rows.get(1));
+        List<MediaCellView> last = TestApp.viewsOf(rows.get(1), MediaCellView.class);
         assertEquals(1, last.size());
         TextView duration = (TextView) last.get(0).findViewById(R.id.duration);
         assertEquals(View.VISIBLE, duration.getVisibility());
@@ -85,22 +85,12 @@ public class LibraryGridTest {
 
     @Test
     public void anEmptyLibraryShowsTheEmptyViewWhoseTapStartsAnImport() throws Exception {
-        MainActivity main = SignedIn.start(MainActivity.class);
+        MainActivity main = TestApp.launch(MainActivity.class);
         View empty = main.findViewById(R.id.empty_library_layout_id);
         assertEquals(View.VISIBLE, ((View) empty.getParent()).getVisibility());
 
         main.findViewById(R.id.empty_libary_id1).performClick();
         assertEquals(ImportActivity.class.getName(),
                 shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
-    }
-
-    private static List<MediaCellView> cells(ViewGroup row) {
-        List<MediaCellView> cells = new ArrayList<>();
-        for (int i = 0; i < row.getChildCount(); i++) {
-            if (row.getChildAt(i) instanceof MediaCellView) {
-                cells.add((MediaCellView) row.getChildAt(i));
-            }
-        }
-        return cells;
     }
 }

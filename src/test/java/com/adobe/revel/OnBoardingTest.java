@@ -18,8 +18,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.adobe.revel.controller.AppStateController;
-import com.adobe.revel.controller.UserLoginController;
-import com.adobe.revel.models.RevOzLibraryService;
 import com.adobe.revel.view.LoginActivity;
 import com.adobe.revel.view.OnBoardingActivity;
 import com.adobe.wichitafoundation.WFInitializer;
@@ -31,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -43,14 +40,7 @@ public class OnBoardingTest {
 
     @Before
     public void startOnBoarding() {
-        AppStateController controller = AppStateController.getInstance();
-        for (String field : new String[] { "_mAppStateModel", "mRevEpochModel", "mErrorModel", "_mCurrentActivity",
-                "_mMainRootActivity", "mCurrentLibraryNotifier" }) {
-            ReflectionHelpers.setField(controller, field, null);
-        }
-        ReflectionHelpers.setStaticField(UserLoginController.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(UserLoginController.class, "_mLoginModel", null);
-        ReflectionHelpers.setStaticField(RevOzLibraryService.class, "mRevLibraryFactory", null);
+        TestApp.reset();
         mApp = RuntimeEnvironment.getApplication();
         mOnBoarding = Robolectric.buildActivity(OnBoardingActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -16,15 +15,11 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.adobe.revel.controller.AppStateController;
-import com.adobe.revel.controller.UserLoginController;
-import com.adobe.revel.models.RevOzLibraryService;
 import com.adobe.revel.view.ImportActivity;
 import com.adobe.revel.view.LoginActivity;
 import com.adobe.revel.view.MainActivity;
 import com.adobe.revel.view.NewUserActivity;
 import com.adobe.revel.view.OnBoardingActivity;
-import com.facebook.Session;
 
 import nativecore.LibraryService;
 import nativecore.LibraryState;
@@ -35,10 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -54,15 +47,7 @@ public class SignInTest {
 
     @Before
     public void resetSingletons() {
-        AppStateController controller = AppStateController.getInstance();
-        for (String field : new String[] { "_mAppStateModel", "mRevEpochModel", "mErrorModel", "_mCurrentActivity",
-                "_mMainRootActivity", "mCurrentLibraryNotifier" }) {
-            ReflectionHelpers.setField(controller, field, null);
-        }
-        ReflectionHelpers.setStaticField(UserLoginController.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(UserLoginController.class, "_mLoginModel", null);
-        ReflectionHelpers.setStaticField(RevOzLibraryService.class, "mRevLibraryFactory", null);
-        Session.setActiveSession(null);
+        TestApp.reset();
         mApp = RuntimeEnvironment.getApplication();
     }
 
@@ -73,7 +58,7 @@ public class SignInTest {
         submitEmail(login, "ann@example.com");
         returnResult(login);
 
-        NewUserActivity newUser = (NewUserActivity) buildNext(NewUserActivity.class);
+        NewUserActivity newUser = TestApp.startNext(NewUserActivity.class);
         assertEquals("Welcome, Ann!", newUser.getActionBar().getTitle().toString());
 
         // Choosing photos opens the import screen on top; turning on auto import moves on.
@@ -95,7 +80,7 @@ public class SignInTest {
         LoginActivity login = openLogin(R.id.adobe_signin);
         submitEmail(login, "bob@example.com");
         returnResult(login);
-        NewUserActivity newUser = (NewUserActivity) buildNext(NewUserActivity.class);
+        NewUserActivity newUser = TestApp.startNext(NewUserActivity.class);
 
         // The service no longer accepts the login.
         LibraryService.state().hasValidLogin = false;
@@ -103,7 +88,7 @@ public class SignInTest {
         shadowOf(getMainLooper()).idle();
         assertTrue(newUser.isFinishing());
         assertNull(LibraryService.state().userId);
-        mOnBoarding = (OnBoardingActivity) buildNext(OnBoardingActivity.class);
+        mOnBoarding = TestApp.startNext(OnBoardingActivity.class);
 
         login = openLogin(R.id.adobe_signin);
         submitEmail(login, "bob@example.com");
@@ -171,22 +156,8 @@ public class SignInTest {
 
     // ---- helpers: the steps a user takes ----
 
-    private void startToOnBoarding() throws Exception {
-        Intent launch = mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName());
-        Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
-                .setup();
-        shadowOf(getMainLooper()).idle();
-        mOnBoarding = (OnBoardingActivity) buildNext(OnBoardingActivity.class);
-    }
-
-    /** Builds the activity the app started last, which must be of the given class. */
-    private Activity buildNext(Class<? extends Activity> expected) {
-        Intent next = shadowOf(mApp).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(expected, next).setup();
-        shadowOf(getMainLooper()).idle();
-        return controller.get();
+    private void startToOnBoarding() {
+        mOnBoarding = TestApp.launch(OnBoardingActivity.class);
     }
 
     private Intent mLoginIntent;

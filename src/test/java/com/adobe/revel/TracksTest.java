@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.adobe.revel.adapter.IconMenuAdapter;
 import com.adobe.revel.view.CreateEventActivity;
 import com.adobe.revel.view.MainActivity;
+import com.adobe.revel.view.MediaCellView;
 import com.adobe.revel.view.TrackDetailGridActivity;
 
 import nativecore.LibraryService;
@@ -39,7 +40,7 @@ public class TracksTest {
 
     @Before
     public void signInWithTwoDays() throws Exception {
-        mCatalogId = SignedIn.setUp();
+        mCatalogId = TestApp.signIn().id;
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
         LibraryState state = LibraryService.state();
         for (int i = 0; i < 8; i++) {
@@ -48,12 +49,12 @@ public class TracksTest {
         state.addAsset(mCatalogId, TestMedia.photo(dir, "june2.jpg", 20, 30, "2015:06:02 09:00:00"));
         state.addAsset(mCatalogId, TestMedia.photo(dir, "june2b.jpg", 20, 20, "2015:06:02 18:00:00"));
 
-        mMain = SignedIn.start(MainActivity.class);
+        mMain = TestApp.launch(MainActivity.class);
         // Group by date with the sort spinner.
         Menu menu = new com.android.internal.view.menu.MenuBuilder(mMain);
         mMain.onCreateOptionsMenu(menu);
         Spinner spinner = (Spinner) menu.findItem(R.id.action_sort).getActionView().findViewById(R.id.spinner);
-        SignedIn.idleUntil(() -> spinner.getAdapter().getCount() > 1);
+        TestApp.idleUntil(() -> spinner.getAdapter().getCount() > 1);
         int date = -1;
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
             if (((IconMenuAdapter.MenuItemData) spinner.getAdapter().getItem(i)).getId() == R.id.action_sort_date) {
@@ -62,7 +63,7 @@ public class TracksTest {
         }
         spinner.getOnItemSelectedListener().onItemSelected(spinner, null, date, date);
         mTracks = (ListView) mMain.findViewById(R.id.track_view_layout);
-        SignedIn.idleUntil(() -> mTracks != null && mTracks.getChildCount() == 2);
+        TestApp.idleUntil(() -> mTracks != null && mTracks.getChildCount() == 2);
     }
 
     @Test
@@ -88,15 +89,10 @@ public class TracksTest {
         assertEquals(TrackDetailGridActivity.class.getName(), open.getComponent().getClassName());
         TrackDetailGridActivity track = Robolectric.buildActivity(TrackDetailGridActivity.class, open).setup().get();
         final ListView rows = (ListView) track.findViewById(R.id.grid_layout);
-        SignedIn.idleUntil(() -> rows.getChildCount() > 0);
+        TestApp.idleUntil(() -> rows.getChildCount() > 0);
         int cells = 0;
         for (int row = 0; row < rows.getAdapter().getCount(); row++) {
-            View rowView = rows.getAdapter().getView(row, null, rows);
-            for (int i = 0; i < ((android.view.ViewGroup) rowView).getChildCount(); i++) {
-                if (((android.view.ViewGroup) rowView).getChildAt(i) instanceof com.adobe.revel.view.MediaCellView) {
-                    cells++;
-                }
-            }
+            cells += TestApp.viewsOf(rows.getAdapter().getView(row, null, rows), MediaCellView.class).size();
         }
         assertEquals(8, cells);
         assertEquals("June 1, 2015", track.getActionBarTitle());
@@ -108,7 +104,7 @@ public class TracksTest {
         Intent edit = shadowOf(mMain).getNextStartedActivity();
         assertEquals(CreateEventActivity.class.getName(), edit.getComponent().getClassName());
         CreateEventActivity event = Robolectric.buildActivity(CreateEventActivity.class, edit).setup().get();
-        SignedIn.idleUntil(() -> ((TextView) event.findViewById(R.id.date_text)).length() > 0);
+        TestApp.idleUntil(() -> ((TextView) event.findViewById(R.id.date_text)).length() > 0);
         assertEquals("June 2, 2015", ((TextView) event.findViewById(R.id.date_text)).getText().toString());
 
         ((TextView) event.findViewById(R.id.event_name)).setText("Beach day");
@@ -116,7 +112,7 @@ public class TracksTest {
         assertTrue(confirm.isEnabled());
         confirm.performClick();
         assertTrue(event.isFinishing());
-        SignedIn.idleUntil(() -> "Beach day".equals(title(1).getText().toString()));
+        TestApp.idleUntil(() -> "Beach day".equals(title(1).getText().toString()));
         assertEquals("Beach day", title(1).getText().toString());
         assertNotNull(LibraryService.state().eventNames.get(mCatalogId + "/2015-06-02"));
     }

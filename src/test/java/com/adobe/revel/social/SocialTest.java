@@ -17,7 +17,6 @@ import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -25,12 +24,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.adobe.revel.R;
-import com.adobe.revel.SignedIn;
+import com.adobe.revel.TestApp;
 import com.adobe.revel.TestMedia;
-import com.adobe.revel.controller.AppPreferencesManager;
 import com.adobe.revel.controller.AppStateController;
 import com.adobe.revel.controller.LoupeViewContext;
-import com.adobe.revel.models.RevOzLibraryService;
 import com.adobe.revel.fragment.FavedByFragment;
 import com.adobe.revel.fragment.FavoriteMediaCardFragment;
 import com.adobe.revel.fragment.FavoriteMediaGridFragment;
@@ -51,7 +48,6 @@ import com.android.internal.view.menu.MenuBuilder;
 import nativecore.LibraryService;
 import nativecore.LibraryState;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,11 +56,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
@@ -74,41 +68,9 @@ public class SocialTest {
 
     @Before
     public void signIn() {
-        AppStateController controller = AppStateController.getInstance();
-        for (String field : new String[] { "_mAppStateModel", "mRevEpochModel", "mErrorModel", "_mCurrentActivity",
-                "_mMainRootActivity", "_mLibrary" }) {
-            ReflectionHelpers.setField(controller, field, null);
-        }
-        ReflectionHelpers.setStaticField(RevOzLibraryService.class, "mRevLibraryFactory", null);
-        forgetPreferences();
         mApp = RuntimeEnvironment.getApplication();
         mState = LibraryService.state();
-        LibraryState.User user = addUser("ann", "Ann", "Lee");
-        mState.userId = user.id;
-        mState.hasValidLogin = true;
-        LibraryState.Catalog catalog = new LibraryState.Catalog();
-        catalog.id = LibraryState.idFor("family");
-        catalog.name = "Family";
-        catalog.ownerId = user.id;
-        mState.catalogs.put(catalog.id, catalog);
-        mState.defaultCatalogId = catalog.id;
-        mCatalogId = catalog.id;
-    }
-
-    /** The preferences singleton keeps the views picked here (e.g. the cards); later tests start without them. */
-    @After
-    public void forgetPreferences() {
-        ReflectionHelpers.setStaticField(AppPreferencesManager.class, "sInstance", null);
-    }
-
-    private LibraryState.User addUser(String name, String first, String last) {
-        LibraryState.User user = new LibraryState.User();
-        user.id = LibraryState.idFor(name);
-        user.email = name + "@example.com";
-        user.firstName = first;
-        user.lastName = last;
-        mState.usersByEmail.put(user.email, user);
-        return user;
+        mCatalogId = TestApp.signIn().id;
     }
 
     private LibraryState.Asset addPhoto(String name) throws Exception {
@@ -116,32 +78,10 @@ public class SocialTest {
         return mState.addAsset(mCatalogId, path);
     }
 
-    /** Starts the app as the launcher does; the splash screen stays the current activity. */
-    private Activity startApp() throws Exception {
-        Intent launch = mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName());
-        Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class),
-                launch).setup().get();
-        shadowOf(getMainLooper()).idle();
-        assertEquals("com.adobe.revel.view.MainActivity", shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
-        return splash;
-    }
-
-    /** Builds the activity the app asked for last. */
-    private <T extends Activity> T startNext(Class<T> type) {
-        Intent next = shadowOf(mApp).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, next).setup().get();
-        shadowOf(getMainLooper()).idle();
-        return activity;
-    }
-
-    /** Lets the main looper and the app's worker threads run until the condition holds (at most 5 s). */
-    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
+    /** Starts the app, which routes the signed-in user to the main screen; the comments tests leave it unbuilt. */
+    private void startApp() {
+        TestApp.start(mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()));
+        assertEquals(MainActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
     }
 
     /** Runs what is posted to the main looper, the screen's next frames included. */
@@ -215,7 +155,7 @@ public class SocialTest {
         LibraryState.Asset photo = addPhoto("beach");
         String[] names = { "Bob", "Cy", "Di", "Ed" };
         for (String name : names) {
-            mState.likes.computeIfAbsent(photo.id, id -> new ArrayList<>()).add(addUser(name.toLowerCase(), name, "Roe").id);
+            mState.likes.computeIfAbsent(photo.id, id -> new ArrayList<>()).add(TestApp.addUser(name.toLowerCase(), name, "Roe").id);
         }
         startApp();
         CommentsActivity comments = openComments(photo.id);
@@ -231,32 +171,10 @@ public class SocialTest {
         assertEquals("Ed Roe", users.getAdapter().getItem(3));
     }
 
-    /** Starts the app; it routes the signed-in user to the main screen. */
-    private MainActivity startMain() throws Exception {
-        Intent launch = mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName());
-        Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
-        idle();
-        return startNext(MainActivity.class);
-    }
-
-    private static <T extends View> List<T> viewsOf(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(viewsOf(((ViewGroup) root).getChildAt(i), type));
-            }
-        }
-        return found;
-    }
-
     /** Likes the photo on its comments screen, opened as the app opens it, and goes back. */
     private void likeOnCommentsScreen(String assetId) {
-        Intent intent = new Intent();
-        intent.putExtra("assetId", assetId);
-        AppStateController.getInstance().startChildActivity(CommentsActivity.class, intent);
-        CommentsActivity comments = startNext(CommentsActivity.class);
+        AppStateController.getInstance().startChildActivity(CommentsActivity.class, new Intent().putExtra("assetId", assetId));
+        CommentsActivity comments = TestApp.startNext(CommentsActivity.class);
         comments.findViewById(R.id.fav_button).performClick();
         idle();
         comments.finish();
@@ -279,7 +197,7 @@ public class SocialTest {
         LibraryState.Asset a = addPhoto("a");
         addPhoto("b");
         LibraryState.Asset c = addPhoto("c");
-        MainActivity main = startMain();
+        MainActivity main = TestApp.launch(MainActivity.class);
         likeOnCommentsScreen(a.id);
         likeOnCommentsScreen(c.id);
 
@@ -287,15 +205,15 @@ public class SocialTest {
         idle();
         Fragment grid = favoritesPage(main);
         assertTrue(grid instanceof FavoriteMediaGridFragment);
-        idleUntil(() -> viewsOf(grid.getView(), MediaCellView.class).size() == 2);
-        assertEquals(2, viewsOf(grid.getView(), MediaCellView.class).size());
+        TestApp.idleUntil(() -> TestApp.viewsOf(grid.getView(), MediaCellView.class).size() == 2);
+        assertEquals(2, TestApp.viewsOf(grid.getView(), MediaCellView.class).size());
 
         // The action bar's view list picks the cards.
         main.getListNavigationListener().onNavigationItemSelected(1, 1);
         idle();
         Fragment cards = favoritesPage(main);
         assertTrue(cards instanceof FavoriteMediaCardFragment);
-        List<CardItemView> shown = viewsOf(cards.getView(), CardItemView.class);
+        List<CardItemView> shown = TestApp.viewsOf(cards.getView(), CardItemView.class);
         assertEquals(2, shown.size());
         assertEquals(a.id, shown.get(0).getAssetId());
         assertEquals("1", ((TextView) shown.get(0).findViewById(R.id.card_like_count)).getText().toString());
@@ -303,7 +221,7 @@ public class SocialTest {
         // Unliking from a card takes the photo out of the favourites.
         shown.get(0).getLikeIcon().performClick();
         idle();
-        shown = viewsOf(cards.getView(), CardItemView.class);
+        shown = TestApp.viewsOf(cards.getView(), CardItemView.class);
         assertEquals(1, shown.size());
         assertEquals(c.id, shown.get(0).getAssetId());
     }
@@ -312,11 +230,9 @@ public class SocialTest {
     public void activityTabListsTheImportAndTheCommentAndOpensAMultiPhotoEntry() throws Exception {
         LibraryState.Asset a = addPhoto("a");
         addPhoto("b");
-        MainActivity main = startMain();
-        Intent intent = new Intent();
-        intent.putExtra("assetId", a.id);
-        AppStateController.getInstance().startChildActivity(CommentsActivity.class, intent);
-        CommentsActivity comments = startNext(CommentsActivity.class);
+        MainActivity main = TestApp.launch(MainActivity.class);
+        AppStateController.getInstance().startChildActivity(CommentsActivity.class, new Intent().putExtra("assetId", a.id));
+        CommentsActivity comments = TestApp.startNext(CommentsActivity.class);
         ((EditText) comments.findViewById(R.id.user_comment_input)).setText("Nice one");
         comments.findViewById(R.id.post_btn).performClick();
         comments.finish();
@@ -324,7 +240,7 @@ public class SocialTest {
 
         ((RevelPagerView) main.findViewById(R.id.pager)).setCurrentItem(3);
         ListView feed = (ListView) main.findViewById(R.id.activity_list_view);
-        idleUntil(() -> feed.getChildCount() == 2);
+        TestApp.idleUntil(() -> feed.getChildCount() == 2);
         // Newest first: the comment on one photo, then the import of both.
         SingleImageActivityCell comment = (SingleImageActivityCell) feed.getChildAt(0);
         assertEquals("Ann Lee commented on your photo: Nice one",
@@ -332,30 +248,30 @@ public class SocialTest {
         MultiImageActivityCell imported = (MultiImageActivityCell) feed.getChildAt(1);
         assertEquals("Ann Lee added 2 photos", ((TextView) imported.findViewById(R.id.activity_title)).getText().toString());
         // As many of the photos as fit across the screen.
-        assertFalse(viewsOf(imported, MediaCellView.class).isEmpty());
+        assertFalse(TestApp.viewsOf(imported, MediaCellView.class).isEmpty());
 
         imported.performClick();
         Intent grid = shadowOf(mApp).getNextStartedActivity();
         assertEquals(ActivityAssetsGridActivity.class.getName(), grid.getComponent().getClassName());
         ActivityAssetsGridActivity assets = Robolectric.buildActivity(ActivityAssetsGridActivity.class, grid).setup().get();
-        idleUntil(() -> viewsOf(assets.getWindow().getDecorView(), MediaCellView.class).size() == 2);
-        assertEquals(2, viewsOf(assets.getWindow().getDecorView(), MediaCellView.class).size());
+        TestApp.idleUntil(() -> TestApp.viewsOf(assets.getWindow().getDecorView(), MediaCellView.class).size() == 2);
+        assertEquals(2, TestApp.viewsOf(assets.getWindow().getDecorView(), MediaCellView.class).size());
     }
 
     @Test
     public void favoritesFilterShowsOnlyMyLikes() throws Exception {
-        LibraryState.User bob = addUser("bob", "Bob", "Roe");
+        LibraryState.User bob = TestApp.addUser("bob", "Bob", "Roe");
         mState.catalogs.get(mCatalogId).memberIds.add(bob.id);
         LibraryState.Asset a = addPhoto("a");
         LibraryState.Asset b = addPhoto("b");
         mState.likes.put(a.id, new ArrayList<>(java.util.Arrays.asList(bob.id)));
         mState.likes.put(b.id, new ArrayList<>(java.util.Arrays.asList(mState.userId)));
-        MainActivity main = startMain();
+        MainActivity main = TestApp.launch(MainActivity.class);
         ((RevelPagerView) main.findViewById(R.id.pager)).setCurrentItem(2);
         idle();
         Fragment grid = favoritesPage(main);
-        idleUntil(() -> viewsOf(grid.getView(), MediaCellView.class).size() == 2);
-        assertEquals(2, viewsOf(grid.getView(), MediaCellView.class).size());
+        TestApp.idleUntil(() -> TestApp.viewsOf(grid.getView(), MediaCellView.class).size() == 2);
+        assertEquals(2, TestApp.viewsOf(grid.getView(), MediaCellView.class).size());
 
         // The filter of the action bar: its second entry posts "my favourites only".
         Menu menu = new MenuBuilder(main);
@@ -367,23 +283,23 @@ public class SocialTest {
         filter.layout(0, 0, 400, 100);
         // The spinner of the action bar reports the pick of its second entry (it is not in a window here).
         filter.getOnItemSelectedListener().onItemSelected(filter, filter.getSelectedView(), 1, 1);
-        idleUntil(() -> viewsOf(grid.getView(), MediaCellView.class).size() == 1);
+        TestApp.idleUntil(() -> TestApp.viewsOf(grid.getView(), MediaCellView.class).size() == 1);
         assertTrue(mState.myFavoritesOnly);
-        assertEquals(1, viewsOf(grid.getView(), MediaCellView.class).size());
+        assertEquals(1, TestApp.viewsOf(grid.getView(), MediaCellView.class).size());
     }
 
     @Test
     public void slideshowOfFavoritesStartsOnlyWithFavorites() throws Exception {
         LibraryState.Asset a = addPhoto("a");
-        MainActivity main = startMain();
+        MainActivity main = TestApp.launch(MainActivity.class);
         ((RevelPagerView) main.findViewById(R.id.pager)).setCurrentItem(2);
         idle();
-        SignedIn.clickMenuItem(main, R.id.action_favorite_slideshow);
+        TestApp.clickMenuItem(main, R.id.action_favorite_slideshow);
         assertEquals(main.getString(R.string.no_media_favorite), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(mApp).getNextStartedActivity());
 
         likeOnCommentsScreen(a.id);
-        SignedIn.clickMenuItem(main, R.id.action_favorite_slideshow);
+        TestApp.clickMenuItem(main, R.id.action_favorite_slideshow);
         Intent slideshow = shadowOf(mApp).getNextStartedActivity();
         assertEquals(SlideShowActivity.class.getName(), slideshow.getComponent().getClassName());
         assertEquals("favorite", slideshow.getStringExtra("loupe_origin"));
@@ -391,7 +307,7 @@ public class SocialTest {
 
     @Test
     public void emptyActivityTabOpensLibraryInfo() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = TestApp.launch(MainActivity.class);
         ((RevelPagerView) main.findViewById(R.id.pager)).setCurrentItem(3);
         idle();
         View empty = main.findViewById(R.id.empty_activity_text1);
@@ -406,12 +322,12 @@ public class SocialTest {
     @Test
     public void likeFromTheLoupeShowsUnderFavorites() throws Exception {
         LibraryState.Asset a = addPhoto("a");
-        MainActivity main = startMain();
+        MainActivity main = TestApp.launch(MainActivity.class);
         Intent intent = new Intent().putExtras(new LoupeViewContext(a.id, false, LoupeViewContext.LoupeViewOrigin.ALLMEDIA)
                 .getAsBundleObj());
         AppStateController.getInstance().startChildActivity(LoupeViewActivity.class, intent);
-        LoupeViewActivity loupe = startNext(LoupeViewActivity.class);
-        TextView like = viewsOf(loupe.getWindow().getDecorView(), TextView.class).stream()
+        LoupeViewActivity loupe = TestApp.startNext(LoupeViewActivity.class);
+        TextView like = TestApp.viewsOf(loupe.getWindow().getDecorView(), TextView.class).stream()
                 .filter(v -> v.getId() == R.id.favCountText).findFirst().get();
         assertEquals("0", like.getText().toString());
 
@@ -422,7 +338,7 @@ public class SocialTest {
         ((RevelPagerView) main.findViewById(R.id.pager)).setCurrentItem(2);
         idle();
         Fragment grid = favoritesPage(main);
-        idleUntil(() -> viewsOf(grid.getView(), MediaCellView.class).size() == 1);
-        assertEquals(1, viewsOf(grid.getView(), MediaCellView.class).size());
+        TestApp.idleUntil(() -> TestApp.viewsOf(grid.getView(), MediaCellView.class).size() == 1);
+        assertEquals(1, TestApp.viewsOf(grid.getView(), MediaCellView.class).size());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.adobe.revel.TestApp;
 import com.adobe.revel.controller.AppStateController;
 
 import java.io.File;
@@ -22,8 +23,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class SelectionRulesTest {
     @Before
-    public void resetLocation() {
-        ReflectionHelpers.setStaticField(GPSUtils.class, "sInstance", null);
+    public void reset() {
+        TestApp.reset();
     }
 
     /** Over 40 MB of earlier previews: the oldest go first, until the rest fit. */

@@ -16,7 +16,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
@@ -26,6 +25,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.adobe.revel.R;
+import com.adobe.revel.TestApp;
 import com.adobe.revel.TestMedia;
 import com.adobe.revel.controller.AlbumAssetsListProvider;
 import com.adobe.revel.controller.AppPreferencesManager;
@@ -35,7 +35,6 @@ import com.adobe.revel.fragment.AlbumFragment;
 import com.adobe.revel.fragment.AlbumMediaGridFragment;
 import com.adobe.revel.models.IRevAssetsList;
 import com.adobe.revel.models.IRevLibrary;
-import com.adobe.revel.models.RevOzLibraryService;
 import com.adobe.revel.models.IRevOzAssetInfo;
 
 import nativecore.LibraryService;
@@ -47,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -67,27 +65,8 @@ public class AlbumsTest {
 
     @Before
     public void signIn() throws Exception {
-        AppStateController controller = AppStateController.getInstance();
-        for (String field : new String[] { "_mAppStateModel", "mRevEpochModel", "mErrorModel", "_mCurrentActivity",
-                "_mMainRootActivity", "_mLibraryList", "_mLibrary", "mCurrentLibraryNotifier" }) {
-            ReflectionHelpers.setField(controller, field, null);
-        }
-        ReflectionHelpers.setStaticField(RevOzLibraryService.class, "mRevLibraryFactory", null);
         mState = LibraryService.state();
-        LibraryState.User user = new LibraryState.User();
-        user.id = LibraryState.idFor("ann");
-        user.email = "ann@example.com";
-        user.firstName = "Ann";
-        user.lastName = "Lee";
-        mState.usersByEmail.put(user.email, user);
-        LibraryState.Catalog catalog = new LibraryState.Catalog();
-        catalog.id = mCatalogId = LibraryState.idFor("ann's library");
-        catalog.name = "Ann's Photos";
-        catalog.ownerId = user.id;
-        mState.catalogs.put(catalog.id, catalog);
-        mState.userId = user.id;
-        mState.hasValidLogin = true;
-        mState.defaultCatalogId = catalog.id;
+        mCatalogId = TestApp.signIn().id;
         // The app's start opens the library and goes on to the main screen.
         Robolectric.buildActivity(RevelSplashScreenActivity.class).setup();
         idle();
@@ -315,13 +294,13 @@ public class AlbumsTest {
         LibraryState.Album empty = addAlbum("Empty");
         AlbumViewActivity view = openAlbum(empty);
         assertEquals(View.VISIBLE, view.findViewById(R.id.album_detail_empty_layout_container).getVisibility());
-        clickMenu(view, R.id.action_album_detail_slideshow);
+        TestApp.clickMenuItem(view, R.id.action_album_detail_slideshow);
         assertEquals(view.getString(R.string.no_media_album), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(view).getNextStartedActivity());
 
         LibraryState.Album trip = addAlbum("Trip", addPhoto("a.jpg", Color.RED));
         view = openAlbum(trip);
-        clickMenu(view, R.id.action_album_detail_slideshow);
+        TestApp.clickMenuItem(view, R.id.action_album_detail_slideshow);
         Intent slideshow = shadowOf(view).getNextStartedActivity();
         assertEquals(SlideShowActivity.class.getName(), slideshow.getComponent().getClassName());
         assertEquals(trip.id, slideshow.getStringExtra("album_id"));
@@ -342,8 +321,7 @@ public class AlbumsTest {
         assertEquals(link, ((TextView) findRow(rows, R.id.sections_footer)).getText().toString());
 
         // Open the link.
-        rows.performItemClick(findRowWithText(rows, "View in browser"), positionOf(rows, "View in browser"), 0);
-        idle();
+        TestApp.clickRow(rows, "View in browser");
         Intent chooser = shadowOf(settings).getNextStartedActivity();
         Intent browse = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
@@ -411,28 +389,6 @@ public class AlbumsTest {
             }
         }
         return null;
-    }
-
-    private static int positionOf(ListView rows, String text) {
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView view = (TextView) rows.getChildAt(i).findViewById(R.id.sections_basictext);
-            if (view != null && text.equals(view.getText().toString())) {
-                return rows.getFirstVisiblePosition() + i;
-            }
-        }
-        return -1;
-    }
-
-    private static View findRowWithText(ListView rows, String text) {
-        return rows.getChildAt(positionOf(rows, text) - rows.getFirstVisiblePosition());
-    }
-
-    /** Picks an item of the activity's options menu. */
-    private static void clickMenu(Activity activity, int id) {
-        RoboMenu menu = new RoboMenu(activity);
-        activity.onCreateOptionsMenu(menu);
-        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(id));
-        idle();
     }
 
     /** Opens the album as the albums page does. */

@@ -2,13 +2,13 @@ package com.adobe.revel.view;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 
 import com.adobe.mobile.Config;
 import com.adobe.mobile.MobilePrivacyStatus;
 import com.adobe.revel.R;
+import com.adobe.revel.TestApp;
 import com.adobe.revel.TestMedia;
 import com.adobe.revel.controller.AppStateController;
 import com.adobe.revel.fragment.ConflictingAssetsFragment;
@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
 
@@ -35,8 +34,7 @@ public class ConflictingAssetsActivityTest {
 
     @Before
     public void signIn() {
-        SignedInApp.resetAppState();
-        mCatalog = SignedInApp.signIn();
+        mCatalog = TestApp.signIn();
         Config.setPrivacyStatus(MobilePrivacyStatus.MOBILE_PRIVACY_STATUS_OPT_IN);
         ApplicationUtils.disableCoachNoteAction();
     }
@@ -49,13 +47,12 @@ public class ConflictingAssetsActivityTest {
         TestMedia.photo(dir, "beach.jpg", 40, 30, Color.RED, "2020:05:01 10:00:00");
         String later = LibraryService.state().addAsset(mCatalog.id, path).id;
 
-        MainActivity main = (MainActivity) SignedInApp.launch();
-        main.onOptionsItemSelected(new RoboMenuItem(R.id.sync_status));
-        LibraryStatusActivity status = (LibraryStatusActivity) SignedInApp.start(SignedInApp.nextStarted());
+        TestApp.clickMenuItem(TestApp.launch(MainActivity.class), R.id.sync_status);
+        LibraryStatusActivity status = TestApp.startNext(LibraryStatusActivity.class);
         assertEquals(View.VISIBLE, status.findViewById(R.id.resolveConflictBtn).getVisibility());
         status.findViewById(R.id.resolveConflictBtn).performClick();
 
-        ConflictingAssetsActivity grid = (ConflictingAssetsActivity) SignedInApp.start(SignedInApp.nextStarted());
+        ConflictingAssetsActivity grid = TestApp.startNext(ConflictingAssetsActivity.class);
         ConflictingAssetsFragment fragment = (ConflictingAssetsFragment) grid.getSupportFragmentManager()
                 .findFragmentById(R.id.conflicts_fragment_container);
         final IRevAssetsList<?>[] conflicts = new IRevAssetsList<?>[2];
@@ -69,10 +66,10 @@ public class ConflictingAssetsActivityTest {
 
         // Tapping the photo opens its resolve screen.
         fragment.new ResolveConflictAction(conflict).run();
-        ConflictingAssetsActivity resolve = (ConflictingAssetsActivity) SignedInApp.start(SignedInApp.nextStarted());
+        ConflictingAssetsActivity resolve = TestApp.startNext(ConflictingAssetsActivity.class);
         assertEquals(View.GONE, resolve.findViewById(R.id.tapPhotoText).getVisibility());
         resolve.findViewById(R.id.keepBothBtn).performClick();
-        SignedInApp.nextStarted();
+        TestApp.nextStarted();
 
         // Resolved: the progress is hidden again and the screen goes back.
         assertEquals(View.GONE, resolve.findViewById(R.id.resolve_progress).getVisibility());

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 
+import com.adobe.revel.TestApp;
 import com.adobe.revel.controller.AppStateController;
 
 import host.ProcessExit;
@@ -36,13 +37,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class CrashReporterActivityTest {
     @Before
     public void signIn() {
-        SignedInApp.resetAppState();
-        SignedInApp.signIn();
+        TestApp.signIn();
     }
 
     @Test
     public void aThrownExceptionOnTheMainThreadOpensTheCrashReporter() throws Exception {
-        SignedInApp.launch();
+        TestApp.launch();
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         assertSame(AppStateController.getInstance(), handler);
 
@@ -66,21 +66,21 @@ public class CrashReporterActivityTest {
         AlarmManager alarms = RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
         ShadowAlarmManager.ScheduledAlarm restart = shadowOf(alarms).getNextScheduledAlarm();
         restart.operation.send();
-        Intent crash = SignedInApp.nextStarted();
+        Intent crash = TestApp.nextStarted();
         assertEquals(CrashReporterActivity.class.getName(), crash.getComponent().getClassName());
-        Activity reporter = SignedInApp.start(crash);
+        Activity reporter = TestApp.start(crash);
 
         // The prompt offers to e-mail the log.
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent chooser = SignedInApp.nextStarted();
+        Intent chooser = TestApp.nextStarted();
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("message/rfc822", email.getType());
         assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains("IllegalStateException: broken on purpose"));
 
         // Back from the e-mail app, the app starts again.
         shadowOf(reporter).receiveResult(chooser, Activity.RESULT_OK, null);
-        Intent relaunch = SignedInApp.nextStarted();
+        Intent relaunch = TestApp.nextStarted();
         assertEquals(RevelSplashScreenActivity.class.getName(), relaunch.getComponent().getClassName());
         assertTrue(reporter.isFinishing());
     }
@@ -89,10 +89,10 @@ public class CrashReporterActivityTest {
     public void declinedReportRelaunchesTheApp() throws Exception {
         Intent crash = new Intent(RuntimeEnvironment.getApplication(), CrashReporterActivity.class)
                 .putExtra("com.adobe.wf.EXTRA_CRASH_RESTART", true).putExtra("com.adobe.wf.EXTRA_CRASH_DATA", "trace");
-        Activity reporter = SignedInApp.start(crash);
+        Activity reporter = TestApp.start(crash);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
-        Intent relaunch = SignedInApp.nextStarted();
+        Intent relaunch = TestApp.nextStarted();
         assertEquals(RevelSplashScreenActivity.class.getName(), relaunch.getComponent().getClassName());
         assertTrue(reporter.isFinishing());
     }

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 
 import com.adobe.psmobile.PSEditActivity;
 import com.adobe.revel.R;
-import com.adobe.revel.SignedIn;
+import com.adobe.revel.TestApp;
 import com.adobe.revel.TestMedia;
 import com.adobe.revel.controller.LoupeViewContext;
 import com.adobe.revel.fragment.LoupeViewPageFragment;
@@ -46,7 +46,7 @@ public class EditPhotoTest {
 
     @Before
     public void openPhotoInLoupe() throws Exception {
-        String catalogId = SignedIn.setUp();
+        String catalogId = TestApp.signIn().id;
         // The editor writes the edited photo to the device's pictures folder.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         mImportedPath = TestMedia.photo(RuntimeEnvironment.getApplication().getCacheDir(), "wide.jpg", 400, 300,
@@ -68,7 +68,7 @@ public class EditPhotoTest {
         ShadowActivity.IntentForResult request = shadowOf(mLoupe).getNextStartedActivityForResult();
         assertEquals(PSEditActivity.class.getName(), request.intent.getComponent().getClassName());
         editor[0] = Robolectric.buildActivity(PSEditActivity.class, request.intent).setup().get();
-        SignedIn.idleUntil(() -> button(editor[0], "Done").isEnabled());
+        TestApp.idleUntil(() -> button(editor[0], "Done").isEnabled());
         assertTrue(button(editor[0], "Done").isEnabled());
         return request;
     }
@@ -109,7 +109,7 @@ public class EditPhotoTest {
         assertEquals(mImportedPath, editorShadow.getResultIntent().getStringExtra("imagePath"));
 
         shadowOf(mLoupe).receiveResult(request.intent, editorShadow.getResultCode(), editorShadow.getResultIntent());
-        SignedIn.idleUntil(() -> mAsset.originalPath != null && shownImage().getIntrinsicWidth() == 300);
+        TestApp.idleUntil(() -> mAsset.originalPath != null && shownImage().getIntrinsicWidth() == 300);
 
         assertEquals(mImportedPath, mAsset.originalPath);
         assertNotEquals(mImportedPath, mAsset.path);

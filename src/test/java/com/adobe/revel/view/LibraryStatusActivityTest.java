@@ -2,13 +2,13 @@ package com.adobe.revel.view;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.adobe.mobile.Config;
 import com.adobe.mobile.MobilePrivacyStatus;
 import com.adobe.revel.R;
+import com.adobe.revel.TestApp;
 import com.adobe.revel.TestMedia;
 import com.adobe.revel.utility.ApplicationUtils;
 
@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
 
@@ -31,8 +30,7 @@ public class LibraryStatusActivityTest {
 
     @Before
     public void signIn() {
-        SignedInApp.resetAppState();
-        mCatalog = SignedInApp.signIn();
+        mCatalog = TestApp.signIn();
         Config.setPrivacyStatus(MobilePrivacyStatus.MOBILE_PRIVACY_STATUS_OPT_IN);
         ApplicationUtils.disableCoachNoteAction();
     }
@@ -43,10 +41,8 @@ public class LibraryStatusActivityTest {
         for (int i = 0; i < 3; i++) {
             LibraryService.state().addAsset(mCatalog.id, TestMedia.photo(dir, "p" + i + ".jpg", 40, 30, "2020:05:0" + (i + 1) + " 10:00:00"));
         }
-        MainActivity main = (MainActivity) SignedInApp.launch();
-        main.onOptionsItemSelected(new RoboMenuItem(R.id.sync_status));
-        Intent intent = SignedInApp.nextStarted();
-        LibraryStatusActivity status = (LibraryStatusActivity) SignedInApp.start(intent);
+        TestApp.clickMenuItem(TestApp.launch(MainActivity.class), R.id.sync_status);
+        LibraryStatusActivity status = TestApp.startNext(LibraryStatusActivity.class);
 
         assertEquals("3 photos in Family", ((TextView) status.findViewById(R.id.syncStatusText)).getText().toString());
         assertEquals(View.VISIBLE, status.findViewById(R.id.libraryUptoDateLayout).getVisibility());

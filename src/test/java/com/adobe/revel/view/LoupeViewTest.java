@@ -34,7 +34,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.adobe.revel.R;
-import com.adobe.revel.SignedIn;
+import com.adobe.revel.TestApp;
 import com.adobe.revel.TestMedia;
 import com.adobe.revel.controller.LoupeViewContext;
 import com.adobe.revel.fragment.LoupeViewPageFragment;
@@ -74,7 +74,7 @@ public class LoupeViewTest {
 
     @Before
     public void signInWithThreePhotos() throws Exception {
-        String catalogId = SignedIn.setUp();
+        String catalogId = TestApp.signIn().id;
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
         int[] colors = { Color.RED, Color.GREEN, Color.BLUE };
         for (int i = 0; i < colors.length; i++) {
@@ -83,26 +83,12 @@ public class LoupeViewTest {
         }
     }
 
-    /** The cells of the library grid, row by row. */
-    private static List<MediaCellView> gridCells(MainActivity main) {
-        ListView grid = main.findViewById(R.id.grid_layout);
-        List<MediaCellView> cells = new ArrayList<>();
-        for (int row = 0; row < grid.getChildCount(); row++) {
-            ViewGroup cellsOfRow = (ViewGroup) grid.getChildAt(row);
-            for (int i = 0; i < cellsOfRow.getChildCount(); i++) {
-                if (cellsOfRow.getChildAt(i) instanceof MediaCellView) {
-                    cells.add((MediaCellView) cellsOfRow.getChildAt(i));
-                }
-            }
-        }
-        return cells;
-    }
-
     /** Taps the asset at index in the library grid and shows the loupe it opens. */
     private ActivityController<LoupeViewActivity> openLoupe(int index) throws Exception {
-        MainActivity main = SignedIn.start(MainActivity.class);
-        SignedIn.idleUntil(() -> gridCells(main).size() == mAssets.size());
-        List<MediaCellView> cells = gridCells(main);
+        MainActivity main = TestApp.launch(MainActivity.class);
+        ListView grid = main.findViewById(R.id.grid_layout);
+        TestApp.idleUntil(() -> TestApp.viewsOf(grid, MediaCellView.class).size() == mAssets.size());
+        List<MediaCellView> cells = TestApp.viewsOf(grid, MediaCellView.class);
         assertEquals(mAssets.size(), cells.size());
         cells.get(index).performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
@@ -204,26 +190,6 @@ public class LoupeViewTest {
         assertEquals(1, pager.getCurrentItem());
     }
 
-    /** The activity the app started last, built and shown. */
-    private static <T extends Activity> T startedActivity(Class<T> type) {
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals(type.getName(), started.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, started).setup().get();
-        shadowOf(getMainLooper()).idle();
-        return activity;
-    }
-
-    /** Chooses an item of the activity's options menu, as shown. */
-    private static void clickMenuItem(Activity activity, int id) {
-        activity.invalidateOptionsMenu();
-        shadowOf(getMainLooper()).idle();
-        MenuItem item = shadowOf(activity).getOptionsMenu().findItem(id);
-        assertTrue(item.isVisible());
-        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
-        shadowOf(getMainLooper()).idle();
-    }
-
     @Test
     public void newCaptionShowsOnThePage() throws Exception {
         LoupeViewActivity loupe = openLoupe(1).get();
@@ -244,8 +210,8 @@ public class LoupeViewTest {
     @Test
     public void adjustedDateIsSavedAndShownOnReturn() throws Exception {
         LoupeViewActivity loupe = openLoupe(1).get();
-        clickMenuItem(loupe, R.id.adjust_date);
-        AdjustDateActivity adjust = startedActivity(AdjustDateActivity.class);
+        TestApp.clickMenuItem(loupe, R.id.adjust_date);
+        AdjustDateActivity adjust = TestApp.startNext(AdjustDateActivity.class);
         assertEquals("Saturday, May 2, 2020", ((TextView) adjust.findViewById(R.id.date_text)).getText().toString());
         assertFalse(adjust.findViewById(R.id.confirm).isEnabled());
 
@@ -268,9 +234,9 @@ public class LoupeViewTest {
         assertEquals(Calendar.DECEMBER, saved.get(Calendar.MONTH));
         assertEquals(24, saved.get(Calendar.DAY_OF_MONTH));
         assertEquals(10, saved.get(Calendar.HOUR_OF_DAY));
-        clickMenuItem(loupe, R.id.adjust_date);
+        TestApp.clickMenuItem(loupe, R.id.adjust_date);
         assertEquals("Tuesday, December 24, 2019",
-                ((TextView) startedActivity(AdjustDateActivity.class).findViewById(R.id.date_text)).getText().toString());
+                ((TextView) TestApp.startNext(AdjustDateActivity.class).findViewById(R.id.date_text)).getText().toString());
     }
 
     @Test
@@ -299,7 +265,7 @@ public class LoupeViewTest {
             album.assetIds.add(asset.id);
         }
         LibraryService.state().albums.put(album.id, album);
-        SignedIn.start(MainActivity.class);
+        TestApp.launch(MainActivity.class);
         // As a tap in the album's grid opens it (AlbumMediaGridFragment adds the album id).
         LoupeViewContext context = new LoupeViewContext(mAssets.get(1).id, false, LoupeViewContext.LoupeViewOrigin.ALBUM);
         context.setAlbumID(album.id);
@@ -322,7 +288,7 @@ public class LoupeViewTest {
     @Test
     public void savedPhotoIsCopiedToThePicturesFolder() throws Exception {
         LoupeViewActivity loupe = openLoupe(1).get();
-        clickMenuItem(loupe, R.id.save_photo);
+        TestApp.clickMenuItem(loupe, R.id.save_photo);
         shadowOf(getMainLooper()).idle();
 
         File saved = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -341,7 +307,7 @@ public class LoupeViewTest {
         assertFalse(shadowOf(loupe).getOptionsMenu().findItem(R.id.reportAbuse).isVisible());
 
         swipeLeft(loupe.findViewById(R.id.loupeViewPager));
-        clickMenuItem(loupe, R.id.reportAbuse);
+        TestApp.clickMenuItem(loupe, R.id.reportAbuse);
         shadowOf(getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
@@ -364,7 +330,7 @@ public class LoupeViewTest {
         play.performClick();
         shadowOf(getMainLooper()).idle();
 
-        LoupeVPlayerActivity player = startedActivity(LoupeVPlayerActivity.class);
+        LoupeVPlayerActivity player = TestApp.startNext(LoupeVPlayerActivity.class);
         assertEquals(uri.toString(), player.getIntent().getStringExtra("URL"));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
         VCVideoView video = player.findViewById(R.id.videoView1);

@@ -11,8 +11,6 @@ import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.Menu;
 import android.view.View;
@@ -24,8 +22,8 @@ import android.widget.TextView;
 import com.adobe.mobile.Config;
 import com.adobe.mobile.MobilePrivacyStatus;
 import com.adobe.revel.R;
+import com.adobe.revel.TestApp;
 import com.adobe.revel.controller.AppPreferencesManager;
-import com.adobe.revel.controller.AppStateController;
 import com.adobe.revel.fragment.ActivityFragment;
 import com.adobe.revel.fragment.AlbumFragment;
 import com.adobe.revel.fragment.AllMediaGridFragment;
@@ -42,10 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,24 +57,14 @@ public class MainScreenTest {
 
     @Before
     public void signIn() {
-        AppStateController controller = AppStateController.getInstance();
-        for (String field : new String[] { "_mAppStateModel", "mRevEpochModel", "mErrorModel", "_mCurrentActivity",
-                "_mMainRootActivity", "_mLibraryList", "mUserCountry" }) {
-            ReflectionHelpers.setField(controller, field, null);
-        }
-        // The analytics stand-in keeps its privacy status across tests, as the SDK keeps it across starts.
-        Config.setPrivacyStatus(MobilePrivacyStatus.MOBILE_PRIVACY_STATUS_UNKNOWN);
         mState = LibraryService.state();
-        mAnn = user("ann");
-        mAnnsLibrary = catalog("Ann's Photos", mAnn);
-        mState.userId = mAnn.id;
-        mState.hasValidLogin = true;
-        mState.defaultCatalogId = mAnnsLibrary.id;
+        mAnnsLibrary = TestApp.signIn();
+        mAnn = mState.currentUser();
     }
 
     @Test
     public void signedInStartShowsFourPagesAndTheLibraryTitle() {
-        MainActivity main = startMain();
+        MainActivity main = TestApp.launch(MainActivity.class);
 
         RevelPagerView pager = (RevelPagerView) main.findViewById(R.id.pager);
         assertEquals(4, pager.getAdapter().getCount());
@@ -93,14 +78,14 @@ public class MainScreenTest {
         assertTrue(pages.toString(), pages.contains(AlbumFragment.class));
         assertTrue(pages.toString(), pages.contains(FavoriteMediaGridFragment.class));
         assertTrue(pages.toString(), pages.contains(ActivityFragment.class));
-        assertEquals("Ann's Photos", main.getActionBar().getTitle().toString());
+        assertEquals("Family", main.getActionBar().getTitle().toString());
         // The bottom bar shows only in selection mode.
         assertEquals(View.GONE, main.findViewById(R.id.bottom_context_menu).getVisibility());
     }
 
     @Test
     public void pageChangeSwitchesTheMenuAndActionBar() {
-        MainActivity main = startMain();
+        MainActivity main = TestApp.launch(MainActivity.class);
         Menu menu = new RoboMenu(main);
         main.onCreateOptionsMenu(menu);
         main.onPrepareOptionsMenu(menu);
@@ -119,14 +104,14 @@ public class MainScreenTest {
 
     @Test
     public void drawerListsLibrariesAndSwitchesToTheTappedOne() {
-        LibraryState.User carol = user("carol");
-        LibraryState.Catalog garden = catalog("Carol's Garden", carol);
+        LibraryState.User carol = TestApp.addUser("carol", "carol", "Lee");
+        LibraryState.Catalog garden = TestApp.addLibrary("Carol's Garden", carol);
         garden.invitedEmails.add(mAnn.email);
         garden.memberIds.add(mAnn.id);
-        MainActivity main = startMain();
+        MainActivity main = TestApp.launch(MainActivity.class);
 
         ListView drawer = (ListView) main.findViewById(R.id.left_drawer_list);
-        assertEquals("[Your Libraries, Ann's Photos, Shared With You, Carol's Garden]", rowTexts(drawer).toString());
+        assertEquals("[Your Libraries, Family, Shared With You, Carol's Garden]", rowTexts(drawer).toString());
         assertEquals(View.VISIBLE, row(drawer, 1).findViewById(R.id.library_selection).getVisibility());
 
         row(drawer, 3).performClick();
@@ -140,13 +125,13 @@ public class MainScreenTest {
 
     @Test
     public void invitationsAreAcceptedOrIgnored() {
-        LibraryState.Catalog trip = catalog("Bob's Trip", user("bob"));
+        LibraryState.Catalog trip = TestApp.addLibrary("Bob's Trip", TestApp.addUser("bob", "bob", "Lee"));
         trip.invitedEmails.add(mAnn.email);
-        LibraryState.Catalog pets = catalog("Dan's Pets", user("dan"));
+        LibraryState.Catalog pets = TestApp.addLibrary("Dan's Pets", TestApp.addUser("dan", "dan", "Lee"));
         pets.invitedEmails.add(mAnn.email);
-        MainActivity main = startMain();
+        MainActivity main = TestApp.launch(MainActivity.class);
         ListView drawer = (ListView) main.findViewById(R.id.left_drawer_list);
-        assertEquals("[Your Libraries, Ann's Photos, Shared With You, Bob's Trip, Dan's Pets]",
+        assertEquals("[Your Libraries, Family, Shared With You, Bob's Trip, Dan's Pets]",
                 rowTexts(drawer).toString());
         assertEquals("bob Lee invited you to share a library.",
                 ((TextView) row(drawer, 3).findViewById(R.id.invite_message)).getText().toString());
@@ -156,7 +141,7 @@ public class MainScreenTest {
         row(drawer, 4).findViewById(R.id.ignorebutton).performClick();
         shadowOf(getMainLooper()).idle();
 
-        assertEquals("[Your Libraries, Ann's Photos, Shared With You, Bob's Trip]", rowTexts(drawer).toString());
+        assertEquals("[Your Libraries, Family, Shared With You, Bob's Trip]", rowTexts(drawer).toString());
         // An accepted library is a library row, with its info button.
         assertNotNull(row(drawer, 3).findViewById(R.id.info_button));
         assertTrue(trip.memberIds.contains(mAnn.id));
@@ -166,23 +151,20 @@ public class MainScreenTest {
     @Test
     public void infoButtonShowsTheLibrarysNameAndInvitedPeople() {
         mAnnsLibrary.invitedEmails.add("eve@example.com");
-        MainActivity main = startMain();
+        MainActivity main = TestApp.launch(MainActivity.class);
         ListView drawer = (ListView) main.findViewById(R.id.left_drawer_list);
 
         row(drawer, 1).findViewById(R.id.info_button).performClick();
-        Intent next = shadowOf(mApp).getNextStartedActivity();
-        assertEquals(LibraryInfoActivity.class.getName(), next.getComponent().getClassName());
-        LibraryInfoActivity info = Robolectric.buildActivity(LibraryInfoActivity.class, next).setup().get();
-        shadowOf(getMainLooper()).idle();
+        LibraryInfoActivity info = TestApp.startNext(LibraryInfoActivity.class);
 
         List<String> texts = sectionTexts(info);
-        assertTrue(texts.toString(), texts.contains("Ann's Photos"));
+        assertTrue(texts.toString(), texts.contains("Family"));
         assertTrue(texts.toString(), texts.contains("eve@example.com"));
     }
 
     @Test
     public void createdLibraryWithInvitedPersonIsListed() {
-        MainActivity main = startMain();
+        MainActivity main = TestApp.launch(MainActivity.class);
         main.findViewById(R.id.create_library).performClick();
         Intent next = shadowOf(mApp).getNextStartedActivity();
         assertEquals(CreateLibraryActivity.class.getName(), next.getComponent().getClassName());
@@ -204,15 +186,11 @@ public class MainScreenTest {
         shadowOf(getMainLooper()).idle();
         assertTrue(sectionTexts(create).contains("eve@example.com"));
 
-        Menu menu = new RoboMenu(create);
-        create.onCreateOptionsMenu(menu);
-        create.onPrepareOptionsMenu(menu);
-        create.onOptionsItemSelected(menu.findItem(R.id.action_commit));
-        shadowOf(getMainLooper()).idle();
+        TestApp.clickMenuItem(create, R.id.action_commit);
 
         assertTrue(create.isFinishing());
         ListView drawer = (ListView) main.findViewById(R.id.left_drawer_list);
-        assertEquals("[Your Libraries, Ann's Photos, Summer]", rowTexts(drawer).toString());
+        assertEquals("[Your Libraries, Family, Summer]", rowTexts(drawer).toString());
         LibraryState.Catalog summer = null;
         for (LibraryState.Catalog catalog : mState.catalogs.values()) {
             if (catalog.name.equals("Summer")) {
@@ -227,7 +205,7 @@ public class MainScreenTest {
         mAnn.country = "de";
         // The coach notes, which follow the answer, were seen before.
         AppPreferencesManager.getInstance().setPreference(AppPreferencesManager.AppPreferences.COACH_NOTES_ACTION, false);
-        startMain();
+        TestApp.launch(MainActivity.class);
 
         AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(consent);
@@ -240,60 +218,11 @@ public class MainScreenTest {
     @Test
     public void usUserIsOptedInWithoutBeingAsked() {
         mAnn.country = "us";
-        startMain();
+        AppPreferencesManager.getInstance().setPreference(AppPreferencesManager.AppPreferences.COACH_NOTES_ACTION, false);
+        TestApp.launch(MainActivity.class);
 
         assertEquals(null, ShadowDialog.getLatestDialog());
         assertEquals(MobilePrivacyStatus.MOBILE_PRIVACY_STATUS_OPT_IN, Config.getPrivacyStatus());
-    }
-
-    @Test
-    public void photoSharedToTheAppIsImportedIntoTheLibrary() throws Exception {
-        Config.setPrivacyStatus(MobilePrivacyStatus.MOBILE_PRIVACY_STATUS_OPT_IN);
-        AppPreferencesManager.getInstance().setPreference(AppPreferencesManager.AppPreferences.COACH_NOTES_ACTION, false);
-        File photo = new File(mApp.getFilesDir(), "shared.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent share = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo));
-
-        Robolectric.buildActivity(RevelSplashScreenActivity.class, share).setup();
-        shadowOf(getMainLooper()).idle();
-        Robolectric.buildActivity(MainActivity.class, shadowOf(mApp).getNextStartedActivity()).setup();
-        shadowOf(getMainLooper()).idle();
-
-        assertEquals(1, mState.assetsOf(mAnnsLibrary.id).size());
-        assertEquals(photo.getPath(), mState.assetsOf(mAnnsLibrary.id).get(0).path);
-    }
-
-    private LibraryState.User user(String name) {
-        LibraryState.User user = new LibraryState.User();
-        user.id = LibraryState.idFor(name);
-        user.email = name + "@example.com";
-        user.firstName = name;
-        user.lastName = "Lee";
-        mState.usersByEmail.put(user.email, user);
-        return user;
-    }
-
-    private LibraryState.Catalog catalog(String name, LibraryState.User owner) {
-        LibraryState.Catalog catalog = new LibraryState.Catalog();
-        catalog.id = LibraryState.idFor(name);
-        catalog.name = name;
-        catalog.ownerId = owner.id;
-        mState.catalogs.put(catalog.id, catalog);
-        return catalog;
-    }
-
-    /** Starts the app from its launcher screen, which routes the signed-in user to the main screen. */
-    private MainActivity startMain() {
-        Robolectric.buildActivity(RevelSplashScreenActivity.class).setup();
-        shadowOf(getMainLooper()).idle();
-        Intent next = shadowOf(mApp).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        shadowOf(getMainLooper()).idle();
-        return main;
     }
 
     private static View row(ListView list, int position) {

@@ -12,6 +12,7 @@ import android.net.Uri;
 
 import com.adobe.mobile.Config;
 import com.adobe.mobile.MobilePrivacyStatus;
+import com.adobe.revel.TestApp;
 import com.adobe.revel.utility.ApplicationUtils;
 
 import nativecore.LibraryService;
@@ -33,8 +34,7 @@ import java.io.FileOutputStream;
 public class RevelAlertActivityTest {
     @Before
     public void signIn() {
-        SignedInApp.resetAppState();
-        SignedInApp.signIn();
+        TestApp.signIn();
         Config.setPrivacyStatus(MobilePrivacyStatus.MOBILE_PRIVACY_STATUS_OPT_IN);
         ApplicationUtils.disableCoachNoteAction();
     }
@@ -47,11 +47,7 @@ public class RevelAlertActivityTest {
         }
         Intent share = new Intent(Intent.ACTION_SEND).setClass(RuntimeEnvironment.getApplication(),
                 RevelSplashScreenActivity.class).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(bad));
-        SignedInApp.start(share);
-        Activity last = null;
-        for (Intent next; (next = SignedInApp.nextStarted()) != null; ) {
-            last = SignedInApp.start(next);
-        }
+        Activity last = TestApp.launch(share);
 
         assertTrue(String.valueOf(last), last instanceof RevelAlertActivity);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
@@ -66,10 +62,10 @@ public class RevelAlertActivityTest {
 
     @Test
     public void aToastErrorShowsAToastAndNoAlert() throws Exception {
-        SignedInApp.launch();
+        TestApp.launch();
         LibraryService.state().addError("Sharing", "Link copied", "toast");
 
-        assertEquals(null, SignedInApp.nextStarted());
+        assertEquals(null, TestApp.nextStarted());
         assertEquals("Link copied", ShadowToast.getTextOfLatestToast());
         assertTrue(LibraryService.state().errors.isEmpty());
     }

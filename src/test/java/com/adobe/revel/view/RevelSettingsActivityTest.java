@@ -18,6 +18,7 @@ import android.widget.Switch;
 import com.adobe.mobile.Config;
 import com.adobe.mobile.MobilePrivacyStatus;
 import com.adobe.revel.R;
+import com.adobe.revel.TestApp;
 import com.adobe.revel.utility.ApplicationUtils;
 import com.adobe.wichitafoundation.Core;
 import com.adobe.wichitafoundation.WFInitializer;
@@ -29,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,13 +40,9 @@ public class RevelSettingsActivityTest {
 
     @Before
     public void openSettings() throws Exception {
-        SignedInApp.resetAppState();
-        SignedInApp.signIn();
-        MainActivity main = (MainActivity) SignedInApp.launch();
-        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
-        Intent intent = SignedInApp.nextStarted();
-        assertEquals(RevelSettingsActivity.class.getName(), intent.getComponent().getClassName());
-        mSettings = (RevelSettingsActivity) SignedInApp.start(intent);
+        TestApp.signIn();
+        TestApp.clickMenuItem(TestApp.launch(MainActivity.class), R.id.action_settings);
+        mSettings = TestApp.startNext(RevelSettingsActivity.class);
     }
 
     private ListView list() {
@@ -57,11 +53,11 @@ public class RevelSettingsActivityTest {
     public void listsSectionsAndKeepsAnalyticsOffOnTheNextStart() throws Exception {
         for (String text : new String[] { "ACCOUNT", "Name", "Ann Lee", "Use cellular data", "Usage Data", "About",
                 "Show coach marks again", "Sign Out" }) {
-            assertNotEquals(text, -1, SignedInApp.rowWithText(list(), text));
+            assertNotEquals(text, -1, TestApp.rowWithText(list(), text));
         }
 
-        SignedInApp.clickRow(list(), "Usage Data");
-        SignedInApp.clickRow(list(), "Don't Allow");
+        TestApp.clickRow(list(), "Usage Data");
+        TestApp.clickRow(list(), "Don't Allow");
         assertEquals(MobilePrivacyStatus.MOBILE_PRIVACY_STATUS_OPT_OUT, Config.getPrivacyStatus());
 
         // The next start: a fresh process knows nothing until the application starts again.
@@ -72,25 +68,24 @@ public class RevelSettingsActivityTest {
 
     @Test
     public void signOutAfterTheConfirmationGoesToOnBoarding() throws Exception {
-        SignedInApp.rowWithText(list(), "Sign Out");
-        SignedInApp.viewWithText(list(), "Sign Out").performClick();
+        TestApp.rowWithText(list(), "Sign Out");
+        TestApp.viewWithText(list(), "Sign Out").performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Sign out of this device?", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        Intent next = SignedInApp.nextStarted();
+        Intent next = TestApp.nextStarted();
         assertEquals(null, LibraryService.state().userId);
         assertEquals(OnBoardingActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
     public void nameIsChangedThroughItsTextEntryTable() throws Exception {
-        SignedInApp.clickRow(list(), "Name");
+        TestApp.clickRow(list(), "Name");
         EditText field = (EditText) mSettings.findViewById(R.id.edittext_item);
         assertEquals("Ann Lee", field.getText().toString());
         field.setText("Ann Smith");
-        mSettings.onOptionsItemSelected(new RoboMenuItem(R.id.action_commit));
-        shadowOf(getMainLooper()).idle();
+        TestApp.clickMenuItem(mSettings, R.id.action_commit);
 
         assertEquals("Smith", LibraryService.state().currentUser().lastName);
         assertTrue(mSettings.isFinishing());
@@ -98,14 +93,14 @@ public class RevelSettingsActivityTest {
 
     @Test
     public void switchRowKeepsItsValueInTheCorePreferences() throws Exception {
-        Switch cellular = (Switch) SignedInApp.viewWithText(list(), "Use cellular data");
+        Switch cellular = (Switch) TestApp.viewWithText(list(), "Use cellular data");
         cellular.setChecked(true);
         assertEquals(Boolean.TRUE, WFInitializer.getCore().KSPrefsImp_getValue("useCellularData"));
     }
 
     @Test
     public void aboutShowsTheVersion() throws Exception {
-        SignedInApp.clickRow(list(), "About");
+        TestApp.clickRow(list(), "About");
         WebView page = (WebView) mSettings.findViewById(R.id.webView);
         assertEquals("file:///android_asset/about/about.html", shadowOf(page).getLastLoadedUrl());
         // The page finishes loading (the host's web engine loads no pages).
@@ -118,7 +113,7 @@ public class RevelSettingsActivityTest {
     @Test
     public void showCoachMarksAgainTurnsThemOnAndCloses() throws Exception {
         ApplicationUtils.disableCoachNoteAction();
-        SignedInApp.clickRow(list(), "Show coach marks again");
+        TestApp.clickRow(list(), "Show coach marks again");
         assertTrue(ApplicationUtils.isCoachNoteActionEnabled());
         assertTrue(mSettings.isFinishing());
     }

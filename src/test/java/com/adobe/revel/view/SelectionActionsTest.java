@@ -18,27 +18,22 @@ import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupMenu;
 
 import com.adobe.revel.R;
-import com.adobe.revel.SignedIn;
+import com.adobe.revel.TestApp;
 import com.adobe.revel.TestMedia;
 import com.adobe.revel.utility.ApplicationUtils;
-import com.adobe.revel.utility.GPSUtils;
 import com.adobe.wichitafoundation.Core;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import nativecore.LibraryService;
 import nativecore.LibraryState;
@@ -66,10 +61,9 @@ public class SelectionActionsTest {
 
     @Before
     public void signInWithThreePhotos() throws Exception {
-        mCatalogId = SignedIn.setUp();
+        mCatalogId = TestApp.signIn().id;
         // The coach notes were seen before.
         ApplicationUtils.disableCoachNoteAction();
-        ReflectionHelpers.setStaticField(GPSUtils.class, "sInstance", null);
         LibraryState state = LibraryService.state();
         state.currentUser().country = "us";
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
@@ -88,7 +82,7 @@ public class SelectionActionsTest {
 
         selectInGrid(0, 1);
         mMain.findViewById(R.id.shareButton).performClick();
-        settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        TestApp.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 
         Intent shared = shadowOf(mMain).getNextStartedActivity();
@@ -118,7 +112,7 @@ public class SelectionActionsTest {
         mMain.findViewById(R.id.shareButton).performClick();
         // A video goes as a link, once the user agrees.
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(() -> ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
+        TestApp.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 
         Intent shared = shadowOf(mMain).getNextStartedActivity();
@@ -131,7 +125,7 @@ public class SelectionActionsTest {
         selectInGrid(0, 2);
         mMain.findViewById(R.id.saveButton).performClick();
         File pictures = Core.getPicturesFolder();
-        settle(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+        TestApp.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).count() == 2);
 
         assertArrayEquals(Files.readAllBytes(new File(mPhotos.get(0).path).toPath()),
@@ -149,7 +143,7 @@ public class SelectionActionsTest {
         mMain.findViewById(R.id.deleteButton).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(() -> cells().size() == 2);
+        TestApp.idleUntil(() -> cells().size() == 2);
 
         assertEquals(Arrays.asList(mPhotos.get(0).id, mPhotos.get(2).id),
                 new ArrayList<>(LibraryService.state().assets.keySet()));
@@ -174,13 +168,13 @@ public class SelectionActionsTest {
         shadowOf(locations).simulateLocation(here);
         // Videos are left out, once the user agrees.
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(() -> shadowOf(mMain).peekNextStartedActivity() != null);
+        TestApp.idleUntil(() -> shadowOf(mMain).peekNextStartedActivity() != null);
 
         Intent intent = shadowOf(mMain).getNextStartedActivity();
         assertEquals(WalgreensPrinting.class.getName(), intent.getComponent().getClassName());
         WalgreensPrinting printing = Robolectric.buildActivity(WalgreensPrinting.class, intent).setup().get();
         WebView page = (WebView) printing.findViewById(R.id.walgreens_wvwebcontainer);
-        settle(() -> shadowOf(page).getLastLoadedUrl() != null);
+        TestApp.idleUntil(() -> shadowOf(page).getLastLoadedUrl() != null);
 
         assertEquals(1, server.publications.size());
         PrintServer.Publication publication = server.publications.values().iterator().next();
@@ -201,7 +195,7 @@ public class SelectionActionsTest {
         // The checkout page reports the order done: the publication is marked so and the screen closes.
         Object bridge = shadowOf(page).getJavascriptInterface("quickprint");
         ReflectionHelpers.callInstanceMethod(bridge, "onCheckoutComplete");
-        settle(printing::isFinishing);
+        TestApp.idleUntil(printing::isFinishing);
         assertTrue(printing.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(printing).getResultCode());
         assertEquals("success", publication.stage);
@@ -210,39 +204,19 @@ public class SelectionActionsTest {
     /** Starts the main screen, long-presses the first of the given cells of the grid and taps the others. */
     private void selectInGrid(int... indexes) throws Exception {
         int count = LibraryService.state().assetsOf(mCatalogId).size();
-        mMain = SignedIn.start(MainActivity.class);
-        settle(() -> cells().size() == count);
+        mMain = TestApp.launch(MainActivity.class);
+        TestApp.idleUntil(() -> cells().size() == count);
         List<MediaCellView> cells = cells();
         cells.get(indexes[0]).performLongClick();
         for (int i = 1; i < indexes.length; i++) {
             cells.get(indexes[i]).performClick();
         }
-        settle(() -> mMain.findViewById(R.id.bottom_context_menu).getVisibility() == View.VISIBLE);
+        TestApp.idleUntil(() -> mMain.findViewById(R.id.bottom_context_menu).getVisibility() == View.VISIBLE);
         assertEquals(indexes.length, mMain.getMultiSelectionSize());
-    }
-
-    /** Lets the main looper, its clock and the app's worker threads run until the condition holds (at most 10 s). */
-    private static void settle(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
     }
 
     /** The grid's cells, in the order they show. */
     private List<MediaCellView> cells() {
-        List<MediaCellView> cells = new ArrayList<>();
-        collect(mMain.findViewById(R.id.grid_layout), cells);
-        return cells;
-    }
-
-    private static void collect(View view, List<MediaCellView> cells) {
-        if (view instanceof MediaCellView) {
-            cells.add((MediaCellView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), cells);
-            }
-        }
+        return TestApp.viewsOf(mMain.findViewById(R.id.grid_layout), MediaCellView.class);
     }
 }

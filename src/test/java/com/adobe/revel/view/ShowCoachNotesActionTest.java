@@ -11,6 +11,7 @@ import android.app.Dialog;
 import com.adobe.mobile.Config;
 import com.adobe.mobile.MobilePrivacyStatus;
 import com.adobe.revel.R;
+import com.adobe.revel.TestApp;
 import com.adobe.revel.utility.ApplicationUtils;
 
 import org.junit.Before;
@@ -25,15 +26,14 @@ import org.robolectric.shadows.ShadowLooper;
 public class ShowCoachNotesActionTest {
     @Before
     public void signIn() {
-        SignedInApp.resetAppState();
-        SignedInApp.signIn();
+        TestApp.signIn();
         // Analytics already answered, so the consent question does not come first.
         Config.setPrivacyStatus(MobilePrivacyStatus.MOBILE_PRIVACY_STATUS_OPT_IN);
     }
 
     @Test
     public void coachNotesShowOnFirstUseOnly() throws Exception {
-        SignedInApp.launch();
+        TestApp.launch();
         Dialog notes = ShadowDialog.getLatestDialog();
         assertNotNull(notes);
         assertTrue(notes.isShowing());
@@ -47,8 +47,8 @@ public class ShowCoachNotesActionTest {
 
         // The next start shows none.
         ShadowDialog.reset();
-        SignedInApp.resetAppState();
-        SignedInApp.launch();
+        TestApp.reset();
+        TestApp.launch();
         assertNull(ShadowDialog.getLatestDialog());
     }
 }
