@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.adobe.revel.TestApp;
 import com.adobe.revel.controller.AppStateController;
 
 import java.io.File;
@@ -15,15 +16,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The rules the selection actions rest on: the share preview cache and a usable location for a print order. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectionRulesTest {
     @Before
-    public void resetLocation() {
-        ReflectionHelpers.setStaticField(GPSUtils.class, "sInstance", null);
+    public void reset() {
+        TestApp.reset();
     }
 
     /** Over 40 MB of earlier previews: the oldest go first, until the rest fit. */

@@ -24,18 +24,15 @@ import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.InputDevice;
 import android.support.v4.app.Fragment;
-import android.view.MenuItem;
 import android.view.MotionEvent;
-import android.view.Window;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.adobe.revel.R;
-import com.adobe.revel.SignedIn;
+import com.adobe.revel.TestApp;
 import com.adobe.revel.TestMedia;
 import com.adobe.revel.controller.LoupeViewContext;
 import com.adobe.revel.fragment.LoupeViewPageFragment;
@@ -76,7 +73,7 @@ public class LoupeViewTest {
 
     @Before
     public void signInWithThreePhotos() throws Exception {
-        String catalogId = SignedIn.setUp();
+        String catalogId = TestApp.signIn().id;
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
         int[] colors = { Color.RED, Color.GREEN, Color.BLUE };
         for (int i = 0; i < colors.length; i++) {
@@ -85,26 +82,12 @@ public class LoupeViewTest {
         }
     }
 
-    /** The cells of the library grid, row by row. */
-    private static List<MediaCellView> gridCells(MainActivity main) {
-        ListView grid = main.findViewById(R.id.grid_layout);
-        List<MediaCellView> cells = new ArrayList<>();
-        for (int row = 0; row < grid.getChildCount(); row++) {
-            ViewGroup cellsOfRow = (ViewGroup) grid.getChildAt(row);
-            for (int i = 0; i < cellsOfRow.getChildCount(); i++) {
-                if (cellsOfRow.getChildAt(i) instanceof MediaCellView) {
-                    cells.add((MediaCellView) cellsOfRow.getChildAt(i));
-                }
-            }
-        }
-        return cells;
-    }
-
     /** Taps the asset at index in the library grid and shows the loupe it opens. */
     private ActivityController<LoupeViewActivity> openLoupe(int index) throws Exception {
-        MainActivity main = mMain = SignedIn.start(MainActivity.class);
-        SignedIn.idleUntil(() -> gridCells(main).size() == mAssets.size());
-        List<MediaCellView> cells = gridCells(main);
+        MainActivity main = mMain = TestApp.launch(MainActivity.class);
+        ListView grid = main.findViewById(R.id.grid_layout);
+        TestApp.idleUntil(() -> TestApp.viewsOf(grid, MediaCellView.class).size() == mAssets.size());
+        List<MediaCellView> cells = TestApp.viewsOf(grid, MediaCellView.class);
         assertEquals(mAssets.size(), cells.size());
         cells.get(index).performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
@@ -206,26 +189,6 @@ public class LoupeViewTest {
         assertEquals(1, pager.getCurrentItem());
     }
 
-    /** The activity the app started last, built and shown. */
-    private static <T extends Activity> T startedActivity(Class<T> type) {
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals(type.getName(), started.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, started).setup().get();
-        shadowOf(getMainLooper()).idle();
-        return activity;
-    }
-
-    /** Chooses an item of the activity's options menu, as shown. */
-    private static void clickMenuItem(Activity activity, int id) {
-        activity.invalidateOptionsMenu();
-        shadowOf(getMainLooper()).idle();
-        MenuItem item = shadowOf(activity).getOptionsMenu().findItem(id);
-        assertTrue(item.isVisible());
-        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
-        shadowOf(getMainLooper()).idle();
-    }
-
     @Test
     public void newCaptionShowsOnThePage() throws Exception {
         LoupeViewActivity loupe = openLoupe(1).get();
@@ -246,8 +209,8 @@ public class LoupeViewTest {
     @Test
     public void adjustedDateIsSavedAndShownOnReturn() throws Exception {
         LoupeViewActivity loupe = openLoupe(1).get();
-        clickMenuItem(loupe, R.id.adjust_date);
-        AdjustDateActivity adjust = startedActivity(AdjustDateActivity.class);
+        TestApp.clickMenuItem(loupe, R.id.adjust_date);
+        AdjustDateActivity adjust = TestApp.startNext(AdjustDateActivity.class);
         assertEquals("Saturday, May 2, 2020", ((TextView) adjust.findViewById(R.id.date_text)).getText().toString());
         assertFalse(adjust.findViewById(R.id.confirm).isEnabled());
 
@@ -269,9 +232,9 @@ public class LoupeViewTest {
         assertEquals(Calendar.DECEMBER, saved.get(Calendar.MONTH));
         assertEquals(24, saved.get(Calendar.DAY_OF_MONTH));
         assertEquals(10, saved.get(Calendar.HOUR_OF_DAY));
-        clickMenuItem(loupe, R.id.adjust_date);
+        TestApp.clickMenuItem(loupe, R.id.adjust_date);
         assertEquals("Tuesday, December 24, 2019",
-                ((TextView) startedActivity(AdjustDateActivity.class).findViewById(R.id.date_text)).getText().toString());
+                ((TextView) TestApp.startNext(AdjustDateActivity.class).findViewById(R.id.date_text)).getText().toString());
     }
 
     @Test
@@ -288,8 +251,9 @@ public class LoupeViewTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(mAssets.get(2).id, ((LoupeViewPageFragment) page(loupe, mAssets.get(2))).getAssetId());
         assertEquals("2 of 2", loupe.getActionBar().getTitle().toString());
-        SignedIn.idleUntil(() -> gridCells(mMain).size() == 2);
-        assertEquals(2, gridCells(mMain).size());
+        ListView grid = mMain.findViewById(R.id.grid_layout);
+        TestApp.idleUntil(() -> TestApp.viewsOf(grid, MediaCellView.class).size() == 2);
+        assertEquals(2, TestApp.viewsOf(grid, MediaCellView.class).size());
     }
 
     @Test
@@ -302,7 +266,7 @@ public class LoupeViewTest {
             album.assetIds.add(asset.id);
         }
         LibraryService.state().albums.put(album.id, album);
-        SignedIn.start(MainActivity.class);
+        TestApp.launch(MainActivity.class);
         // As a tap in the album's grid opens it (AlbumMediaGridFragment adds the album id).
         LoupeViewContext context = new LoupeViewContext(mAssets.get(1).id, false, LoupeViewContext.LoupeViewOrigin.ALBUM);
         context.setAlbumID(album.id);
@@ -325,7 +289,7 @@ public class LoupeViewTest {
     @Test
     public void savedPhotoIsCopiedToThePicturesFolder() throws Exception {
         LoupeViewActivity loupe = openLoupe(1).get();
-        clickMenuItem(loupe, R.id.save_photo);
+        TestApp.clickMenuItem(loupe, R.id.save_photo);
         shadowOf(getMainLooper()).idle();
 
         File saved = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -344,7 +308,7 @@ public class LoupeViewTest {
         assertFalse(shadowOf(loupe).getOptionsMenu().findItem(R.id.reportAbuse).isVisible());
 
         swipeLeft(loupe.findViewById(R.id.loupeViewPager));
-        clickMenuItem(loupe, R.id.reportAbuse);
+        TestApp.clickMenuItem(loupe, R.id.reportAbuse);
         shadowOf(getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
@@ -367,7 +331,7 @@ public class LoupeViewTest {
         play.performClick();
         shadowOf(getMainLooper()).idle();
 
-        LoupeVPlayerActivity player = startedActivity(LoupeVPlayerActivity.class);
+        LoupeVPlayerActivity player = TestApp.startNext(LoupeVPlayerActivity.class);
         assertEquals(uri.toString(), player.getIntent().getStringExtra("URL"));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
         VCVideoView video = player.findViewById(R.id.videoView1);
