@@ -92,13 +92,14 @@ final class SocialArea extends Area {
             data.put("listHash", LibraryState.idFor(hash.toString()));
             return data;
         });
+        // An entry's assets, while the feed lists it; the list of an entry the feed dropped hears nothing more.
         model("activityCollectionInfo", m -> {
             for (LibraryState.Activity activity : state().activities) {
-                if (activity.id.equals(m.arg(0))) {
+                if (activity.id.equals(m.arg(0)) && !assetsOf(activity).isEmpty()) {
                     return LibraryContentArea.assetListData(assetsOf(activity));
                 }
             }
-            return LibraryContentArea.assetListData(new ArrayList<LibraryState.Asset>());
+            return null;
         });
     }
 

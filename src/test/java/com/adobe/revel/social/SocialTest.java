@@ -76,7 +76,7 @@ public class SocialTest {
         return mState.addAsset(mCatalogId, path);
     }
 
-    /** Starts the app, which routes the signed-in user to the main screen; the comments tests leave it unbuilt. */
+    /** Starts the app, which routes the signed-in user to the main screen, and leaves that screen unbuilt. */
     private void startApp() {
         TestApp.start(mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()));
         assertEquals(MainActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
@@ -91,7 +91,7 @@ public class SocialTest {
     @Test
     public void commentAddedShowsUnderItsDayAndCanBeDeleted() throws Exception {
         LibraryState.Asset photo = addPhoto("beach");
-        startApp();
+        TestApp.launch(MainActivity.class);
         CommentsActivity comments = openComments(photo.id);
         View placeholder = comments.findViewById(R.id.comments_place_holder);
         assertEquals(View.VISIBLE, placeholder.getVisibility());
