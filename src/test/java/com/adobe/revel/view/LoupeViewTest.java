@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Environment;
@@ -222,6 +223,15 @@ public class LoupeViewTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals("Tuesday, December 24, 2019", ((TextView) adjust.findViewById(R.id.date_text)).getText().toString());
+        // The time, through the real time picker.
+        t = SystemClock.uptimeMillis();
+        adjust.findViewById(R.id.time_text).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(getMainLooper()).idle();
+        TimePickerDialog timePicker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        timePicker.updateTime(7, 30);
+        timePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("7:30 AM", ((TextView) adjust.findViewById(R.id.time_text)).getText().toString());
         adjust.findViewById(R.id.confirm).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(adjust.isFinishing());
@@ -231,7 +241,8 @@ public class LoupeViewTest {
         assertEquals(2019, saved.get(Calendar.YEAR));
         assertEquals(Calendar.DECEMBER, saved.get(Calendar.MONTH));
         assertEquals(24, saved.get(Calendar.DAY_OF_MONTH));
-        assertEquals(10, saved.get(Calendar.HOUR_OF_DAY));
+        assertEquals(7, saved.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, saved.get(Calendar.MINUTE));
         TestApp.clickMenuItem(loupe, R.id.adjust_date);
         assertEquals("Tuesday, December 24, 2019",
                 ((TextView) TestApp.startNext(AdjustDateActivity.class).findViewById(R.id.date_text)).getText().toString());
