@@ -1,13 +1,12 @@
 package com.adobe.revel.view;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 
 import com.adobe.revel.R;
 import com.adobe.revel.controller.AppStateController;
+import com.adobe.valratra.util.DeviceUtils;
 
 import java.util.ArrayList;
 
@@ -85,24 +84,14 @@ public class RevelSplashScreenActivity extends RevelActivity
 
     /**
      * A content URI is resolved to the file behind it through its DATA column; a file URI is its
-     * own path. Null when the provider has no file for the URI.
+     * own path. Null when the provider gives no cursor.
      */
     private String getFilePath(Uri uri)
     {
         String path = null;
         if ("content".equals(uri.getScheme()))
         {
-            Cursor cursor = getContentResolver().query(uri, new String[] {MediaStore.MediaColumns.DATA}, null, null, null);
-            if (cursor != null)
-            {
-                // A provider that knows no such column leaves it out of the cursor.
-                int dataColumn = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-                if (dataColumn != -1 && cursor.moveToFirst())
-                {
-                    path = cursor.getString(dataColumn);
-                }
-                cursor.close();
-            }
+            path = DeviceUtils.getResolvedPathFromContentResolver(getContentResolver(), uri);
         }
         else
         {
