@@ -3,6 +3,8 @@ package com.adobe.revel.utility;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.adobe.valratra.util.DeviceUtils;
+
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -15,10 +17,6 @@ public final class FileUtils {
 
     private static final int MEDIA_TYPE_IMAGE = 1;
     private static final int MEDIA_TYPE_VIDEO = 2;
-    /**
-     * Second resolution only: two shots taken within the same second get the same file name.
-     */
-    private static final String DATE_FORMAT = "yyyyMMdd_HHmmss";
 
     // prevent instantiation of this class
     private FileUtils() {
@@ -45,7 +43,7 @@ public final class FileUtils {
             return null;
         }
 
-        String timeStamp = new SimpleDateFormat(DATE_FORMAT, Locale.US).format(new Date());
+        String timeStamp = new SimpleDateFormat(DeviceUtils.DATE_FORMAT, Locale.US).format(new Date());
         File mediaFile = null;
         if (type == MEDIA_TYPE_IMAGE) {
             mediaFile = new File(mediaStorageDir, "IMG_" + timeStamp + ".jpg");
