@@ -72,42 +72,38 @@ public class VCPlayerTransportControls {
 		mRoot = LayoutInflater.from(mContext).inflate(R.layout.play_pause, null);
 
 		mPlayPauseButton = (ImageButton) mRoot.findViewById(R.id.play_pause);
-		if (mPlayPauseButton != null) {
-			mPlayPauseButton.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					togglePlayPause();
-				}
-			});
-		}
+		mPlayPauseButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				togglePlayPause();
+			}
+		});
 
 		mProgress = (SeekBar) mRoot.findViewById(R.id.vcplayer_progress);
-		if (mProgress != null) {
-			mProgress.setMax(PROGRESS_MAX);
-			mProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-				@Override
-				public void onStartTrackingTouch(SeekBar bar) {
-					mDragging = true;
-					mHandler.removeCallbacks(mUpdateProgress);
-				}
+		mProgress.setMax(PROGRESS_MAX);
+		mProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+			@Override
+			public void onStartTrackingTouch(SeekBar bar) {
+				mDragging = true;
+				mHandler.removeCallbacks(mUpdateProgress);
+			}
 
-				@Override
-				public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-					if (!fromUser || mPlayer == null) {
-						return;
-					}
-					double newPosition = mPlayer.getDuration() * progress / PROGRESS_MAX;
-					mPlayer.seekTo((int) newPosition);
-					setTimeText(mCurrentTime, newPosition);
+			@Override
+			public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+				if (!fromUser || mPlayer == null) {
+					return;
 				}
+				double newPosition = mPlayer.getDuration() * progress / PROGRESS_MAX;
+				mPlayer.seekTo((int) newPosition);
+				setTimeText(mCurrentTime, newPosition);
+			}
 
-				@Override
-				public void onStopTrackingTouch(SeekBar bar) {
-					mDragging = false;
-					startProgressUpdates();
-				}
-			});
-		}
+			@Override
+			public void onStopTrackingTouch(SeekBar bar) {
+				mDragging = false;
+				startProgressUpdates();
+			}
+		});
 
 		mCurrentTime = (TextView) mRoot.findViewById(R.id.time_current);
 		mEndTime = (TextView) mRoot.findViewById(R.id.time);
@@ -127,18 +123,14 @@ public class VCPlayerTransportControls {
 	 * Shows the controls with the player's current state.
 	 */
 	public void show() {
-		if (mRoot != null) {
-			mRoot.setVisibility(View.VISIBLE);
-		}
+		mRoot.setVisibility(View.VISIBLE);
 		mShowing = true;
 		updatePlayPause();
 		startProgressUpdates();
 	}
 
 	public void hide() {
-		if (mRoot != null) {
-			mRoot.setVisibility(View.GONE);
-		}
+		mRoot.setVisibility(View.GONE);
 		mShowing = false;
 		mHandler.removeCallbacks(mUpdateProgress);
 	}
@@ -147,12 +139,8 @@ public class VCPlayerTransportControls {
 	 * Enables or disables the button and the progress bar, for example while a video loads.
 	 */
 	public void setEnabled(boolean enabled) {
-		if (mPlayPauseButton != null) {
-			mPlayPauseButton.setEnabled(enabled);
-		}
-		if (mProgress != null) {
-			mProgress.setEnabled(enabled);
-		}
+		mPlayPauseButton.setEnabled(enabled);
+		mProgress.setEnabled(enabled);
 	}
 
 	private void togglePlayPause() {
@@ -187,20 +175,16 @@ public class VCPlayerTransportControls {
 		}
 		double position = mPlayer.getCurrentPosition();
 		double duration = mPlayer.getDuration();
-		if (mProgress != null) {
-			if (duration > 0 && position >= 0) {
-				mProgress.setProgress((int) (PROGRESS_MAX * position / duration));
-			}
-			mProgress.setSecondaryProgress(mPlayer.getBufferPercentage() * PROGRESS_MAX / 100);
+		if (duration > 0 && position >= 0) {
+			mProgress.setProgress((int) (PROGRESS_MAX * position / duration));
 		}
+		mProgress.setSecondaryProgress(mPlayer.getBufferPercentage() * PROGRESS_MAX / 100);
 		setTimeText(mCurrentTime, Math.max(position, 0));
 		setTimeText(mEndTime, duration);
 		updatePlayPause();
 	}
 
 	private static void setTimeText(TextView view, double seconds) {
-		if (view != null) {
-			view.setText(DateUtils.formatElapsedTime(Math.round(seconds)));
-		}
+		view.setText(DateUtils.formatElapsedTime(Math.round(seconds)));
 	}
 }
