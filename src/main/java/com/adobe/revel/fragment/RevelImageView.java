@@ -12,16 +12,8 @@ import it.sephiroth.android.library.imagezoom.ImageViewTouch;
  */
 public class RevelImageView extends ImageViewTouch {
 
-    public RevelImageView(Context context) {
-        super(context, null);
-    }
-
     public RevelImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RevelImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /**

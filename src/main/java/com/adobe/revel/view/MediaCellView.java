@@ -51,11 +51,6 @@ public class MediaCellView extends FrameLayout implements View.OnClickListener, 
         init(context);
     }
 
-    public MediaCellView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init(context);
-    }
-
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.grid_image_view, this, /* attachToRoot */true);
         mImageView = (ImageView) findViewById(R.id.image);
@@ -111,19 +106,15 @@ public class MediaCellView extends FrameLayout implements View.OnClickListener, 
      * Shows the play time, given in seconds, as m:ss (or h:mm:ss).
      */
     public void setVideoDuration(double duration) {
-        if (mDurationView != null) {
-            mDurationView.setText(DateUtils.formatElapsedTime(Math.round(duration)));
-            mDurationView.setVisibility(View.VISIBLE);
-        }
+        mDurationView.setText(DateUtils.formatElapsedTime(Math.round(duration)));
+        mDurationView.setVisibility(View.VISIBLE);
     }
 
     /**
      * Hides the play time, for a photo.
      */
     public void setDurationNotApplicable() {
-        if (mDurationView != null) {
-            mDurationView.setVisibility(View.GONE);
-        }
+        mDurationView.setVisibility(View.GONE);
     }
 
     /**
@@ -134,15 +125,11 @@ public class MediaCellView extends FrameLayout implements View.OnClickListener, 
     }
 
     public void showOverlay() {
-        if (mOverlayView != null) {
-            mOverlayView.setVisibility(View.VISIBLE);
-        }
+        mOverlayView.setVisibility(View.VISIBLE);
     }
 
     public void hideOverlay() {
-        if (mOverlayView != null) {
-            mOverlayView.setVisibility(View.GONE);
-        }
+        mOverlayView.setVisibility(View.GONE);
     }
 
     /**

@@ -40,19 +40,9 @@ public class MultiImageActivityCell extends ActivityListCell
 
     private ActivityGridView mGridView;
 
-    public MultiImageActivityCell(Context context, AttributeSet attrs, int defStyle)
-    {
-        super(context, attrs, defStyle);
-    }
-
     public MultiImageActivityCell(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-    }
-
-    public MultiImageActivityCell(Context context)
-    {
-        super(context);
     }
 
     @Override
