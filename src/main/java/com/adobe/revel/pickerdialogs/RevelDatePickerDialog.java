@@ -2,7 +2,6 @@ package com.adobe.revel.pickerdialogs;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
-import android.os.Bundle;
 import android.widget.DatePicker;
 
 /**
@@ -28,14 +27,5 @@ public class RevelDatePickerDialog extends DatePickerDialog {
         mYear = year;
         mMonth = month;
         mDay = day;
-    }
-
-    @Override
-    public void onRestoreInstanceState(Bundle savedInstanceState) {
-        super.onRestoreInstanceState(savedInstanceState);
-        // The restored date is set on the picker without a call to onDateChanged.
-        mYear = getDatePicker().getYear();
-        mMonth = getDatePicker().getMonth();
-        mDay = getDatePicker().getDayOfMonth();
     }
 }
