@@ -43,7 +43,7 @@ public class LogV extends Logger {
         }
         // Without arguments the message is written as it is, so a '%' in it needs no escaping.
         String text = (args == null || args.length == 0) ? msg : String.format(msg, args);
-        Log.println(priority, tag, text == null ? "null" : text);
+        Log.println(priority, tag, text);
     }
 
     private static int getMinimumLevel() {
