@@ -16,7 +16,6 @@ public abstract class RevFragmentPagerAdapter extends PagerAdapter {
 
     private final FragmentManager mFragmentManager;
     private FragmentTransaction mCurTransaction = null;
-    private Fragment mCurrentPrimaryItem = null;
 
     public RevFragmentPagerAdapter(FragmentManager fm) {
         mFragmentManager = fm;
@@ -28,21 +27,11 @@ public abstract class RevFragmentPagerAdapter extends PagerAdapter {
     public abstract Fragment getItem(int position);
 
     @Override
-    public void startUpdate(ViewGroup container) {
-        if (container.getId() == View.NO_ID) {
-            throw new IllegalStateException("ViewPager with adapter " + this + " requires a view id");
-        }
-    }
-
-    @Override
     public Object instantiateItem(ViewGroup container, int position) {
         if (mCurTransaction == null) {
             mCurTransaction = mFragmentManager.beginTransaction();
         }
         Fragment fragment = getItem(position);
-        // Pages start hidden from the menu and the user; setPrimaryItem shows the current one.
-        fragment.setMenuVisibility(false);
-        fragment.setUserVisibleHint(false);
         mCurTransaction.add(container.getId(), fragment);
         return fragment;
     }
@@ -52,27 +41,7 @@ public abstract class RevFragmentPagerAdapter extends PagerAdapter {
         if (mCurTransaction == null) {
             mCurTransaction = mFragmentManager.beginTransaction();
         }
-        Fragment fragment = (Fragment) object;
-        if (fragment == mCurrentPrimaryItem) {
-            mCurrentPrimaryItem = null;
-        }
-        mCurTransaction.remove(fragment);
-    }
-
-    @Override
-    public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        Fragment fragment = (Fragment) object;
-        if (fragment != mCurrentPrimaryItem) {
-            if (mCurrentPrimaryItem != null) {
-                mCurrentPrimaryItem.setMenuVisibility(false);
-                mCurrentPrimaryItem.setUserVisibleHint(false);
-            }
-            if (fragment != null) {
-                fragment.setMenuVisibility(true);
-                fragment.setUserVisibleHint(true);
-            }
-            mCurrentPrimaryItem = fragment;
-        }
+        mCurTransaction.remove((Fragment) object);
     }
 
     @Override
