@@ -32,13 +32,9 @@ import com.adobe.revel.controller.SortController;
 import com.adobe.revel.fontsupport.FontUtils;
 import com.adobe.revel.fragment.ActivityFragment;
 import com.adobe.revel.fragment.AlbumFragment;
-import com.adobe.revel.fragment.AllMediaGridFragment;
-import com.adobe.revel.fragment.FavoriteMediaCardFragment;
-import com.adobe.revel.fragment.FavoriteMediaGridFragment;
 import com.adobe.revel.fragment.IImportMediaListener;
 import com.adobe.revel.fragment.LibraryBottomFragment;
 import com.adobe.revel.fragment.MediaViewFragment;
-import com.adobe.revel.fragment.TrackViewFragment;
 import com.adobe.revel.models.IRevImport;
 import com.adobe.revel.models.IRevLibrary;
 import com.adobe.revel.models.IRevLibraryList;
@@ -121,17 +117,10 @@ public class MainActivity extends RevelMediaViewActivity implements IImportMedia
         getActionBar().setDisplayHomeAsUpEnabled(true);
         getActionBar().setHomeButtonEnabled(true);
 
-        // Fragments restored by super.onCreate were caught in onAttachFragment and are reused.
         mSortController = new SortController(this, mLibraryFragment);
         mFavoriteViewController = new FavoriteViewController(mFavoriteFragment);
-        if (mAlbumFragment == null)
-        {
-            mAlbumFragment = new AlbumFragment();
-        }
-        if (mActivityFragment == null)
-        {
-            mActivityFragment = new ActivityFragment();
-        }
+        mAlbumFragment = new AlbumFragment();
+        mActivityFragment = new ActivityFragment();
         mPagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         // Each controller hands over its fragment at once, and again whenever the user switches view.
         mSortController.registerObserver(new IObserver<MediaViewFragment>()
@@ -223,32 +212,6 @@ public class MainActivity extends RevelMediaViewActivity implements IImportMedia
         if (!mLibraryFragment.isCoachNotesEnabled())
         {
             handleImportViaShare();
-        }
-    }
-
-    /**
-     * Keeps the page fragments that the fragment manager restores, so the pages and controllers
-     * use them rather than new ones.
-     */
-    @Override
-    public void onAttachFragment(Fragment fragment)
-    {
-        super.onAttachFragment(fragment);
-        if (fragment instanceof AllMediaGridFragment || fragment instanceof TrackViewFragment)
-        {
-            mLibraryFragment = (MediaViewFragment) fragment;
-        }
-        else if (fragment instanceof FavoriteMediaGridFragment || fragment instanceof FavoriteMediaCardFragment)
-        {
-            mFavoriteFragment = (MediaViewFragment) fragment;
-        }
-        else if (fragment instanceof AlbumFragment)
-        {
-            mAlbumFragment = (AlbumFragment) fragment;
-        }
-        else if (fragment instanceof ActivityFragment)
-        {
-            mActivityFragment = (ActivityFragment) fragment;
         }
     }
 
