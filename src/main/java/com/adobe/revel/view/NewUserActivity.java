@@ -8,7 +8,6 @@ import android.view.View;
 import com.adobe.coreutils.IObserver;
 import com.adobe.revel.R;
 import com.adobe.revel.controller.AppStateController;
-import com.adobe.revel.models.IRevImport;
 import com.adobe.revel.models.IRevLibrary;
 import com.adobe.revel.models.NewUserActivityModel;
 
@@ -84,16 +83,8 @@ public class NewUserActivity extends RevelActivity
             final String[] paths = data.getStringArrayExtra("paths");
             if (paths != null)
             {
-                AppStateController.getInstance().getCurrentLibrary(new IObserver<IRevLibrary>()
-                {
-                    @Override
-                    public void update(IRevLibrary library)
-                    {
-                        IRevImport importModel = library.getImportModel();
-                        importModel.connect(null);
-                        importModel.importMedia(paths);
-                    }
-                });
+                // The main screen imports them once it is shown.
+                AppStateController.getInstance().setImportPaths(paths);
             }
             showMainScreen();
         }
