@@ -20,12 +20,12 @@ public class NavigationMenuAdapter extends IconMenuAdapter {
     private TitleProvider _mTitleProvider = null;
 
     public NavigationMenuAdapter(Context context, int resource, IconMenuAdapter.MenuItemData[] objects) {
-        super(context, resource, objects);
+        super(context, resource, objects, android.R.color.primary_text_dark);
         init(context);
     }
 
     public NavigationMenuAdapter(Context context, int resource, IconMenuAdapter.MenuItemData[] objects, int textColor) {
-        super(context, resource, objects, textColor);
+        super(context, resource, objects);
         init(context);
     }
 
