@@ -52,9 +52,10 @@ public final class TestApp {
         AppStateController controller = AppStateController.getInstance();
         for (String field : new String[] { "_mAppStateModel", "mRevEpochModel", "mErrorModel", "_mCurrentActivity",
                 "_mMainRootActivity", "_mLibrary", "_mLibraryList", "mCurrentLibraryNotifier", "mImportPaths",
-                "mUserCountry" }) {
+                "mUserCountry", "_mPrevUserID" }) {
             ReflectionHelpers.setField(controller, field, null);
         }
+        ReflectionHelpers.setField(controller, "_mbFirstDataReceived", false);
         ReflectionHelpers.setStaticField(UserLoginController.class, "mInstance", null);
         ReflectionHelpers.setStaticField(UserLoginController.class, "_mLoginModel", null);
         ReflectionHelpers.setStaticField(RevOzLibraryService.class, "mRevLibraryFactory", null);

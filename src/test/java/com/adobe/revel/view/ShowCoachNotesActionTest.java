@@ -47,7 +47,7 @@ public class ShowCoachNotesActionTest {
         // The next start shows none.
         ShadowDialog.reset();
         TestApp.reset();
-        TestApp.launch();
+        TestApp.launch(MainActivity.class);
         assertNull(ShadowDialog.getLatestDialog());
     }
 }
