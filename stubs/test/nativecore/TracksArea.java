@@ -21,6 +21,8 @@ final class TracksArea extends Area {
 
     /** The dates a track edit previews (dateChanged) before it is set, by track id. */
     private final HashMap<String, Double> mPreviewDates = new HashMap<>();
+    /** The day each track edit's photos were moved to by its setDate; the edit names that day from then on. */
+    private final HashMap<ServiceModel, String> mMovedTo = new HashMap<>();
 
     TracksArea() {
         // Date and event groupings need a capture date, which every asset has; added-by needs a
@@ -79,7 +81,7 @@ final class TracksArea extends Area {
         });
         event(TRACK_EDIT, "setEventName", (m, args) -> {
             String name = ((String) args[0]).trim();
-            String key = LibraryContentArea.catalogIdOf(m) + "/" + m.arg(0);
+            String key = LibraryContentArea.catalogIdOf(m) + "/" + mMovedTo.getOrDefault(m, (String) m.arg(0));
             if (name.isEmpty()) {
                 state().eventNames.remove(key);
             } else {
@@ -92,7 +94,7 @@ final class TracksArea extends Area {
             LibraryService.refresh(TRACK_EDIT);
         });
         // The day's photos move by the same time, so the first one lands on the given date; the
-        // event name moves with them.
+        // event name moves with them, and a name set later in the same edit goes to the new day.
         event(TRACK_EDIT, "setDate", (m, args) -> {
             String catalogId = LibraryContentArea.catalogIdOf(m);
             String trackId = (String) m.arg(0);
@@ -105,9 +107,10 @@ final class TracksArea extends Area {
             for (LibraryState.Asset asset : assets) {
                 asset.captureDate += shift;
             }
+            mMovedTo.put(m, day(assets.get(0).captureDate));
             String name = state().eventNames.remove(catalogId + "/" + trackId);
             if (name != null) {
-                state().eventNames.put(catalogId + "/" + day(assets.get(0).captureDate), name);
+                state().eventNames.put(catalogId + "/" + mMovedTo.get(m), name);
             }
             LibraryService.refresh(TRACK_EDIT, "tracksArray", "trackCollection", "allPhotos");
         });

@@ -2,10 +2,15 @@ package com.adobe.revel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.Menu;
 import android.view.View;
 import android.widget.GridView;
@@ -28,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Calendar;
 
 /** The library grouped by date into tracks: a track a day, a track's whole grid, naming a day's event. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,15 +105,20 @@ public class TracksTest {
         assertEquals("June 1, 2015", track.getActionBarTitle());
     }
 
-    @Test
-    public void namingADaysEventShowsTheNewName() throws Exception {
+    /** Taps the second day's header and shows the edit of its event that it starts. */
+    private CreateEventActivity editSecondDay() throws Exception {
         mTracks.getChildAt(1).findViewById(R.id.track_header).performClick();
         Intent edit = shadowOf(mMain).getNextStartedActivity();
         assertEquals(CreateEventActivity.class.getName(), edit.getComponent().getClassName());
         CreateEventActivity event = Robolectric.buildActivity(CreateEventActivity.class, edit).setup().get();
         TestApp.idleUntil(() -> ((TextView) event.findViewById(R.id.date_text)).length() > 0);
         assertEquals("June 2, 2015", ((TextView) event.findViewById(R.id.date_text)).getText().toString());
+        return event;
+    }
 
+    @Test
+    public void namingADaysEventShowsTheNewName() throws Exception {
+        CreateEventActivity event = editSecondDay();
         ((TextView) event.findViewById(R.id.event_name)).setText("Beach day");
         View confirm = event.findViewById(R.id.confirm);
         assertTrue(confirm.isEnabled());
@@ -115,6 +127,25 @@ public class TracksTest {
         TestApp.idleUntil(() -> "Beach day".equals(title(1).getText().toString()));
         assertEquals("Beach day", title(1).getText().toString());
         assertNotNull(LibraryService.state().eventNames.get(mCatalogId + "/2015-06-02"));
+    }
+
+    @Test
+    public void namingAndMovingADayInOneEditNamesTheNewDay() throws Exception {
+        CreateEventActivity event = editSecondDay();
+        ((TextView) event.findViewById(R.id.event_name)).setText("Ridge Camp");
+        long t = SystemClock.uptimeMillis();
+        event.findViewById(R.id.date_text).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        TestApp.idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.getDatePicker().updateDate(2019, Calendar.SEPTEMBER, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.idle();
+        event.findViewById(R.id.confirm).performClick();
+
+        TestApp.idleUntil(() -> "Ridge Camp".equals(title(1).getText().toString()));
+        assertEquals("Ridge Camp", title(1).getText().toString());
+        assertEquals("Ridge Camp", LibraryService.state().eventNames.get(mCatalogId + "/2019-09-01"));
+        assertNull(LibraryService.state().eventNames.get(mCatalogId + "/2015-06-02"));
     }
 
     private TextView title(int track) {
