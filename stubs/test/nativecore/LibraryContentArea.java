@@ -99,7 +99,7 @@ final class LibraryContentArea extends Area {
             mImportDone++;
         }
         LibraryService.refresh("import", "allPhotos", "importModel", "tracksArray", "trackCollection", CATALOG,
-                StatusArea.DETAILED, StatusArea.CONFLICTS, "showCloudyButtonModel");
+                StatusArea.DETAILED, StatusArea.CONFLICTS, "showCloudyButtonModel", "activityViewModel", "activityCollectionInfo");
         if (!mQueue.isEmpty()) {
             importLater();
         }

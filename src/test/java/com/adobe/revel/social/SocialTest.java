@@ -248,6 +248,14 @@ public class SocialTest {
         // As many of the photos as fit across the screen.
         assertFalse(TestApp.viewsOf(imported, MediaCellView.class).isEmpty());
 
+        // An import with the main screen open shows at once, as the newest entry.
+        AppStateController.getInstance().setImportPaths(new String[] {
+                TestMedia.photo(mApp.getFilesDir(), "c.jpg", 40, 30, Color.RED, "2024:05:02 10:00:00") });
+        main.handleImportViaShare();
+        TestApp.idleUntil(() -> feed.getChildCount() == 3);
+        assertEquals("Ann Lee added a photo", ((TextView) feed.getChildAt(0).findViewById(R.id.activity_title)).getText().toString());
+
+        imported = (MultiImageActivityCell) feed.getChildAt(2);
         imported.performClick();
         Intent grid = shadowOf(mApp).getNextStartedActivity();
         assertEquals(ActivityAssetsGridActivity.class.getName(), grid.getComponent().getClassName());
