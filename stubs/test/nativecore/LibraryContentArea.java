@@ -1,8 +1,8 @@
 // Stand-in part (area of the in-memory library service, see Area): a catalog's content. Its asset
 // list (allPhotos, encoder "RevOzAssetInfo"), the asset images (thumbnailCell, largeCell,
-// previewImage) scaled from the imported files, and the import of files (importModel / startImport,
-// with its status in "import") into LibraryState. The account is the free one: its photo limit
-// holds.
+// previewImage) scaled from the library's copies of the imported files, and the import of files
+// (importModel / startImport, with its status in "import") into LibraryState. The account is the
+// free one: its photo limit holds.
 package nativecore;
 
 import android.graphics.Bitmap;

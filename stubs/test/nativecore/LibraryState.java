@@ -13,6 +13,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.math.BigInteger;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -67,7 +69,10 @@ public final class LibraryState {
     public static final class Asset {
         public String id;
         public String catalogId;
+        /** The library's own copy of the imported file (in the app's storage), or the edited file. */
         public String path;
+        /** The device file it was imported from. */
+        public String importedFrom;
         public String md5;
         /** "image/..." or "video/..." */
         public String contentType;
@@ -183,7 +188,10 @@ public final class LibraryState {
         return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
     }
 
-    /** Adds the file at path to the catalog as a new asset, read from the file itself; null when it can't be read. */
+    /**
+     * Adds the file at path to the catalog as a new asset, read from the file itself and kept as a
+     * copy of its own; null when it can't be read.
+     */
     public Asset addAsset(String catalogId, String path) {
         File file = new File(path);
         Asset asset = new Asset();
@@ -218,8 +226,16 @@ public final class LibraryState {
             readExifDate(path, asset);
         }
         asset.id = idFor(catalogId + "/" + asset.md5 + "/" + assets.size());
+        File copy = new File(rootDir, "library/" + asset.id + "/" + file.getName());
+        try {
+            copy.getParentFile().mkdirs();
+            Files.copy(file.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            return null;
+        }
         asset.catalogId = catalogId;
-        asset.path = path;
+        asset.path = copy.getPath();
+        asset.importedFrom = path;
         asset.importDate = System.currentTimeMillis() / 1000.0;
         asset.addedBy = userId;
         assets.put(asset.id, asset);

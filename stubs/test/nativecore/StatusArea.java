@@ -117,7 +117,7 @@ final class StatusArea extends Area {
             if (earlier == asset) {
                 return null;
             }
-            if (earlier.path.equals(asset.path) && !earlier.md5.equals(asset.md5)) {
+            if (earlier.importedFrom.equals(asset.importedFrom) && !earlier.md5.equals(asset.md5)) {
                 return earlier;
             }
         }

@@ -102,7 +102,7 @@ public class ImportTest {
         assertEquals(shot.getPath(), result.getStringArrayExtra("paths")[0]);
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, result);
         TestApp.idleUntil(() -> LibraryService.state().assetsOf(mCatalogId).size() == 1);
-        assertEquals(shot.getPath(), LibraryService.state().assetsOf(mCatalogId).get(0).path);
+        assertEquals(shot.getPath(), LibraryService.state().assetsOf(mCatalogId).get(0).importedFrom);
     }
 
     @Test

@@ -49,9 +49,10 @@ public class EditPhotoTest {
         String catalogId = TestApp.signIn().id;
         // The editor writes the edited photo to the device's pictures folder.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        mImportedPath = TestMedia.photo(RuntimeEnvironment.getApplication().getCacheDir(), "wide.jpg", 400, 300,
-                Color.RED, "2020:05:01 10:00:00");
-        mAsset = LibraryService.state().addAsset(catalogId, mImportedPath);
+        mAsset = LibraryService.state().addAsset(catalogId, TestMedia.photo(RuntimeEnvironment.getApplication().getCacheDir(),
+                "wide.jpg", 400, 300, Color.RED, "2020:05:01 10:00:00"));
+        // The library's own copy of the file.
+        mImportedPath = mAsset.path;
         Robolectric.buildActivity(RevelSplashScreenActivity.class).setup();
         shadowOf(getMainLooper()).idle();
         Intent started = new Intent().putExtras(new LoupeViewContext(mAsset.id, false,

@@ -333,7 +333,7 @@ public class LoupeViewTest {
     public void videoPlaysFromThePlayButton() throws Exception {
         String path = TestMedia.video(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4", 320, 240, 3);
         mAssets.add(LibraryService.state().addAsset(mAssets.get(0).catalogId, path));
-        Uri uri = Uri.fromFile(new File(path));
+        Uri uri = Uri.fromFile(new File(mAssets.get(3).path));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
                 new ShadowMediaPlayer.MediaInfo(3000, 100));
         LoupeViewActivity loupe = openLoupe(3).get();
