@@ -20,6 +20,7 @@ public abstract class Area {
     final HashMap<String, Answer> mModels = new HashMap<>();
     final HashMap<String, Answer> mPromises = new HashMap<>();
     final HashMap<String, Event> mEvents = new HashMap<>();
+    final HashMap<String, Event> mOpened = new HashMap<>();
 
     /**
      * A model or sub-model: its data is sent when it is created and again on every
@@ -40,6 +41,11 @@ public abstract class Area {
     /** An event posted to an open model with the given selector. */
     protected final void event(String modelSelector, String name, Event event) {
         mEvents.put(modelSelector + "/" + name, event);
+    }
+
+    /** Runs each time the app opens a model with the selector, after its first data; args are the model's arguments. */
+    protected final void opened(String selector, Event event) {
+        mOpened.put(selector, event);
     }
 
     protected static LibraryState state() {

@@ -1,8 +1,8 @@
 // Stand-in part (area of the in-memory library service, see Area): a catalog's content. Its asset
 // list (allPhotos, encoder "RevOzAssetInfo"), the asset images (thumbnailCell, largeCell,
 // previewImage) scaled from the library's copies of the imported files, and the import of files
-// (importModel / startImport, with its status in "import") into LibraryState. The account is the
-// free one: its photo limit holds.
+// (importModel / startImport, with its status in "import") into LibraryState, by hand or by auto
+// import. The account is the free one: its photo limit holds.
 package nativecore;
 
 import android.graphics.Bitmap;
@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
 import com.adobe.revel.models.RevOzAssetInfo;
+import com.adobe.revel.view.LocalAssetsProviderActivity;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -20,6 +21,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Consumer;
 
 final class LibraryContentArea extends Area {
     /** Photos and videos a free account may hold in a catalog. */
@@ -47,18 +49,19 @@ final class LibraryContentArea extends Area {
             data.put("uploadIsLimitedAndNoPhotosLeft", count >= FREE_PHOTO_LIMIT);
             return data;
         });
-        event("importModel", "startImport", (m, args) -> {
-            if (mQueue.isEmpty()) {
-                mImportTotal = 0;
-                mImportDone = 0;
+        event("importModel", "startImport", (m, args) -> startImport(catalogIdOf(m), (String[]) args[0]));
+
+        // Auto import: turned on in the new-user setup of a library, and run then and each time the
+        // app opens that library.
+        event(LoginArea.NEW_USER, "setUpAutoImport", (m, args) -> {
+            state().autoImportCatalogId = catalogIdOf(m);
+            LibraryService.refresh(LoginArea.NEW_USER);
+            autoImport(catalogIdOf(m));
+        });
+        opened(CATALOG, (m, args) -> {
+            if (args[0].equals(state().autoImportCatalogId)) {
+                autoImport((String) args[0]);
             }
-            String catalogId = catalogIdOf(m);
-            for (String path : (String[]) args[0]) {
-                mQueue.add(new String[] { catalogId, path });
-                mImportTotal++;
-            }
-            LibraryService.refresh("import");
-            importLater();
         });
 
         // Idle: progress -1; running: the share of files done; done: 1 until the next import.
@@ -80,6 +83,41 @@ final class LibraryContentArea extends Area {
         });
     }
 
+    /** Queues the files for import into the catalog. */
+    private void startImport(String catalogId, String[] paths) {
+        if (mQueue.isEmpty()) {
+            mImportTotal = 0;
+            mImportDone = 0;
+        }
+        for (String path : paths) {
+            mQueue.add(new String[] { catalogId, path });
+            mImportTotal++;
+        }
+        LibraryService.refresh("import");
+        importLater();
+    }
+
+    /**
+     * Asks the app for the device's photos and videos (its LocalAssetsProviderActivity workflow) and
+     * imports those that the catalog has not imported yet.
+     */
+    private void autoImport(String catalogId) {
+        Consumer<Object[]> result = paths -> {
+            ArrayList<String> added = new ArrayList<>();
+            for (Object path : paths) {
+                if (state().assetsOf(catalogId).stream().noneMatch(asset -> path.equals(asset.importedFrom))) {
+                    added.add((String) path);
+                }
+            }
+            if (!added.isEmpty()) {
+                startImport(catalogId, added.toArray(new String[0]));
+            }
+        };
+        HashMap<String, Object> options = new HashMap<>();
+        options.put(LocalAssetsProviderActivity.EXTRA_INCLUDE_VIDEOS, true);
+        LocalAssetsProviderActivity.startActivity(NativePointers.put(result), "autoImport", options);
+    }
+
     /** Imports the next queued file, then posts the one after it, so the status shows in between. */
     private void importNext() {
         String[] next = mQueue.poll();
@@ -99,7 +137,8 @@ final class LibraryContentArea extends Area {
             mImportDone++;
         }
         LibraryService.refresh("import", "allPhotos", "importModel", "tracksArray", "trackCollection", CATALOG,
-                StatusArea.DETAILED, StatusArea.CONFLICTS, "showCloudyButtonModel", "activityViewModel", "activityCollectionInfo");
+                StatusArea.DETAILED, StatusArea.CONFLICTS, "showCloudyButtonModel", "activityViewModel",
+                "activityCollectionInfo");
         if (!mQueue.isEmpty()) {
             importLater();
         }

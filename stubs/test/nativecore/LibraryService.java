@@ -23,6 +23,7 @@ public final class LibraryService {
     private static final HashMap<String, Area.Answer> sModelAnswers = new HashMap<>();
     private static final HashMap<String, Area.Answer> sPromiseAnswers = new HashMap<>();
     private static final HashMap<String, Area.Event> sEvents = new HashMap<>();
+    private static final HashMap<String, Area.Event> sOpened = new HashMap<>();
     private static final HashMap<Long, String> sFactories = new HashMap<>();
     private static final HashMap<Long, ServiceModel> sOpenModels = new HashMap<>();
     private static long sNextId = 1;
@@ -45,6 +46,7 @@ public final class LibraryService {
         sModelAnswers.clear();
         sPromiseAnswers.clear();
         sEvents.clear();
+        sOpened.clear();
         sFactories.clear();
         sOpenModels.clear();
         log.clear();
@@ -54,6 +56,7 @@ public final class LibraryService {
             addAll(sModelAnswers, area.mModels);
             addAll(sPromiseAnswers, area.mPromises);
             addAll(sEvents, area.mEvents);
+            addAll(sOpened, area.mOpened);
         }
     }
 
@@ -93,10 +96,14 @@ public final class LibraryService {
             unanswered.add(model.mSelector);
             Log.w(TAG, "no area answers " + model);
         }
+        final Area.Event opened = sOpened.get(model.mSelector);
         onMain(new Runnable() {
             @Override
             public void run() {
                 answer(model);
+                if (opened != null && !model.mClosed) {
+                    opened.handle(model, model.mArgs);
+                }
             }
         });
         return model.mId;

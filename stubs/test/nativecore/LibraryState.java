@@ -34,8 +34,8 @@ public final class LibraryState {
     public String authenticationService;
     /** Sign-ins so far (each gets a new access token). */
     public int signIns;
-    /** Auto import turned on (the new-user setup's choice). */
-    public boolean autoImport;
+    /** The library that auto import (the new-user setup's choice) adds the device's new media to; null while off. */
+    public String autoImportCatalogId;
 
     /** Pending errors, oldest first: tables with "id" (Double), "title", "message", "type". */
     public final ArrayList<HashMap<String, Object>> errors = new ArrayList<>();

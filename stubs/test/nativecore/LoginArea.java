@@ -74,12 +74,9 @@ final class LoginArea extends Area {
             String catalogId = (String) m.parent().arg(0);
             HashMap<String, Object> data = new HashMap<>();
             data.put("firstName", user.firstName);
-            data.put("setupComplete", state.autoImport || !state.assetsOf(catalogId).isEmpty());
+            data.put("setupComplete",
+                    catalogId.equals(state.autoImportCatalogId) || !state.assetsOf(catalogId).isEmpty());
             return data;
-        });
-        event(NEW_USER, "setUpAutoImport", (m, args) -> {
-            state().autoImport = true;
-            LibraryService.refresh(NEW_USER);
         });
     }
 

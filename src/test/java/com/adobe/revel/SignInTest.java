@@ -2,22 +2,24 @@ package com.adobe.revel;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.adobe.revel.view.ImportActivity;
 import com.adobe.revel.view.LoginActivity;
 import com.adobe.revel.view.MainActivity;
+import com.adobe.revel.view.MediaCellView;
 import com.adobe.revel.view.NewUserActivity;
 import com.adobe.revel.view.OnBoardingActivity;
 
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -52,7 +55,14 @@ public class SignInTest {
     }
 
     @Test
-    public void newUserSignsInWithAdobeIdAndIsWelcomedByNameThenReachesMainScreen() throws Exception {
+    public void newUserSignsInWithAdobeIdIsWelcomedByNameAndAutoImportBringsTheDevicesMediaNowAndOnTheNextStart()
+            throws Exception {
+        // The device holds two photos and a video.
+        TestMediaStore store = TestMediaStore.install();
+        File dir = mApp.getCacheDir();
+        store.add(TestMedia.photo(dir, "a.jpg", 300, 200, "2015:06:01 10:00:00"), 0);
+        store.add(TestMedia.photo(dir, "b.jpg", 200, 300, "2015:06:01 11:00:00"), 0);
+        store.add(TestMedia.video(dir, "c.mp4", 640, 360, 9), 9000);
         startToOnBoarding();
         LoginActivity login = openLogin(R.id.adobe_signin);
         submitEmail(login, "ann@example.com");
@@ -65,16 +75,36 @@ public class SignInTest {
         newUser.findViewById(R.id.choose_photos).performClick();
         assertEquals(ImportActivity.class.getName(), shadowOf(newUser).getNextStartedActivity().getComponent().getClassName());
         newUser.findViewById(R.id.enable_auto_import).performClick();
-        shadowOf(getMainLooper()).idle();
-        MainActivity main = TestApp.startNext(MainActivity.class);
-        assertFalse(main.isFinishing());
-        // The new library is empty, so its grid page shows the empty library's view.
-        assertTrue(main.findViewById(R.id.empty_layout_container).isShown());
+        assertGridShows(3, startAll());
 
         LibraryState state = LibraryService.state();
         assertEquals(LibraryState.idFor("ann@example.com"), state.userId);
-        assertTrue(state.autoImport);
+        assertEquals(state.defaultCatalogId, state.autoImportCatalogId);
         assertEquals("adobeId", state.authenticationService);
+
+        // One more photo on the device: the next start imports it.
+        store.add(TestMedia.photo(dir, "d.jpg", 300, 200, "2015:06:02 10:00:00"), 0);
+        TestApp.reset();
+        TestApp.start(mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()));
+        assertGridShows(4, startAll());
+    }
+
+    /** Starts each activity the app asks for, as Android does, and returns the main screen among them. */
+    private static MainActivity startAll() {
+        MainActivity main = null;
+        for (Intent next; (next = TestApp.nextStarted()) != null; ) {
+            Activity started = TestApp.start(next);
+            main = started instanceof MainActivity ? (MainActivity) started : main;
+        }
+        assertNotNull(main);
+        return main;
+    }
+
+    /** Waits until the main screen's library grid shows the number of cells, then checks it. */
+    private static void assertGridShows(int cells, MainActivity main) throws InterruptedException {
+        ListView grid = (ListView) main.findViewById(R.id.grid_layout);
+        TestApp.idleUntil(() -> TestApp.viewsOf(grid, MediaCellView.class).size() == cells);
+        assertEquals(cells, TestApp.viewsOf(grid, MediaCellView.class).size());
     }
 
     @Test
