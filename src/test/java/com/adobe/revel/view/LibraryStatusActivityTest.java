@@ -41,6 +41,9 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class LibraryStatusActivityTest {
     private LibraryState.Catalog mCatalog;
+    private MainActivity mMain;
+    private LibraryStatusActivity mStatus;
+    private final IRevAssetsList<?>[] mConflicts = new IRevAssetsList<?>[2];
 
     @Before
     public void signIn() {
@@ -65,10 +68,6 @@ public class LibraryStatusActivityTest {
         assertEquals(View.VISIBLE, status.findViewById(R.id.unsubscriberLayout).getVisibility());
         assertEquals(View.INVISIBLE, status.findViewById(R.id.resolveConflictBtn).getVisibility());
     }
-
-    private MainActivity mMain;
-    private LibraryStatusActivity mStatus;
-    private final IRevAssetsList<?>[] mConflicts = new IRevAssetsList<?>[2];
 
     /** A red oak.jpg imported, then the same file, blue now, imported again; opens that conflict's resolve screen. */
     private ConflictingAssetsActivity openResolveScreen() throws Exception {
