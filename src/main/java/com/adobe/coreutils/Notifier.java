@@ -55,7 +55,7 @@ public class Notifier<Type> {
         return this.observerList.size();
     }
 
-    public void clear() {
+    public synchronized void clear() {
         this.observerList.clear();
     }
 
