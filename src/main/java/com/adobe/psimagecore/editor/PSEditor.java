@@ -138,6 +138,7 @@ public class PSEditor {
 		            FileUtils.copyFileViaStreams(in, out);
 		        } catch(IOException e) {
 		        	e.printStackTrace();
+		        	optionsFile.delete();
 		        } finally {
 		            try {
 		            	if (in != null) {
