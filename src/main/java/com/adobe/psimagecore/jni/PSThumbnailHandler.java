@@ -133,13 +133,13 @@ public class PSThumbnailHandler {
     final public void initializePreviews(final Object[] previewNames, final ThumbnailType type) {
 
         if (type == ThumbnailType.ADJUST) {
-            if (adjustThumbBuffers == null) {
+            if (adjustThumbBuffers == null || adjustThumbBuffers.size() < previewNames.length) {
                 adjustThumbBuffers = new ArrayList<Bitmap>(previewNames.length);
                 initializeBufferWithNull(adjustThumbBuffers, previewNames.length);
             }
         }
         else if (type == ThumbnailType.LOOK) {
-            if (looksThumbBuffers == null) {
+            if (looksThumbBuffers == null || looksThumbBuffers.size() < previewNames.length) {
                 looksThumbBuffers = new ArrayList<Bitmap>(previewNames.length);
                 initializeBufferWithNull(looksThumbBuffers, previewNames.length);
             }
