@@ -1,6 +1,7 @@
 package com.adobe.revel.adapter;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,6 +97,7 @@ public class IconMenuAdapter extends ArrayAdapter<IconMenuAdapter.MenuItemData> 
             RelativeLayout  dropDownTypeView = (RelativeLayout) frameLayout.findViewById(R.id.dropdown_type2);
             viewHolder.mItemLabel = (RevelTextView) dropDownTypeView.findViewById(R.id.menu_label);
             viewHolder.mItemIcon  = (ImageView)dropDownTypeView.findViewById(R.id.icon);
+            viewHolder.mDefaultTypeface = viewHolder.mItemLabel.getTypeface();
             frameLayout.setTag(viewHolder);
         } else {
             viewHolder = (DropdownItemViewHolder) convertView.getTag();
@@ -111,6 +113,7 @@ public class IconMenuAdapter extends ArrayAdapter<IconMenuAdapter.MenuItemData> 
             viewHolder.mItemLabel.setFont("AdobeClean-Bold");
             viewHolder.mItemIcon.setImageResource(R.drawable.favorite_view_filter_checkmark);
         } else {
+            viewHolder.mItemLabel.setTypeface(viewHolder.mDefaultTypeface);
             viewHolder.mItemIcon.setImageDrawable(null);
         }
 
@@ -142,6 +145,7 @@ public class IconMenuAdapter extends ArrayAdapter<IconMenuAdapter.MenuItemData> 
     private class DropdownItemViewHolder {
         RevelTextView mItemLabel;
         ImageView mItemIcon;
+        Typeface mDefaultTypeface;
     }
 
     /**
