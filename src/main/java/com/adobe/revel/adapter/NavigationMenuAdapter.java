@@ -25,7 +25,7 @@ public class NavigationMenuAdapter extends IconMenuAdapter {
     }
 
     public NavigationMenuAdapter(Context context, int resource, IconMenuAdapter.MenuItemData[] objects, int textColor) {
-        super(context, resource, objects);
+        super(context, resource, objects, textColor);
         init(context);
     }
 
