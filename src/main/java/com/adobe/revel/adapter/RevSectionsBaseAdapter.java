@@ -411,6 +411,7 @@ public class RevSectionsBaseAdapter extends BaseAdapter {
                     if (negate != null && negate)
                         switchOn = !switchOn;
 
+                    switchButton.setOnCheckedChangeListener(null);
                     switchButton.setChecked(switchOn);
                 } else {
                     switchOn = properties.mSwitchOn;
@@ -514,20 +515,24 @@ public class RevSectionsBaseAdapter extends BaseAdapter {
                 // the view that is currently bound.
                 mEditText = editText;
 
-                // Each bind adds another watcher to the field. Every watcher only toggles commit
-                // on whether mEditText is empty.
-                mEditText.addTextChangedListener(new TextWatcher() {
-                    public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    }
+                // Each field gets one watcher, added on its first bind. The watcher only toggles
+                // commit on whether mEditText is empty.
+                if (mEditText.getTag(R.id.edittext_item) == null) {
+                    TextWatcher watcher = new TextWatcher() {
+                        public void onTextChanged(CharSequence s, int start, int before, int count) {
+                        }
 
-                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
-                    }
+                        }
 
-                    public void afterTextChanged(Editable s) {
-                        mAdapterListener.setCommitEnabled((mEditText.getText().toString().length() > 0));
-                    }
-                });
+                        public void afterTextChanged(Editable s) {
+                            mAdapterListener.setCommitEnabled((mEditText.getText().toString().length() > 0));
+                        }
+                    };
+                    mEditText.addTextChangedListener(watcher);
+                    mEditText.setTag(R.id.edittext_item, watcher);
+                }
 
                 break;
             }
