@@ -225,8 +225,8 @@ public class FavoriteViewController implements IFragmentController, ActionBarMod
 
         // Positions 0 and 1 must match the filter handling in the listener below.
         MenuItemData[] labels = new MenuItemData[] {
-                new MenuItemData(0, R.drawable.actionbar_all_faves, R.string.fav_my),
-                new MenuItemData(1, R.drawable.actionbar_my_faves,  R.string.fav_all)
+                new MenuItemData(0, R.drawable.actionbar_all_faves, R.string.fav_all),
+                new MenuItemData(1, R.drawable.actionbar_my_faves,  R.string.fav_my)
         };
 
         _mFavFilterAdapter = new IconMenuAdapter(context, 0, labels);
@@ -261,11 +261,11 @@ public class FavoriteViewController implements IFragmentController, ActionBarMod
                     if( selectedPos == 0 ) {
                         if(model !=null)
                             model.setFavoritesFilter(false);
-                        Logger.getInstance().logMessage(Level.DEBUG, "Favorites", "My Faves selected");
+                        Logger.getInstance().logMessage(Level.DEBUG, "Favorites", "All Faves selected");
                     } else {
                         if(model !=null)
                             model.setFavoritesFilter(true);
-                        Logger.getInstance().logMessage(Level.DEBUG, "Favorites", "All Faves selected");
+                        Logger.getInstance().logMessage(Level.DEBUG, "Favorites", "My Faves selected");
                     }
 
                     // Only the grid is told directly; the card view gets no call here.
