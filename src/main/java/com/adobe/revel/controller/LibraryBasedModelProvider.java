@@ -232,6 +232,9 @@ public abstract class LibraryBasedModelProvider<ObserverData_T, Model_T extends 
                 mRevLibrary = library;
                 // Unlike openProvider, no notification is sent here; observers first hear from the
                 // model itself.
+                if (mModel != null) {
+                    closeModel();
+                }
                 openModel();
                 if (mFirstLibraryAvailableNotifier != null) {
                     // Waiting callers are released once and the notifier dropped, so later
