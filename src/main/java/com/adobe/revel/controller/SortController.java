@@ -134,11 +134,10 @@ public class SortController implements IFragmentController
     public void registerObserver(IObserver<MediaViewFragment> observer) {
         mSortNotifier.registerObserver(observer);
 
-        // Only NONE and DATES map to a fragment here. For other criteria the observer gets nothing
-        // until the next selection.
+        // NONE maps to the grid; every other criterion is shown by the track view.
         if (mSortCriteria == ViewOption.Criteria.NONE) {
             observer.update(mAdaptiveGridFragment);
-        } else if (mSortCriteria == ViewOption.Criteria.DATES) {
+        } else {
             observer.update(mTrackViewFragment);
         }
     }
