@@ -121,6 +121,7 @@ public class FontUtils {
             // defStyle resource.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, styleID, defStyleAttr, defStyle);
             fontName = typedArray.getString(fontNameIndex);
+            typedArray.recycle();
             // The result is null when the attribute is missing or names a font that is not cached,
             // so callers never store an unknown name.
             fontName = setCustomFont(textView, fontName);
