@@ -127,11 +127,13 @@ public class RevelButton extends Button {
     }
 
     public void setBgColorActive(int bgColorActive) {
+        mBgActiveColor = bgColorActive;
         mBgActive.setColor(bgColorActive);
         invalidate();
     }
 
     public void setBgColorInactive(int bgColorInactive) {
+        mBgInactiveColor = bgColorInactive;
         mBgInactive.setColor(bgColorInactive);
         invalidate();
     }
