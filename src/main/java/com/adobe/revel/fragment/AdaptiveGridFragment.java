@@ -134,7 +134,7 @@ private class LayoutCalculatorThread extends Thread
 	 * Must be called after waitForStartup. delay is in ms, and 0 means run as soon as possible.
 	 */
 	public void computeLayout(int rowHeight, int rowWidth, int cellGap, IRevCachedAssetsList<IRevOzAssetInfo> assetList, IRevLibrary library, int delay) {
-		Log.d(TAG, "LayoutCalculator: got New asset list " + assetList.getNumberOfAssets());
+		Log.d(TAG, "LayoutCalculator: got New asset list " + (assetList == null ? 0 : assetList.getNumberOfAssets()));
 		CoreUtils.Assert(mHandler != null);
 		
 		try {
@@ -145,7 +145,7 @@ private class LayoutCalculatorThread extends Thread
 			if ( mLayoutCalculator == null ) {
 				mLayoutCalculator = new LayoutCalculator();
 			} 
-			mLayoutCalculator.setData(rowHeight, rowWidth, cellGap, (ArrayList<IRevOzAssetInfo>) assetList.getCurrentAssetList(), library);
+			mLayoutCalculator.setData(rowHeight, rowWidth, cellGap, assetList == null ? null : (ArrayList<IRevOzAssetInfo>) assetList.getCurrentAssetList(), library);
 					
 			// No calculator was pending, so post a new one. A pending calculator is left in place
 			// with its data replaced, so it picks up the newest list when it runs.
@@ -549,6 +549,7 @@ public void onCreate(Bundle savedInstance)
 			// A null or empty list clears the layout so the throttle below cannot apply.
 			if ( assetList == null || assetList.getNumberOfAssets() == 0) {
 				mLayoutData = null;
+				mVerticalListAdapter.notifyDataSetChanged();
 			}
 			
 			// Throttle only when a grid is already showing and nothing has forced a full refresh.
@@ -570,7 +571,7 @@ public void onCreate(Bundle savedInstance)
 				}
 			});
 			
-			if ( assetList.getNumberOfAssets() == 0) {
+			if ( assetList == null || assetList.getNumberOfAssets() == 0) {
 				mScrubbyView.setVisibility(View.GONE);
 				mEmptyGridLayout.setVisibility(View.VISIBLE);
 			} else {
@@ -680,8 +681,8 @@ public void scrollToPhotoAsset(String mPhotoAssetId) {
 			for( int col = mLayoutData.mRowCummElements[row]; col < mLayoutData.mRowCummElements[row+1]; ++col ) {
 				if ( mLayoutData.mAssetList.get(col).getAssetId().equals(mPhotoAssetId) ) {
 					// Only scrolls when the row holding the asset is off-screen.
-					if ( row < mVerticalListView.getFirstVisiblePosition() || row > mVerticalListView.getLastVisiblePosition() ) {
-						mVerticalListView.setSelection(row);
+					if ( row + mVerticalListView.getHeaderViewsCount() < mVerticalListView.getFirstVisiblePosition() || row + mVerticalListView.getHeaderViewsCount() > mVerticalListView.getLastVisiblePosition() ) {
+						mVerticalListView.setSelection(row + mVerticalListView.getHeaderViewsCount());
 					}
 				}
 			}
