@@ -501,7 +501,8 @@ public class CommentsListFragment extends RevelFragment {
         openModel();
         ActionBar actionBar = getActivity().getActionBar();
         if (actionBar != null) {
-            actionBar.setTitle(R.string.title_activity_comments);
+            actionBar.setTitle(mViewState == ViewState.DELETE ? R.string.delete_comment_title
+                                                              : R.string.title_activity_comments);
         }
         super.onResume();
     }
