@@ -113,8 +113,10 @@ public class EditCaptionFragment extends RevelFragment {
    private void setCaptionAndClose() {
     	//Model
 		EditText textView = (EditText)mMainView.findViewById(R.id.captionTextInput);
-		// This needs the library callback to have already set a model.
-		mLoupeViewModel.setCaption(textView.getText().toString());
+		// The caption is saved only when the library callback has already set a model.
+		if(mLoupeViewModel != null) {
+			mLoupeViewModel.setCaption(textView.getText().toString());
+		}
 		
 		// Hide the keyboard and close this modal dialog
         InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
