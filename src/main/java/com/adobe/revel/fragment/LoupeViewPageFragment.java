@@ -1,5 +1,6 @@
 package com.adobe.revel.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
@@ -169,6 +170,10 @@ public class LoupeViewPageFragment extends RevelFragment  implements ILoupePageF
     public void onDestroy() {
         // After this, getLoupeViewModel returns null.
         closeModel();
+        if ( mImageWaitTimer != null) {
+            mImageWaitTimer.cancel();
+            mImageWaitTimer = null;
+        }
         super.onDestroy();
     }
 
@@ -213,7 +218,7 @@ public class LoupeViewPageFragment extends RevelFragment  implements ILoupePageF
 
 			@Override
 			public void onClick(View v) { 
-				RevAnalyticsHelper.trackAppState("Sign In", "Loupe: Main Image: Comment Button", false);
+				RevAnalyticsHelper.trackAppState("Loupe", "Loupe: Main Image: Comment Button", false);
 				startCommentsView();
 			}
 		});
@@ -237,7 +242,9 @@ public class LoupeViewPageFragment extends RevelFragment  implements ILoupePageF
 			@Override
 			public void onClick(View v) {
 				RevAnalyticsHelper.trackAppState("Loupe", "Loupe: Main Image: Favorite Button", false);
-				mLoupeViewModel.toggleFavorite();
+				if (mLoupeViewModel != null) {
+					mLoupeViewModel.toggleFavorite();
+				}
 			}
 		});
 	}
@@ -253,8 +260,8 @@ public class LoupeViewPageFragment extends RevelFragment  implements ILoupePageF
 				NetworkInfo info = AppStateController.getInstance().getCurrentNetworkInfo();
 				if (info != null &&  info.getState() == NetworkInfo.State.CONNECTED) {    		
 					// mVideoIsPlaying blocks repeated taps while the URL request is outstanding.
-					// It is reset only after the player activity has been started.
-					if (mLoupeViewModel.isReadyToPlayVideo() && !mVideoIsPlaying) {
+					// It is reset once the URL request has answered.
+					if (mLoupeViewModel != null && mLoupeViewModel.isReadyToPlayVideo() && !mVideoIsPlaying) {
 						mVideoIsPlaying = true;
 						AppStateController.getInstance().getCurrentLibrary(new IObserver<IRevLibrary>() {
 
@@ -269,8 +276,8 @@ public class LoupeViewPageFragment extends RevelFragment  implements ILoupePageF
 											Intent intent = new Intent();
 											intent.putExtra("URL", url);
 											AppStateController.getInstance().startChildActivity(LoupeVPlayerActivity.class, intent);
-											mVideoIsPlaying = false;
 										}
+										mVideoIsPlaying = false;
 									}});
 							}
 						});
@@ -314,22 +321,29 @@ public class LoupeViewPageFragment extends RevelFragment  implements ILoupePageF
 					// Only one timer runs at a time. Further updates without an image do not
 					// restart the 10 second wait.
 					mImageWaitTimer = new Timer();
+					final Timer waitTimer = mImageWaitTimer;
 					mImageWaitTimer.schedule(new TimerTask() {
 						@Override
 						public void run() {
+							waitTimer.cancel();
 							// TimerTask runs on the Timer's background thread, so view changes are
 							// posted to the UI thread. If the fragment is detached, nothing is
 							// shown.
-							if ( getActivity() != null) {
-								getActivity().runOnUiThread(new Runnable() {
+							final Activity activity = getActivity();
+							if ( activity != null) {
+								activity.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										mOperationInProgress.setVisibility(View.GONE);
-										mMediaNotAvailableText.setVisibility(View.VISIBLE);
+										if (mLoupeViewModel != null && mLoupeViewModel.getImage() == null) {
+											mOperationInProgress.setVisibility(View.GONE);
+											mMediaNotAvailableText.setVisibility(View.VISIBLE);
+										}
 									}
 								});
 							}
-							mImageWaitTimer = null;
+							if ( mImageWaitTimer == waitTimer) {
+								mImageWaitTimer = null;
+							}
 						}}, WAIT_FOR_IMAGE_DELAY);
 				}
 			}
