@@ -85,7 +85,6 @@ public class MultiSelectGridFragment extends RevelFragment {
 	@Override
 	public void onDestroyView() {
 		mAssetsList.disConnect(mAssetChangeObserver, null);
-		mAssetChangeObserver = null;
 		mThumbCache.clear();
 		super.onDestroyView();
 	}
