@@ -55,6 +55,8 @@ public class ResolveConflictFragment extends RevelFragment {
 	
 	private ProgressBar mResolutionProgress;
 	
+	private boolean mObserverConnected;
+	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mMainView = inflater.inflate(R.layout.resolve_conflict_layout, container, false);
@@ -108,15 +110,26 @@ public class ResolveConflictFragment extends RevelFragment {
 				mAssetId = getArguments().getString("assetId");
 				mResolveModel = statuModel.getAssetConflictsModel().getConflictResolutionModel(mAssetId);
 				mResolveModel.connect(mResolveModelObserver);
+				mObserverConnected = true;
 			}
 		});
 		return mMainView;
 	}
 	
 	@Override
+	public void onStart() {
+		super.onStart();
+		if (mResolveModel != null && !mObserverConnected) {
+			mResolveModel.connect(mResolveModelObserver);
+			mObserverConnected = true;
+		}
+	}
+	
+	@Override
 	public void onStop() {
-		// Disconnects on stop; the model itself is closed later, in onDestroy.
+		// Disconnects on stop and reconnects in onStart; the model itself is closed later, in onDestroy.
 		mResolveModel.disConnect(mResolveModelObserver, null);
+		mObserverConnected = false;
 		super.onStop();
 	}
 	
