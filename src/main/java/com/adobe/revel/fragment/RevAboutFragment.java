@@ -15,11 +15,15 @@ import com.adobe.revel.utility.AppConfig;
 import com.adobe.wichitafoundation.Core;
 
 public class RevAboutFragment extends RevelFragment {
+    private static final String ARG_ACTION_BAR_TITLE = "action_bar_title";
     private String mActionBarTitle;
 
     public static RevAboutFragment newInstance(String actionBarTitle) {
         RevAboutFragment fragment = new RevAboutFragment();
         fragment.mActionBarTitle = actionBarTitle;
+        Bundle args = new Bundle();
+        args.putString(ARG_ACTION_BAR_TITLE, actionBarTitle);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -41,6 +45,9 @@ public class RevAboutFragment extends RevelFragment {
 
     @Override
     public String getActionBarTitle() {
+        if (mActionBarTitle == null && getArguments() != null) {
+            mActionBarTitle = getArguments().getString(ARG_ACTION_BAR_TITLE);
+        }
         return mActionBarTitle;
     }
 
@@ -72,6 +79,6 @@ public class RevAboutFragment extends RevelFragment {
         });
     }
 
-    private RevAboutFragment() {
+    public RevAboutFragment() {
     };
 }
