@@ -45,9 +45,9 @@ public class RevInviteUsersFragment extends RevelFragment implements SectionFrag
 	private RevSectionsBaseAdapterListener mEmailChangeListener;
 
 	/**
-	 * Built through newInstance, which stores the section index in the arguments.
+	 * Built through newInstance, which stores the section index and title in the arguments.
 	 */
-	private RevInviteUsersFragment() {
+	public RevInviteUsersFragment() {
 	};
 
 	public static RevInviteUsersFragment newInstance(int section, String actionBarTitle) {
@@ -55,6 +55,7 @@ public class RevInviteUsersFragment extends RevelFragment implements SectionFrag
 		fragment.mActionBarTitle = actionBarTitle;
 		Bundle args = new Bundle();
 		args.putInt("index", section);
+		args.putString("actionBarTitle", actionBarTitle);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -67,6 +68,7 @@ public class RevInviteUsersFragment extends RevelFragment implements SectionFrag
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mActionBarTitle = getArguments().getString("actionBarTitle");
 		// The listener controls the host's commit action, which starts disabled until the list
 		// holds an email. If the activity lacks the interface, the field stays null.
 		if (getActivity() instanceof RevSectionsBaseAdapterListener) {
