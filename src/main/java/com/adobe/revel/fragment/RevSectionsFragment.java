@@ -24,11 +24,12 @@ public class RevSectionsFragment extends RevelFragment implements SectionFragmen
 
   public static RevSectionsFragment newInstance(int index, String actionBarTitle) {
     RevSectionsFragment f = new RevSectionsFragment();
-    // Only the index goes into the arguments; the title is held in this field alone.
+    // The index and the title go into the arguments; the title is also held in this field.
     f.mActionBarTitle = actionBarTitle;
 
     Bundle args = new Bundle();
     args.putInt("index", index);
+    args.putString("title", actionBarTitle);
     f.setArguments(args);
     return f;
   }
@@ -39,6 +40,9 @@ public class RevSectionsFragment extends RevelFragment implements SectionFragmen
     // The host activity must be a RevSectionsBaseActivity, or this cast throws.
     mActivity = (RevSectionsBaseActivity) getActivity();
     mProviderIndex = getArguments().getInt("index");
+    if (mActionBarTitle == null) {
+      mActionBarTitle = getArguments().getString("title");
+    }
     // The adapter is built here rather than in onCreateView, so it outlives view re-creation. The
     // index must name a provider already registered with the activity.
     mListAdapter = new RevSectionsBaseAdapter(mActivity, mActivity.getSectionsModelProvider(mProviderIndex).getSectionModel());
