@@ -69,7 +69,7 @@ public class RevelWaitingDialogFragment extends DialogFragment{
     }
     
     public RevelWaitingMessageView(Context context, int theme) {
-      super(context);
+      super(context, theme);
       init();
     }
     
