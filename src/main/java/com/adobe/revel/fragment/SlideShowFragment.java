@@ -397,7 +397,9 @@ public class SlideShowFragment extends RevelFragment {
                         if (url != null && !url.isEmpty()) {
                             // The slideshow timer stays stopped while the video plays; the Error
                             // and EndOfVideo states restart it.
-                            mTimer.cancel();
+                            if (mTimer != null) {
+                                mTimer.cancel();
+                            }
                             mImageFlipper.setVisibility(View.GONE);
                             try {
                                 // The video view stays invisible until the Playing state. Only the
@@ -412,6 +414,11 @@ public class SlideShowFragment extends RevelFragment {
                             } catch (Exception e) {
                                 Log.e("SlideShow Video",
                                         "Error while playing video");
+                                mImageFlipper.setVisibility(View.VISIBLE);
+                                mVideoPlaybackStarted = false;
+                                mTimer = new Timer();
+                                mTimer.scheduleAtFixedRate(new SlideShowTask(), 0,
+                                        TIME_INTERVAL);
                             }
                             mVideoView
                             .SetMediaEventDelegate(new VCPlayer.IVCPlayerNotifications() {
@@ -426,6 +433,8 @@ public class SlideShowFragment extends RevelFragment {
                                         .setVisibility(View.INVISIBLE);
                                         mImageFlipper
                                         .setVisibility(View.VISIBLE);
+                                        mVideoLoadingProgress
+                                        .setVisibility(View.INVISIBLE);
                                         mVideoPlaybackStarted = false;
                                         if (mTimer != null) {
                                             mTimer.cancel();
@@ -462,6 +471,8 @@ public class SlideShowFragment extends RevelFragment {
 
                                 }
                             });
+                        } else {
+                            mVideoPlaybackStarted = false;
                         }
                     }
                 });
