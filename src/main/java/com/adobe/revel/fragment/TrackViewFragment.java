@@ -377,8 +377,8 @@ public class TrackViewFragment extends MediaViewFragment
     }
 
     private void updateTrackView() {
-        // Nothing to refresh before onCreate builds the adapter.
-        if (mTrackListAdapter == null) {
+        // Nothing to refresh before onCreate builds the adapter and onCreateView builds the runnable.
+        if (mTrackListAdapter == null || mNotifyDataSetChangedRunnable == null) {
             return;
         }
 
