@@ -156,9 +156,10 @@ public class AppStateModel extends AbstractDataModel<Map<Object, Object>, Void> 
                 dataObserver.update(data);
             }
 
-            // On error the observer is never called.
             @Override
             public void receiveError(String issue) {
+                // Errors are reported to the caller as a null result.
+                dataObserver.update(null);
             }
 
             @Override
