@@ -20,7 +20,7 @@ public class RevAssetCommentsModel extends AbstractDataModel<Map<String, Object>
 	private Boolean mCanAddComments;
 
 	public boolean canAddComments() {
-		return mCanAddComments;
+		return Boolean.TRUE.equals(mCanAddComments);
 	}
 
 	
