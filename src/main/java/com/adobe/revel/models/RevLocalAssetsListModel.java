@@ -229,6 +229,7 @@ public class RevLocalAssetsListModel implements IRevAssetsList<IRevLocalAssetInf
 			if(   cursor    != null ){
 				
 				   mMediaCursor = cursor;
+				   mLocalAssetsInfoMap.clear();
 				
 			       mMediaIdColoumnIndex        = mMediaCursor.getColumnIndex(android.provider.MediaStore.Files.FileColumns._ID);
 			       mMediaTypeColoumnIndex      = mMediaCursor.getColumnIndex(android.provider.MediaStore.Files.FileColumns.MEDIA_TYPE);
