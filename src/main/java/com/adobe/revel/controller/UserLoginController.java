@@ -235,7 +235,11 @@ public class UserLoginController {
                         _mLoginModel.loadFacebookLoginWithAppId(new IObserver<String>() {
                             @Override
                             public void update(String url) {
-                                notifySSOUrlRequest("%s&idp_client_id=%s&fb_token=%s", url, appId, fbAccessToken);
+                                // A failed request (null) fails the login.
+                                if (url == null)
+                                    mLoginStatusChanged.notifyObservers("loginfailed");
+                                else
+                                    notifySSOUrlRequest("%s&idp_client_id=%s&fb_token=%s", url, appId, fbAccessToken);
                             }
                         });
                 }
@@ -255,7 +259,11 @@ public class UserLoginController {
                         _mLoginModel.loadGoogleLoginWithAppId(new IObserver<String>() {
                             @Override
                             public void update(String url) {
-                                notifySSOUrlRequest("%s&idp_client_id=%s&google_auth_code=%s", url, appId, googleAccessToken);
+                                // A failed request (null) fails the login.
+                                if (url == null)
+                                    mLoginStatusChanged.notifyObservers("loginfailed");
+                                else
+                                    notifySSOUrlRequest("%s&idp_client_id=%s&google_auth_code=%s", url, appId, googleAccessToken);
                             }
                         });
                 }

@@ -96,8 +96,8 @@ public class RevLoginModel extends AbstractDataModel<Map<Object,Object>, Void> {
 	 * @param observer The URL is returned through this observer.
 	 */
 	public void loadFacebookLoginWithAppId( final IObserver<String> observer) {
-		// Only data reaches the observer; errors and completion are ignored, so on failure the
-		// observer is never called.
+		// Data reaches the observer, and on failure the observer receives null; completion is
+		// ignored.
 		mWFModel.resolvePromiseModel("facebookUrl", new WFModelDelegate<String>() {
 
 			@Override
@@ -106,7 +106,9 @@ public class RevLoginModel extends AbstractDataModel<Map<Object,Object>, Void> {
 			}
 
 			@Override
-			public void receiveError(String value) {}
+			public void receiveError(String value) {
+				observer.update( null );
+			}
 
 			@Override
 			public void receiveDone() {}
@@ -127,7 +129,9 @@ public class RevLoginModel extends AbstractDataModel<Map<Object,Object>, Void> {
 			}
 
 			@Override
-			public void receiveError(String value) {}
+			public void receiveError(String value) {
+				observer.update( null );
+			}
 
 			@Override
 			public void receiveDone() {}
