@@ -70,6 +70,11 @@ public class RevOzAlbumDetailModel extends AbstractDataModel<Map<Object, Object>
             @Override
             public void update(String error) {
                 Logger.getInstance().logE(TAG, "Got error while renaming album: " + newAlbumTitle);
+                if (errorObserver != null) {
+                    errorObserver.update(error);
+                } else if (renameObserver != null) {
+                    renameObserver.update(false);
+                }
                 renameAlbumModel.close();
             }
         });
