@@ -85,7 +85,7 @@ public class RevOzAlbumList extends AbstractDataModel<Map<Object, Object>, Void>
 
     /**
      * Both observers are called without null checks. The model is closed after either outcome, and
-     * the second observer only logs and never calls albumCreateErrorObserver.
+     * the second observer logs and passes the error to albumCreateErrorObserver.
      */
     @Override
     public void createAlbum(final String albumTitle, final IObserver<String> albumCreateObserver,
@@ -109,6 +109,7 @@ public class RevOzAlbumList extends AbstractDataModel<Map<Object, Object>, Void>
             @Override
             public void update(String error) {
                 Logger.getInstance().logE(TAG, "Got error while creating album: " + albumTitle);
+                albumCreateErrorObserver.update(error);
                 createAlbumModel.close();
             }
         });
