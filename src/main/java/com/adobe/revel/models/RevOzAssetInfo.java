@@ -61,7 +61,7 @@ public class RevOzAssetInfo implements IRevOzAssetInfo {
         }
 
         // content type
-        assert objArray[4] instanceof Boolean;
+        assert objArray[4] instanceof String;
         if (objArray[4] != null) {
             mContentType = (String)objArray[4];
             // PNG is checked only for non-video content, so a video is never reported as PNG.
