@@ -73,14 +73,15 @@ public class RevOzErrorModel extends AbstractDataModel<Map<Object,Object>, Void>
         {
             if (error != null)
             {
-                // Any failure here, such as trim on a missing message, is only printed; fields not
+                // Any failure here is only printed; fields not
                 // yet read stay null, and the type then stays null instead of alert.
                 try
                 {
                     _mErrorId = getValue( error, "id" );
                     _mTitle = getValue( error, "title" );
                     _mMessage = getValue( error, "message" );
-                    _mMessage = _mMessage.trim();
+                    if (_mMessage != null)
+                        _mMessage = _mMessage.trim();
 
                     _mType = getValue( error, "type" );
                     if (TextUtils.isEmpty( _mType ))
