@@ -326,7 +326,7 @@ public class RevOzLibrary extends AbstractDataModel<Map<Object, Object>, Void> i
     public void requestVideoURLReferenceForAsset(String assetId, final IObserver<String> dataObserver)
     {
         // The asset id is passed as the promise argument. Only the "url" entry reaches the
-        // observer, as its string form, and only when data arrives.
+        // observer, as its string form, when data arrives; on an error it gets an empty string.
         this.mWFModel.resolvePromiseModel("prepareForStreamingPlayback", new WFModelDelegate<Map<Object, Object>>()
                 {
                     @Override
@@ -341,7 +341,7 @@ public class RevOzLibrary extends AbstractDataModel<Map<Object, Object>, Void> i
                     @Override
                     public void receiveError(String errorText)
                     {
-                        System.out.println("");
+                        dataObserver.update("");
                     }
 
                     @Override
