@@ -113,7 +113,7 @@ public class RevOzLibraryList extends AbstractDataModel<Map<Object, Object>, Voi
             //for invitations
             status = IRevLibraryList.InviteStatus.NOT_ACCEPTED;
         }
-        if (mOwnedCatalogs != null &&  position >= mOwnedCatalogs.size()) {
+        if (position >= myLibCount) {
             //for shared libraries
             type = IRevLibraryList.LibraryType.SHARED;
         }
@@ -190,7 +190,8 @@ public class RevOzLibraryList extends AbstractDataModel<Map<Object, Object>, Voi
 
                     }
                     public void receiveError(String errorText) {
-                        ;                    }
+                        dataObserver.update(false);
+                    }
                     public void receiveDone() {
                         ;
                     }
