@@ -267,7 +267,7 @@ public class RevOzLoupeViewModel extends AbstractDataModel<Map<String, Object>, 
 			@Override
 			public void receiveError(String errStr) 
 			{
-
+				observer.update(null);
 			}
 
 			@Override
