@@ -185,9 +185,11 @@ public class HttpRequestManager
 				}
 			}
 		});
-		// the wire tracing loggers are not created
-		mRequestLogger = null;
-		mResponseLogger = null;
+		// the wire tracing loggers are registered, but stay idle until tracing is enabled
+		mRequestLogger = new RequestLogger();
+		mResponseLogger = new ResponseLogger();
+		mClient.addRequestInterceptor(mRequestLogger);
+		mClient.addResponseInterceptor(mResponseLogger);
 	}
 
 	public String getUserAgent()
@@ -232,8 +234,7 @@ public class HttpRequestManager
 		// failures map to HttpError, and any other I/O failure maps to IOError.
 		try
 		{
-			HttpResponse response = mClient.execute(request);
-			return responseHandler.handleResponse(response);
+			return mClient.execute(request, responseHandler);
 		}
 		catch ( ClientProtocolException e )
 		{
