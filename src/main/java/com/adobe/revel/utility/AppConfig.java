@@ -42,9 +42,10 @@ public class AppConfig extends DefaultHandler {
 	public void parseXml(Context context) throws XmlPullParserException, IOException {
 
 		int eventType = 0;
+		XmlResourceParser parser = null;
 		try {
 
-			XmlResourceParser parser = context.getResources().getXml(R.xml.config);
+			parser = context.getResources().getXml(R.xml.config);
 
 			if (parser != null) {
 				// The first next() moves off START_DOCUMENT, so the loop starts at the first real
@@ -92,6 +93,10 @@ public class AppConfig extends DefaultHandler {
 		} catch (Exception exe) {
 			String msg = exe.getMessage();
 			Log.i("a", msg);
+		} finally {
+			if (parser != null) {
+				parser.close();
+			}
 		}
 	}
 
