@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.IBinder;
@@ -60,7 +61,8 @@ public final class ApplicationUtils {
 		// rotation values fall back to portrait.
 		switch (rotation) {
 			case Surface.ROTATION_0:
-				internalRotationString = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+				internalRotationString = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+								? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 				break;
 			case Surface.ROTATION_90:
 				internalRotationString = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
