@@ -302,8 +302,11 @@ public class ShareUtils {
                             }
 
                             FileOutputStream fos = new FileOutputStream(outputFile.getPath());
-                            fos.write(previewByte);
-                            fos.close();
+                            try {
+                                fos.write(previewByte);
+                            } finally {
+                                fos.close();
+                            }
 
                             // The Uri points into the app's external files directory. The intent
                             // already carries FLAG_GRANT_READ_URI_PERMISSION.
@@ -336,6 +339,10 @@ public class ShareUtils {
 
             if (selectedAssetIds.length > 1) {
                 sharingIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayOfUri);
+            } else if (arrayOfUri.isEmpty()) {
+                ToastUtils.showToast(activity, R.string.cannotShareAtThisMoment);
+                assetsShareModel.close();
+                return;
             } else {
                 sharingIntent.putExtra(Intent.EXTRA_STREAM, arrayOfUri.get(0));
             }
