@@ -123,7 +123,7 @@ public class ActivityGridView extends FixedRowsGridView {
         // Columns are capped at the asset count so the grid is no wider than its cells. For
         // example, 3 assets of size 100 with spacing 8 give 3*100 + 2*8 = 316 px.
         int numberOfColumns = Math.min(getNumberOfColumns(), numberOfAssets);
-        int calcWidth = (getAssetSize() * numberOfColumns) +  ((numberOfColumns - 1) * getAssetSpacing(getContext(), null));
+        int calcWidth = Math.max(0, (getAssetSize() * numberOfColumns) +  ((numberOfColumns - 1) * getAssetSpacing(getContext(), null)));
 
         // Existing params are changed in place. When none are set yet, LinearLayout params are
         // created, so the parent is expected to be a LinearLayout.
