@@ -267,6 +267,11 @@ public abstract class ActivityListCell extends LinearLayout implements View.OnCl
     // Factory method creating the title processor for the activity type
     private void generateTitleString(RevOzActivityModel.ActivityInfo info) {
         if (info != null) {
+            // The replaced processor's own asset list is closed, so its observer neither stays
+            // connected nor writes an old title into this recycled cell.
+            if (favActivity != null) {
+                favActivity.mAssetList.close();
+            }
             switch (info.getActivityType()) {
                 case NEW_ASSET:
                 case NEW_ASSET_IN_ALBUM:
@@ -331,8 +336,8 @@ public abstract class ActivityListCell extends LinearLayout implements View.OnCl
             mComment = activityInfo.getComment();
 
             // No title is written at construction. Counts and the title are filled only when the
-            // asset list notifies this observer. A second observer is attached to the same list
-            // that the cell connects to.
+            // asset list notifies this observer. The list is the processor's own (getAssetList
+            // makes a new one on each call); the next bind closes it.
             mAssetList.connect(new VoidObserver() {
                 @Override
                 public void update() {
@@ -613,7 +618,7 @@ public abstract class ActivityListCell extends LinearLayout implements View.OnCl
                         mTitleString = mContext.getString(R.string.FavoritedByOneUserMultipleVideos, mUser1Name, mVideoCount);
                     }
                 } else if (numOfPhotos == 1 && mVideoCount == 1) {
-                    mTitleString = mContext.getString(R.string.FavoritedByOneUserOnePhotosAndOneVideoYours);
+                    mTitleString = mContext.getString(R.string.FavoritedByOneUserOnePhotosAndOneVideoYours, mUser1Name);
                 } else if (numOfPhotos == 1) {
                     mTitleString = mContext.getString(R.string.FavoritedByOneUserOnePhotoAndMultipleVideosYours,
                             mUser1Name, mVideoCount);
