@@ -78,12 +78,13 @@ public class AlbumCreateActivity extends RevelActivity {
                 String newAlbumTitle;
                 boolean bHandled = false;
 
-                // The Done key creates the album only for a non-empty title. Returning false
+                // The Done key creates the album only for a non-empty title and when no create
+                // request is pending. Returning false
                 // otherwise leaves the key to default handling.
                 if(actionId == EditorInfo.IME_ACTION_DONE)
                 {
                     newAlbumTitle = mTitleEditView.getText().toString();
-                    if(!newAlbumTitle.isEmpty()) {
+                    if(!newAlbumTitle.isEmpty() && mCreateButton.isClickable()) {
                         createAlbum(newAlbumTitle);
                         bHandled = true;
                     }
