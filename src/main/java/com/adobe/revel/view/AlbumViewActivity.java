@@ -354,6 +354,7 @@ public class AlbumViewActivity extends RevelMediaViewActivity implements IAlbumD
         if (mAlbumDetailInfo != null)
         {
         	mAlbumDetailInfo.close();
+        	mAlbumDetailInfo = null;
         }
     }
     
@@ -413,6 +414,7 @@ public class AlbumViewActivity extends RevelMediaViewActivity implements IAlbumD
         {
             Logger.getInstance().logMessage(Level.WARN, TAG, "%s", "Shouldn't have come here without closing model in closeModel()");
             mAlbumDetailInfo.close();
+            mAlbumDetailInfo = null;
         }
 
         // The change observer is connected only after the model has been loaded. Later model
