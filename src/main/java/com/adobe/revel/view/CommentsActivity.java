@@ -29,8 +29,13 @@ public class CommentsActivity extends RevelActivity {
 
 		if (findViewById(R.id.comments_fragment_container) != null) {
 			// On recreation, the fragment manager restores the fragment, so none is added and
-			// mCommentsFragment stays null. This return also skips setupActionBar below.
+			// the restored one is picked up instead.
 			if (savedInstanceState != null) {
+				if (getSupportFragmentManager().findFragmentById(
+						R.id.comments_fragment_container) instanceof CommentsListFragment)
+					mCommentsFragment = (CommentsListFragment) getSupportFragmentManager()
+							.findFragmentById(R.id.comments_fragment_container);
+				setupActionBar();
 				return;
 			}
 			mCommentsFragment = new CommentsListFragment();
