@@ -21,12 +21,16 @@ public class ConflictingAssetsActivity extends RevelActivity {
 		// Without an assetId, the activity shows the grid of conflicting assets. With one, it
 		// shows the resolve screen and hides the tap hint.
 		if (findViewById(R.id.conflicts_fragment_container) != null) {
-			// On recreation, the fragment manager restores the fragment. This return also skips
-			// setupActionBar below.
+			// On recreation, the fragment manager restores the fragment; only the tap hint and
+			// the action bar are set up again.
+			final String assetId = getIntent().getStringExtra("assetId");
 			if (savedInstanceState != null) {
+				if (assetId != null) {
+					findViewById(R.id.tapPhotoText).setVisibility(View.GONE);
+				}
+				setupActionBar();
 				return;
 			}
-			final String assetId = getIntent().getStringExtra("assetId");
 			if (assetId == null) {
 				mAdaptiveGridViewFragment = new ConflictingAssetsFragment();
 				getSupportFragmentManager()
