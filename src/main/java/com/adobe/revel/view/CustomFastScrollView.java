@@ -99,6 +99,7 @@ public class CustomFastScrollView extends FrameLayout implements AbsListView.OnS
 			mThumbTrackWidth = ta.getDimensionPixelSize(12, 0);
 			mThumbTrackPaddingTop = ta.getDimensionPixelSize(10, 0);
 			mThumbTrackPaddingBottom = ta.getDimensionPixelSize(11, 0);
+			ta.recycle();
 		}
 
 		final Resources res = context.getResources();
@@ -177,11 +178,11 @@ public class CustomFastScrollView extends FrameLayout implements AbsListView.OnS
 			// -1 means no fade is running, so the alpha == 0 branch only fires once a started fade
 			// has finished.
 			int alpha = -1;
-            int thumbLeftPos = viewWidth - mThumbW * alpha / ALPHA_MAX;
 
             if (scrollFade.mStarted) {
                 // Thumb is fading out
                 alpha = scrollFade.getAlpha();
+                int thumbLeftPos = viewWidth - mThumbW * alpha / ALPHA_MAX;
                 // Full opacity for the first half of the fade, then a drop from about 254 to 0.
                 // Alpha 100 is drawn as 200.
                 if (alpha < ALPHA_MAX / 2) {
@@ -398,8 +399,9 @@ public class CustomFastScrollView extends FrameLayout implements AbsListView.OnS
 
 	private void getSections() {
 		Adapter adapter = mList.getAdapter();
-		if (adapter instanceof HeaderViewListAdapter) {
-			// The wrapped adapter must implement FastScrollSectionIndexer, or this cast throws. If
+		if (adapter instanceof HeaderViewListAdapter
+				&& ((HeaderViewListAdapter) adapter).getWrappedAdapter() instanceof FastScrollSectionIndexer) {
+			// Used only when the wrapped adapter implements FastScrollSectionIndexer. If
 			// neither branch matches, the previous indexer stays.
 			mSectionIndexer = (FastScrollSectionIndexer) ((HeaderViewListAdapter) adapter).getWrappedAdapter();
 		} else if (adapter instanceof FastScrollSectionIndexer) {
@@ -426,7 +428,7 @@ public class CustomFastScrollView extends FrameLayout implements AbsListView.OnS
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		// Claims touches on the thumb's strip so the list does not scroll under a drag. Later
 		// events go to onTouchEvent.
-		if ((ev.getAction() == MotionEvent.ACTION_DOWN || ev.getAction() == MotionEvent.ACTION_MOVE)
+		if (mThumbVisible && (ev.getAction() == MotionEvent.ACTION_DOWN || ev.getAction() == MotionEvent.ACTION_MOVE)
 				&& ev.getX() > getWidth() - mThumbW && ev.getY() >= mThumbY && ev.getY() <= mThumbY + mThumbH) {
 			mDragging = true;
 			return true;
@@ -574,7 +576,7 @@ public class CustomFastScrollView extends FrameLayout implements AbsListView.OnS
 				}
 				int off = mItemTopPos[sectionIndex] - forInt;
 				mList.setSelectionFromTop(sectionIndex, off);
-				pos = sectionIndex;
+				pos = sectionIndex - mList.getHeaderViewsCount();
 				if (pos >= nSections) {
 					pos = nSections - 1;
 				}
