@@ -39,6 +39,7 @@ public class ImportActivity extends RevelActivity implements ActionMode.Callback
      * Photo and video captures share this request code; onActivityResult checks only this value.
      */
     private static final int CAMERA_REQUEST_CODE = 1;
+    private static final String KEY_CAMERA_SHOT_LOCATION = "camera_shot_location";
 
     /**
      * The file the camera writes to, passed as EXTRA_OUTPUT. It is kept so onActivityResult can
@@ -75,6 +76,10 @@ public class ImportActivity extends RevelActivity implements ActionMode.Callback
     protected void onCreate(Bundle savedInstance)
     {
         super.onCreate(savedInstance);
+        if (savedInstance != null)
+        {
+            mCameraShotLocation = savedInstance.getParcelable(KEY_CAMERA_SHOT_LOCATION);
+        }
         setContentView(R.layout.import_layout);
 
         ActionBar actionBar = getActionBar();
@@ -176,6 +181,13 @@ public class ImportActivity extends RevelActivity implements ActionMode.Callback
         });
 
         mbSelectAll = false;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(KEY_CAMERA_SHOT_LOCATION, mCameraShotLocation);
     }
 
     /**
@@ -308,6 +320,7 @@ public class ImportActivity extends RevelActivity implements ActionMode.Callback
         // selection is cleared.
         mActionMode = null;
         mGridFragment.unselectAllItems();
+        mbSelectAll = false;
     }
 
     public void updateTitle(int itemsSelected)
@@ -375,7 +388,7 @@ public class ImportActivity extends RevelActivity implements ActionMode.Callback
     }
 
     /**
-     * The flag flips after acting, so it records what the next tap will do.
+     * The flag records what the next tap will do.
      */
     private void toggleAllAssetSelection(MenuItem item)
     {
@@ -383,11 +396,12 @@ public class ImportActivity extends RevelActivity implements ActionMode.Callback
         {
             mGridFragment.selectAllItems();
             item.setTitle(R.string.multi_select_none);
+            mbSelectAll = true;
         }
         else
         {
+            mbSelectAll = false;
             mGridFragment.unselectAllItems();
         }
-        mbSelectAll = !mbSelectAll;
     }
 }
