@@ -78,12 +78,15 @@ public class LocalAssetsProviderActivity extends BaseActivity {
      */
     private native void assetListResultCallback(boolean success, long msgProcRef, String requestId, Object[] assetObjects);
 
+    private RevLocalAssetsListModel mAssetsListModel;
+
     @Override
     protected void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
         if (savedInstance != null) {
             Logger.getInstance().logE("BaseActivity", "Shouldn't have come here");
             finish();
+            return;
         }
         Intent intent = getIntent();
 
@@ -94,6 +97,7 @@ public class LocalAssetsProviderActivity extends BaseActivity {
         final boolean includeVideos = includeVideotemp;
 
         final RevLocalAssetsListModel assetsListModel = new RevLocalAssetsListModel(this, getLoaderManager(), includeVideos);
+        mAssetsListModel = assetsListModel;
         // The observer detaches itself first, so the native callback and finish() run at most once
         // per instance.
         assetsListModel.connect(new IObserver<Void>() {
@@ -109,12 +113,25 @@ public class LocalAssetsProviderActivity extends BaseActivity {
                 }
                 // The model is closed once the paths are copied out, before the callback.
                 assetsListModel.close();
+                mAssetsListModel = null;
 
                 // Success is always reported as true. An empty library yields an empty array.
                 LocalAssetsProviderActivity.this.assetListResultCallback(true, messagingProcRef, WFRequesId, (Object[]) newAssetsUrl);
                 LocalAssetsProviderActivity.this.finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mAssetsListModel != null) {
+            mAssetsListModel.close();
+            mAssetsListModel = null;
+            Intent intent = getIntent();
+            assetListResultCallback(false, intent.getLongExtra(EXTRA_MESSAGING_PROC_REF, 0),
+                    intent.getStringExtra(EXTRA_WF_REQUEST_ID), new Object[0]);
+        }
+        super.onDestroy();
     }
 
     @Override
