@@ -44,6 +44,7 @@ import com.google.android.gms.common.AccountPicker;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -591,6 +592,7 @@ public class LoginActivity extends BaseActivity
 
 	private void setContentURL()
 	{
+		final UserLoginController vm = loginVM;
 		mExecutor.execute(new Runnable()
 		{
 			@Override
@@ -599,8 +601,8 @@ public class LoginActivity extends BaseActivity
 				String strUrl = null;
 				try
 				{
-					strUrl = loginVM.requestUrl();
-					loginVM.notifyLoginServiceLoadStarted(strUrl);
+					strUrl = vm.requestUrl();
+					vm.notifyLoginServiceLoadStarted(strUrl);
 				}
 				catch (Exception e)
 				{
@@ -611,8 +613,9 @@ public class LoginActivity extends BaseActivity
 					if (strUrl == null)
 					{
 						strUrl = "file:///android_asset/nodomain.html";
+						mHandler.sendMessage(mHandler.obtainMessage(LOAD_WEB_VIEW_MSG, strUrl));
 					}
-					if (!strUrl.contains("file:") && !strUrl.contains("resource:"))
+					else if (!strUrl.contains("file:") && !strUrl.contains("resource:"))
 					{
 						Message msg = mHandler.obtainMessage(LOAD_WEB_VIEW_MSG, strUrl);
 						mHandler.sendMessage(msg);
@@ -697,6 +700,7 @@ public class LoginActivity extends BaseActivity
 	private void getGoogleToken(final String accountName)
 	{
 		mProgress.setVisibility(View.VISIBLE);
+		final UserLoginController vm = loginVM;
 		new Thread(new Runnable()
 		{
 			@Override
@@ -727,13 +731,15 @@ public class LoginActivity extends BaseActivity
 				catch (Exception e)
 				{
 					Log.e("revel_android_google", "Exception: ", e);
+					Message msg = mHandler.obtainMessage(RETURN_RESULT_MSG, (e instanceof IOException) ? 4 : 2, 0);
+					mHandler.sendMessage(msg);
 				}
 
 				if (_msGoogleAccessToken != null && !_msGoogleAccessToken.isEmpty())
 				{
 					Logger.getInstance().logD("LoginActivity.GOOGLE_SSO_LOGIN", "%s", "Sending Token Request to Models");
 
-					loginVM.loadGoogleLoginWithAppId(APP_ID, _msGoogleAccessToken);
+					vm.loadGoogleLoginWithAppId(APP_ID, _msGoogleAccessToken);
 				}
 			}
 
