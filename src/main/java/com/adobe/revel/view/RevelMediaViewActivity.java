@@ -238,8 +238,24 @@ public abstract class RevelMediaViewActivity extends RevelActivity implements Me
 			setSelectionMode(false);
 			Animation slideOut = new TranslateAnimation(0, 0, 0, animationEdge);
     		slideOut.setDuration(500);//500 milliseconds
-    		// Hidden before the slide-out starts.
-    		getBottomFragmentLayout().setVisibility(LinearLayout.GONE);
+    		// Hidden once the slide-out ends.
+    		slideOut.setAnimationListener(new Animation.AnimationListener(){
+    			@Override
+    			public void onAnimationEnd(Animation arg0)
+    			{
+    				getBottomFragmentLayout().setVisibility(LinearLayout.GONE);
+    			}
+
+    			@Override
+    			public void onAnimationRepeat(Animation arg0)
+    			{
+    			}
+
+    			@Override
+    			public void onAnimationStart(Animation arg0)
+    			{
+    			}
+    		});
     		getBottomFragmentLayout().startAnimation(slideOut);
     		clearAllSelected();
 		}
