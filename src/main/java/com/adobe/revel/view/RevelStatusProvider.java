@@ -77,6 +77,10 @@ public class RevelStatusProvider
 
 	@Override
 	public void onLibrarySwitch() {
+		if (mStatusHint == StatusHint.ERROR_STATUS) {
+			// Disk space is very low; models reconnect to the current library when it recovers.
+			return;
+		}
 		disconnectStatusModels();
 		// The hint stays UNKNOWN until one of the newly connected models reports.
 		mStatusHint = IRevelStatusProvider.StatusHint.UNKNOWN;
@@ -170,6 +174,7 @@ public class RevelStatusProvider
 				Logger.getInstance().logD("CloudyStatus", "Hide cloudy ***** ");
 				mDisplaySyncCloudy = false;
 			}
+			sendUpdate();
 		}
 	};
 
