@@ -49,7 +49,9 @@ public class ShareIntentAppChooser {
 	 */
 	public void showShareAppChooser() {
 		PackageManager pm = mContext.getPackageManager();
-		List<ResolveInfo> activityList = pm.queryIntentActivities(mShareIntent, PackageManager.MATCH_DEFAULT_ONLY);
+		Intent queryIntent = new Intent(mShareIntent);
+		queryIntent.setComponent(null);
+		List<ResolveInfo> activityList = pm.queryIntentActivities(queryIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
 		List<ResolveInfo> activityListToshow = new ArrayList<>();
 		int activitySize = activityList.size();
