@@ -216,7 +216,9 @@ public class TrackGridView extends FixedRowsGridView
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TrackGridView);
             // Reads attribute index 0 with a default of 2 rows. Without attrs the result is 0
             // rows.
-            return a.getInt(0, 2);
+            int rows = a.getInt(0, 2);
+            a.recycle();
+            return rows;
         }
         return 0;
     }
@@ -230,6 +232,7 @@ public class TrackGridView extends FixedRowsGridView
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TrackGridView);
             // Attribute index 1, with a default of 1 px. Without attrs the result is 0.
             retVal = a.getDimensionPixelSize(1, 1);
+            a.recycle();
         }
         return retVal;
     }
