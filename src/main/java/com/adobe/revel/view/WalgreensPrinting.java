@@ -89,6 +89,7 @@ public class WalgreensPrinting extends RevelActivity {
     public static final String CRIMSON_VERSION = "v1.0";
 
     private static final String JAVASCRIPT_INTERFACE_NAME = "quickprint";
+    private static final String STATE_PUBLICATION_ID = "com.adobe.revel.printing.PUBLICATION_ID";
 
     private static final String HEADER_KEY_AUTHORIZATION = "Authorization";
     private static final String HEADER_VALUE_BEARER = "Bearer ";
@@ -118,6 +119,8 @@ public class WalgreensPrinting extends RevelActivity {
     private ProgressDialog myProgressBar;
     private AlertDialog myAlertDialog;
     private String mPublicationId;
+    // The id that the print server has accepted; only this one is kept across a re-creation.
+    private volatile String mAcceptedPublicationId;
     private String mUrl;
     private ArrayList<String> mPhotoIds;
     private String mEventId;
@@ -167,7 +170,13 @@ public class WalgreensPrinting extends RevelActivity {
             mUserAccessToken = myBundle.getString(WalgreensPrinting.EXTRA_USER_ACCESS_TOKEN);
             mOzEndPoint = myBundle.getString(WalgreensPrinting.EXTRA_OZ_END_POINT).toLowerCase(
                     Locale.ENGLISH);
-            createPublication();
+            if (savedInstanceState != null
+                    && savedInstanceState.getString(STATE_PUBLICATION_ID) != null) {
+                mPublicationId = mAcceptedPublicationId = savedInstanceState.getString(STATE_PUBLICATION_ID);
+                getPublication(mPublicationId);
+            } else {
+                createPublication();
+            }
         }
     }
 
@@ -181,6 +190,7 @@ public class WalgreensPrinting extends RevelActivity {
         outState.putString(WalgreensPrinting.EXTRA_USER_EMAIL, mUserEmail);
         outState.putString(WalgreensPrinting.EXTRA_USER_ACCESS_TOKEN, mUserAccessToken);
         outState.putString(WalgreensPrinting.EXTRA_OZ_END_POINT, mOzEndPoint);
+        outState.putString(STATE_PUBLICATION_ID, mAcceptedPublicationId);
     }
 
     class CheckoutJavaScriptInterface {
@@ -436,6 +446,7 @@ public class WalgreensPrinting extends RevelActivity {
         public Integer handleResponse(HttpResponse response) throws IOException {
             mResponseCode = response.getStatusLine().getStatusCode();
             if (mResponseCode == HttpURLConnection.HTTP_ACCEPTED) {
+                mAcceptedPublicationId = mPublicationId;
                 getPublication(mPublicationId);
 
             } else {
@@ -779,6 +790,8 @@ public class WalgreensPrinting extends RevelActivity {
             wv.clearHistory();
             wv.destroy();
         }
+
+        stopTimer();
 
         if(mExecutor!=null) {
             mExecutor.shutdown();
