@@ -108,8 +108,7 @@ public final class DeviceUtils {
         if (cursor != null) {
             try {
                 int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                if (columnIndex != -1) {
-                    cursor.moveToFirst();
+                if (columnIndex != -1 && cursor.moveToFirst()) {
                     filePath = cursor.getString(columnIndex);
                 }
             } finally {
