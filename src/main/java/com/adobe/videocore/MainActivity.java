@@ -52,11 +52,17 @@ public class MainActivity extends Activity {
         
         Cursor cursor   = loader.loadInBackground();
         
-        int column_index= cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        
-        cursor.moveToFirst();
-        
-        return cursor.getString(column_index);
+        try
+        {
+            int column_index= cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            
+            // A cursor with no row gives no path.
+            return cursor.moveToFirst() ? cursor.getString(column_index) : null;
+        }
+        finally
+        {
+            cursor.close();
+        }
     }
 	
 	@Override
@@ -72,7 +78,7 @@ public class MainActivity extends Activity {
 			
 			String filePath = getRealPathFromURI(selectedVideoLocation);
 			
-			if (filePath.length() > 0)
+			if (filePath != null && filePath.length() > 0)
 			{
 				String metadataText = "";
 				
