@@ -61,6 +61,8 @@ public class VCAsset
         MediaMetadataRetriever  mediaMetadataRetriever = new  MediaMetadataRetriever();
         mediaMetadataRetriever.setDataSource(mPath);
         
+        try
+        {
         String metadataVal = null;
         
         metadataVal = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -82,10 +84,22 @@ public class VCAsset
         
         mMimeType = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
         
-        mNumTracks = Integer.decode(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_NUM_TRACKS));
+        metadataVal = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_NUM_TRACKS);
+        if(metadataVal != null)
+        {
+            mNumTracks = Integer.decode(metadataVal);
+        }
         
-        mVideoFrameHeight = Integer.decode(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        mVideoFrameWidth = Integer.decode(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+        metadataVal = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        if(metadataVal != null)
+        {
+            mVideoFrameHeight = Integer.decode(metadataVal);
+        }
+        metadataVal = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        if(metadataVal != null)
+        {
+            mVideoFrameWidth = Integer.decode(metadataVal);
+        }
         
         metadataVal = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
         // Bit rate is optional and stays 0 when absent.
@@ -111,7 +125,11 @@ public class VCAsset
         // give 0 or 90.
         if (sdkVersion >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
-            mVideoRotation    = Integer.decode(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION ));
+            metadataVal = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION );
+            if(metadataVal != null)
+            {
+                mVideoRotation    = Integer.decode(metadataVal);
+            }
         }
         else
         {
@@ -167,6 +185,10 @@ public class VCAsset
             }
             extractor.release();
             
+        }
+        }
+        finally
+        {
             mediaMetadataRetriever.release();
         }
     }
@@ -301,6 +323,10 @@ public class VCAsset
                                                  int  inThumbHeight)
     {
         Bitmap thumb = getThumbnailAtTime(inTimeInMicroSec, inThumbWidth, inThumbHeight);
+        if (thumb == null)
+        {
+            return null;
+        }
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         // JPEG at quality 100.
         thumb.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
