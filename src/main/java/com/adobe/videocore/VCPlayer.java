@@ -343,8 +343,17 @@ public class VCPlayer implements MediaPlayer.OnBufferingUpdateListener, MediaPla
 		switch(what)
 		{
 			case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
-				// After Shutdown the player is gone, but the delegate is still told of the error.
-				Shutdown();
+				// The dead player is released and a fresh one takes its place, so a new load can
+				// follow. The delegate is still told of the error.
+				mIsPrepared	=	false;
+				mPlayer.release();
+				mPlayer	=	new MediaPlayer();
+				mPlayer.setOnBufferingUpdateListener(this);
+				mPlayer.setOnCompletionListener(this);
+				mPlayer.setOnErrorListener(this);
+				mPlayer.setOnPreparedListener(this);
+				mPlayer.setOnSeekCompleteListener(this);
+				SetVideoSizeChangedListner(mVideoSizeChangedListner);
 				errString	=	"MEDIA_ERROR_CRASHED";
 				break;
 		}
