@@ -13,7 +13,7 @@ public class CommandManager
     private static final String TAG = "CommandManager";
 
     /**
-     * A plain HashMap with no locking here.
+     * A plain HashMap; every access holds the CommandManager instance lock.
      */
     private HashMap<String, SelectorCallback> mCommandSelectorRegistry;
 
@@ -27,7 +27,7 @@ public class CommandManager
         private static final CommandManager sInstance = new CommandManager();
     }
 
-    public void registerSelector(String selector, SelectorCallback callback)
+    public synchronized void registerSelector(String selector, SelectorCallback callback)
     {
         // Registering a name again replaces the earlier callback.
         mCommandSelectorRegistry.put(selector, callback);
@@ -60,7 +60,11 @@ public class CommandManager
 
     public void WFCommandManager_performSelector(String selector, Object[] params)
     {
-        SelectorCallback selectorFunc = getInstance().mCommandSelectorRegistry.get(selector);
+        SelectorCallback selectorFunc;
+        synchronized (getInstance())
+        {
+            selectorFunc = getInstance().mCommandSelectorRegistry.get(selector);
+        }
 
         if (null != selectorFunc)
         {
@@ -87,12 +91,12 @@ public class CommandManager
 
     public native boolean executeCommand(String selector, Object[] params);
 
-    public void unbindSelector(String selector)
+    public synchronized void unbindSelector(String selector)
     {
         mCommandSelectorRegistry.remove(selector);
     }
 
-    public boolean hasSelector(String selector)
+    public synchronized boolean hasSelector(String selector)
     {
         return mCommandSelectorRegistry.containsKey(selector);
     }
