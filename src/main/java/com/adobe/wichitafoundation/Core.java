@@ -150,15 +150,22 @@ public class Core {
     		// When overwrite is false and the target exists, the method returns true without
     		// copying. Any IOException returns false.
     		InputStream source = am.open(assetFilePath);
-    		FileOutputStream target = new FileOutputStream(targetFilePath);
+    		FileOutputStream target = null;
+    		try {
+    		target = new FileOutputStream(targetFilePath);
     		
     		while ((num = source.read(buf)) != -1) {
     			target.write(buf, 0, num);
     		}
     		
     		target.flush();
-			target.close();			
-			source.close();
+    		} finally {
+    			try {
+    				if (target != null) target.close();
+    			} finally {
+    				source.close();
+    			}
+    		}
 			
 			return true;
     	}
@@ -175,10 +182,12 @@ public class Core {
     		String[] assetList = assets.list(assetPath);        	
     		
     		// An asset path that lists no children is treated as a single file. The file copy's
-    		// return value does not affect the result.
+    		// return value becomes the result.
     		if (assetList.length == 0) {
     			// Wasn't a folder after all, so call regular copy
-    			copyAssetFileToPath(assetPath, destPath, overwriteIfExists);
+    			if (!copyAssetFileToPath(assetPath, destPath, overwriteIfExists)) {
+    				return false;
+    			}
     		}
     		else {
     		    // Check for folder existence and create if needed.
@@ -208,6 +217,7 @@ public class Core {
     	try {
     		AssetManager assets = Core.getAppContext().getAssets();
     		InputStream asset = assets.open(path, AssetManager.ACCESS_STREAMING);    		    		
+    		try {
     		ByteArrayOutputStream baos = new ByteArrayOutputStream();
     		// The asset is read in 64 KiB chunks. Returns null on IOException.
     		final int READ_SIZE = 65536;
@@ -220,6 +230,9 @@ public class Core {
     		
     		// return the output stream
     		return baos.toByteArray();
+    		} finally {
+    			asset.close();
+    		}
     	}
     	catch (IOException e) {
     		return null;
@@ -493,10 +506,14 @@ public class Core {
 			InputStream input = assetMgr.open(path.substring(1));
 			// The buffer is sized by available() and filled by a single read call. Bytes are
 			// decoded with the default charset. Returns "" on IOException.
-			int size = input.available();
-			byte[] buffer = new byte[size];
-			input.read(buffer);
-			input.close();
+			byte[] buffer;
+			try {
+				int size = input.available();
+				buffer = new byte[size];
+				input.read(buffer);
+			} finally {
+				input.close();
+			}
 			String text = new String(buffer);
 			retContent = text;        	
 		} catch (IOException e) {
@@ -603,7 +620,7 @@ public class Core {
     }
     
     public static String getCpuType() {
-    	return Build.CPU_ABI2;
+    	return Build.CPU_ABI;
     }
 
     public static String getUserName() {
@@ -748,6 +765,7 @@ public class Core {
                 flag = true;
                 break;
             default:
+                flag = dm.densityDpi > DisplayMetrics.DENSITY_XHIGH;
                 break;
         }
         
