@@ -33,7 +33,7 @@ public class DateUtils
 	 * @param correctForUTC If set to true, the date string is parsed as UTC. If false, it is parsed in the local Time Zone.
 	 * @return As Date object matching the dateString. If the given <b>dateString</b> was not properly formatted, null will be returned
 	 */
-	public static Date getDateForISO8601DateFormat(final String dateString, final boolean correctForUTC)
+	public static synchronized Date getDateForISO8601DateFormat(final String dateString, final boolean correctForUTC)
 	{
 		Date returnDate = null;
 		
@@ -67,7 +67,7 @@ public class DateUtils
 	 * Creates and returns a string of the given date in ISO 8601 Date Format in UTC
 	 * @return The given date in ISO 8601 Date Format in UTC
 	 */
-	public static String getISO8601DateFormatForDate(Date date)
+	public static synchronized String getISO8601DateFormatForDate(Date date)
 	{
 		// The output has no zone suffix and stops at seconds, so milliseconds are dropped.
 		return sISO8601FormatUTC.format(date);
