@@ -88,9 +88,13 @@ public class DispatchQueue extends ScheduledThreadPoolExecutor
 		{
 			try
 			{
-				// Exceptions from the task and interruption of the waiting caller are both
-				// swallowed. A synchronous caller cannot tell success from failure.
+				// Exceptions from the task are swallowed; an interrupt of the waiting caller is
+				// kept on its thread.
 				dispatchFuture.get();
+			}
+			catch (final InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
 			}
 			catch (final Exception e)
 			{ }
@@ -147,6 +151,10 @@ public class DispatchQueue extends ScheduledThreadPoolExecutor
 					// then.
 					dispatchFuture.get();
 				}
+				catch (final InterruptedException e)
+				{
+					Thread.currentThread().interrupt();
+				}
 				catch (final Exception e)
 				{ }
 			}
@@ -198,11 +206,15 @@ public class DispatchQueue extends ScheduledThreadPoolExecutor
 			// A queue is created on the first use of its name and kept in the map afterwards.
 			// corePoolSize only matters at creation. Later calls reuse the existing queue whatever
 			// size they pass.
-			DispatchQueue queue = sDispatchQueues.get(queueName);
-			if (queue == null)
+			DispatchQueue queue;
+			synchronized (sDispatchQueues)
 			{
-				queue = new DispatchQueue(queueName, corePoolSize);
-				sDispatchQueues.put(queueName, queue);
+				queue = sDispatchQueues.get(queueName);
+				if (queue == null)
+				{
+					queue = new DispatchQueue(queueName, corePoolSize);
+					sDispatchQueues.put(queueName, queue);
+				}
 			}
 			
 			// Named-queue dispatch is always asynchronous.
