@@ -358,7 +358,12 @@ public class Web  {
                     if (key != null && value != null) {
                         // This match is case-sensitive.
                         if (key.equals("Content-Length")) {
-                            readStreamSize = Integer.parseInt(value);
+                            try {
+                                readStreamSize = Integer.parseInt(value);
+                            } catch (NumberFormatException e) {
+                                // A length outside the int range is treated as unknown.
+                                readStreamSize = 0;
+                            }
                         }
                         headers += key + "=" + value + "\n";
                     } else {
