@@ -145,7 +145,7 @@ public abstract class CardViewFragment extends MediaViewFragment implements
         if (assetsList != null) {
             for (int i = 0; i < assetsList.getNumberOfAssets(); i++) {
                 if (assetsList.getAssetAtIndex(i).getAssetId().equals(assetId)) {
-                    mListView.setSelection(i);
+                    mListView.setSelection(i + mListView.getHeaderViewsCount());
                     break;
                 }
             }
