@@ -34,13 +34,8 @@ public class AlbumSelectionActivity extends RevelActivity {
         setTitle(R.string.title_activity_album_selection);
 
         // The fragment is added only when the container exists and only on a fresh start. After a
-        // restore, FragmentManager recreates it. This return also exits onCreate, so the count
-        // text and thumbnail below are set only on a fresh start.
-        if (findViewById(R.id.fragment_container) != null) {
-
-            if (savedInstanceState != null) {
-                return;
-            }
+        // restore, FragmentManager recreates it.
+        if (findViewById(R.id.fragment_container) != null && savedInstanceState == null) {
 
             AlbumSelectionFragment albumFragment = new AlbumSelectionFragment();
 
