@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.adobe.revel.R;
 import com.adobe.revel.TestApp;
 import com.adobe.revel.TestMedia;
+import com.adobe.revel.adapter.IconMenuAdapter;
 import com.adobe.revel.controller.AppStateController;
 import com.adobe.revel.controller.LoupeViewContext;
 import com.adobe.revel.fragment.FavedByFragment;
@@ -287,6 +288,12 @@ public class SocialTest {
         filter.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         filter.layout(0, 0, 400, 100);
+        IconMenuAdapter.MenuItemData all = (IconMenuAdapter.MenuItemData) filter.getAdapter().getItem(0);
+        IconMenuAdapter.MenuItemData mine = (IconMenuAdapter.MenuItemData) filter.getAdapter().getItem(1);
+        assertEquals(main.getString(R.string.fav_all), all.getLabelString(main));
+        assertEquals(R.drawable.actionbar_all_faves, all.getIconId());
+        assertEquals(main.getString(R.string.fav_my), mine.getLabelString(main));
+        assertEquals(R.drawable.actionbar_my_faves, mine.getIconId());
         // The spinner of the action bar reports the pick of its second entry (it is not in a window here).
         filter.getOnItemSelectedListener().onItemSelected(filter, filter.getSelectedView(), 1, 1);
         TestApp.idleUntil(() -> TestApp.viewsOf(grid.getView(), MediaCellView.class).size() == 1);
