@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,6 +121,26 @@ public class SocialTest {
 
         assertEquals(View.VISIBLE, placeholder.getVisibility());
         assertEquals(0, mState.comments.size());
+    }
+
+    @Test
+    public void deleteModeKeepsItsTitleAfterPauseAndResume() throws Exception {
+        LibraryState.Asset photo = addPhoto("beach");
+        startApp();
+        ActivityController<CommentsActivity> controller =
+                Robolectric.buildActivity(CommentsActivity.class, new Intent().putExtra("assetId", photo.id)).setup();
+        CommentsActivity comments = controller.get();
+        idle();
+        ((EditText) comments.findViewById(R.id.user_comment_input)).setText("Lovely light");
+        comments.findViewById(R.id.post_btn).performClick();
+        idle();
+        ExpandableListView list = (ExpandableListView) comments.findViewById(R.id.comments_list);
+        list.getExpandableListAdapter().getChildView(0, 0, true, null, list).performLongClick();
+        assertEquals(comments.getString(R.string.delete_comment_title), comments.getActionBar().getTitle().toString());
+
+        controller.pause().stop().restart().start().resume();
+        idle();
+        assertEquals(comments.getString(R.string.delete_comment_title), comments.getActionBar().getTitle().toString());
     }
 
     private CommentsActivity openComments(String assetId) {
