@@ -154,6 +154,21 @@ public class AlbumsTest {
     }
 
     @Test
+    public void pressingDoneTwiceCreatesOneAlbum() {
+        AlbumCreateActivity create = Robolectric.buildActivity(AlbumCreateActivity.class).setup().get();
+        EditText title = (EditText) create.findViewById(R.id.album_create_title);
+        title.setText("Trip");
+        title.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        title.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+
+        assertEquals(1, mState.albums.size());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(1, shadowOf(create).getResultCode());
+        assertTrue(create.isFinishing());
+    }
+
+    @Test
     public void chooseAnAlbumForALibrarySelection() throws Exception {
         LibraryState.Asset a = addPhoto("a.jpg", Color.RED);
         LibraryState.Asset b = addPhoto("b.jpg", Color.BLUE);
