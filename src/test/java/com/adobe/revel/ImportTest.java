@@ -124,6 +124,21 @@ public class ImportTest {
     }
 
     @Test
+    public void aSharedUriTheMediaStoreDoesNotKnowIsSkipped() throws Exception {
+        TestMediaStore.install();
+        ApplicationUtils.disableCoachNoteAction();
+        ArrayList<Uri> shared = new ArrayList<>();
+        shared.add(Uri.fromFile(new File(TestMedia.photo(mDir, "a.jpg", 300, 200, "2015:06:01 10:00:00"))));
+        shared.add(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"));
+        Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setClass(RuntimeEnvironment.getApplication(),
+                RevelSplashScreenActivity.class).putParcelableArrayListExtra(Intent.EXTRA_STREAM, shared);
+
+        assertTrue(TestApp.launch(share) instanceof MainActivity);
+        TestApp.idleUntil(() -> LibraryService.state().assetsOf(mCatalogId).size() == 1);
+        assertEquals(1, LibraryService.state().assetsOf(mCatalogId).size());
+    }
+
+    @Test
     public void importProgressShowsWhileItRunsAndCancelStopsIt() throws Exception {
         String[] paths = new String[4];
         for (int i = 0; i < paths.length; i++) {
