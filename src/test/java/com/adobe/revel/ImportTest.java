@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -103,6 +104,26 @@ public class ImportTest {
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, result);
         TestApp.idleUntil(() -> LibraryService.state().assetsOf(mCatalogId).size() == 1);
         assertEquals(shot.getPath(), LibraryService.state().assetsOf(mCatalogId).get(0).importedFrom);
+    }
+
+    @Test
+    public void aPhotoTakenWhileThePickerIsRecreatedIsReturned() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = TestApp.launch(MainActivity.class);
+        TestApp.clickMenuItem(main, R.id.action_add_media);
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        ActivityController<ImportActivity> controller = Robolectric.buildActivity(ImportActivity.class, request)
+                .setup();
+
+        assertTrue(TestApp.clickMenuItem(controller.get(), R.id.take_a_photo));
+        Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        ImportActivity picker = controller.recreate().get();
+        File shot = new File(camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath());
+        TestMedia.photo(shot.getParentFile(), shot.getName(), 320, 240, "2016:01:02 03:04:05");
+        shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, new Intent());
+
+        assertTrue(picker.isFinishing());
+        assertEquals(shot.getPath(), shadowOf(picker).getResultIntent().getStringArrayExtra("paths")[0]);
     }
 
     @Test
