@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
@@ -171,13 +172,13 @@ public class SelectionActionsTest {
 
         Intent intent = shadowOf(mMain).getNextStartedActivity();
         assertEquals(WalgreensPrinting.class.getName(), intent.getComponent().getClassName());
-        WalgreensPrinting printing = Robolectric.buildActivity(WalgreensPrinting.class, intent).setup().get();
-        WebView page = (WebView) printing.findViewById(R.id.walgreens_wvwebcontainer);
-        TestApp.idleUntil(() -> shadowOf(page).getLastLoadedUrl() != null);
+        ActivityController<WalgreensPrinting> controller = Robolectric.buildActivity(WalgreensPrinting.class, intent).setup();
+        WebView first = (WebView) controller.get().findViewById(R.id.walgreens_wvwebcontainer);
+        TestApp.idleUntil(() -> shadowOf(first).getLastLoadedUrl() != null);
 
         assertEquals(1, server.publications.size());
         PrintServer.Publication publication = server.publications.values().iterator().next();
-        assertEquals("https://api.publish-next.example/v1.0/wg/landing/" + publication.id, shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://api.publish-next.example/v1.0/wg/landing/" + publication.id, shadowOf(first).getLastLoadedUrl());
         JSONArray fragments = publication.body.getJSONObject("creation").getJSONArray("sections").getJSONObject(0)
                 .getJSONArray("segments").getJSONObject(0).getJSONArray("fragments");
         HashSet<String> printed = new HashSet<>();
@@ -190,6 +191,14 @@ public class SelectionActionsTest {
         assertEquals("Lee", payload.getJSONObject("customer").getString("last_name"));
         assertEquals("40.7", payload.getString("latitude"));
         assertEquals(mCatalogId, publication.body.getString("catalog_id"));
+
+        // A rotation keeps the publication: the new screen shows its landing page again.
+        controller.recreate();
+        WalgreensPrinting printing = controller.get();
+        WebView page = (WebView) printing.findViewById(R.id.walgreens_wvwebcontainer);
+        TestApp.idleUntil(() -> shadowOf(page).getLastLoadedUrl() != null);
+        assertEquals(shadowOf(first).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl());
+        assertEquals(1, server.publications.size());
 
         // The checkout page reports the order done: the publication is marked so and the screen closes.
         Object bridge = shadowOf(page).getJavascriptInterface("quickprint");
