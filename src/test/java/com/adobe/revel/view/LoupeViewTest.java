@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -348,6 +349,24 @@ public class LoupeViewTest {
         VCVideoView video = player.findViewById(R.id.videoView1);
         assertTrue(video.IsPlaying());
         assertEquals(View.GONE, player.findViewById(R.id.loading_video).getVisibility());
+    }
+
+    @Test
+    public void videoPlaysOnASecondTapAfterItsAddressFailed() throws Exception {
+        String path = TestMedia.video(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4", 320, 240, 3);
+        LibraryState.Asset video = LibraryService.state().addAsset(mAssets.get(0).catalogId, path);
+        mAssets.add(video);
+        LoupeViewActivity loupe = openLoupe(3).get();
+        View play = page(loupe, video).getView().findViewById(R.id.video_play_imageView);
+        TestApp.nextStarted(); // The loupe's own start.
+        LibraryService.state().assets.remove(video.id);
+        play.performClick();
+        assertNull(TestApp.nextStarted());
+
+        LibraryService.state().assets.put(video.id, video);
+        play.performClick();
+        LoupeVPlayerActivity player = TestApp.startNext(LoupeVPlayerActivity.class);
+        assertEquals(Uri.fromFile(new File(video.path)).toString(), player.getIntent().getStringExtra("URL"));
     }
 
     @Test
