@@ -69,4 +69,14 @@ public class RevelAlertActivityTest {
         assertEquals("Link copied", ShadowToast.getTextOfLatestToast());
         assertTrue(LibraryService.state().errors.isEmpty());
     }
+
+    @Test
+    public void anAlertWithoutAMessageStillShows() throws Exception {
+        TestApp.launch();
+        LibraryService.state().addError("Sync stopped", null, "alert");
+
+        TestApp.startNext(RevelAlertActivity.class);
+        assertEquals("Sync stopped", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertTrue(LibraryService.state().errors.isEmpty());
+    }
 }
