@@ -521,10 +521,9 @@ public class PSEditor {
 	}
 	
 	public final String getLooksXMP() {
-		// Despite the variable names, these are the looks XMP bytes, also decoded as UTF-8.
-		byte[] baseXmpBytes = ValraTraJNILib.getLooksXMP();
-		String baseXMPString = new String(baseXmpBytes, Charset.forName("UTF-8"));
-		return baseXMPString;
+		byte[] looksXmpBytes = ValraTraJNILib.getLooksXMP();
+		String looksXMPString = new String(looksXmpBytes, Charset.forName("UTF-8"));
+		return looksXMPString;
 	}
 	
 	public final int getCurrentLooksIndex() {

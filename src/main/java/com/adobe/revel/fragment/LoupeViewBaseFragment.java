@@ -35,8 +35,8 @@ public abstract class LoupeViewBaseFragment extends RevelFragment {
 	public abstract void assetListChanged();
 	
 	@Override
-	public void onCreate(Bundle savedInGetLoupeStateMachinestance) {
-		super.onCreate(savedInGetLoupeStateMachinestance);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// This call also builds mLoupeViewContext from the arguments, so it must run before any
 		// accessor that reads the context.
 		mAssetListProvider = getAssetListProvider();

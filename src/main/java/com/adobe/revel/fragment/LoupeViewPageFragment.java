@@ -76,8 +76,8 @@ public class LoupeViewPageFragment extends RevelFragment  implements ILoupePageF
 
 	
 	@Override
-	public void onCreate(Bundle savedInGetLoupeStateMachinestance) {
-		super.onCreate(savedInGetLoupeStateMachinestance);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Bundle bundle = this.getArguments();
 		mLoupeViewContext = new LoupeViewContext(bundle);
 		// The model is only set inside this callback, so it may still be null when onStart, onStop

@@ -55,30 +55,30 @@ public final class ApplicationUtils {
 	public static void lockOrientation(Activity activity) {
 
 		int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
-		int internalRotationString;
+		int requestedOrientation;
 
 		// Pins the current rotation so the screen stays as it is until releaseOrientation. Unknown
 		// rotation values fall back to portrait.
 		switch (rotation) {
 			case Surface.ROTATION_0:
-				internalRotationString = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+				requestedOrientation = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
 								? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 				break;
 			case Surface.ROTATION_90:
-				internalRotationString = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+				requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 				break;
 			case Surface.ROTATION_180:
-				internalRotationString = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+				requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
 				break;
 			case Surface.ROTATION_270:
-				internalRotationString = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+				requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
 				break;
 			default:
-				internalRotationString = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+				requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 				break;
 		}
 
-		activity.setRequestedOrientation(internalRotationString);
+		activity.setRequestedOrientation(requestedOrientation);
 
 	}
 

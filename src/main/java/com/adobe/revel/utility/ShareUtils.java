@@ -543,16 +543,15 @@ public class ShareUtils {
             // This directory must match the "/temp" path that prepareToShare writes to.
             File cacheFiles = new File(file.getAbsolutePath(), "/temp");
             if (cacheFiles.exists()) {
-                // Despite its name, this sums the bytes currently held in temp.
-                long freeSpace = 0;
+                long cacheSize = 0;
                 File[] files = cacheFiles.listFiles();
                 for (File f : files) {
-                    freeSpace += f.length();
+                    cacheSize += f.length();
                 }
 
                 // 40 MB
                 long targetCacheSize = 40 * 1024 * 1024L;
-                if (freeSpace > targetCacheSize) {
+                if (cacheSize > targetCacheSize) {
                     // Sorts by lastModified in ascending order.
                     Arrays.sort(files, new Comparator<File>() {
                         @Override
@@ -565,11 +564,11 @@ public class ShareUtils {
 
                     // The loop stops once the total is at or below the target, or the list is
                     // empty.
-                    while (freeSpace > targetCacheSize && arrayListOfFiles.size() > 0) {
+                    while (cacheSize > targetCacheSize && arrayListOfFiles.size() > 0) {
                         File file1 = arrayListOfFiles.get(0);
                         // The length is read before delete, and the total is reduced even if the
                         // delete fails.
-                        freeSpace -= file1.length();
+                        cacheSize -= file1.length();
                         arrayListOfFiles.remove(file1);
                         file1.delete();
                     }

@@ -6,8 +6,8 @@ package com.adobe.revel.view;
 public interface IPageSelectionListener
 {
     /**
-     * Called when a page selection is committed; the flag says whether the next page is loading.
+     * Called when a page selection is committed; the flag says whether this page is the one selected.
      */
-    void onPageSelected(boolean isLoadingNextPage);
+    void onPageSelected(boolean isSelected);
 
 }

@@ -50,12 +50,12 @@ public class RevelAlertActivity extends BaseActivity
     }
 
     @Override
-    protected final void onSaveInstanceState(Bundle hold)
+    protected final void onSaveInstanceState(Bundle outState)
     {
         // Stored before the superclass saves, so a recreated activity resumes at the pending alert
         // rather than the first.
-        hold.putInt("errorIndex", mErrorIndex);
-        super.onSaveInstanceState(hold);
+        outState.putInt("errorIndex", mErrorIndex);
+        super.onSaveInstanceState(outState);
     }
 
     @Override

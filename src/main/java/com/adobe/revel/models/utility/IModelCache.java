@@ -10,7 +10,7 @@ public interface IModelCache<Key_t, Value_t>
 {
 	public void setSizeHint( int approxNumItems );
 
-	public void addItem( Key_t key, Value_t mystical );
+	public void addItem( Key_t key, Value_t value );
 
 	public void removeItem( Key_t key );
 
