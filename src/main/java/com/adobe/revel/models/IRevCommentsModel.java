@@ -63,11 +63,11 @@ public interface IRevCommentsModel extends IModelCallback<Void> {
     /**
      * Adds a comment to the asset.
      *
-     * @param title
-     * @param userId
+     * @param commentText text of the comment.
+     * @param albumID album the comment is made in, or null.
      */
 
-    public void addComment(String title, String userId);
+    public void addComment(String commentText, String albumID);
 
     /**
      * @return list of comment groups on this asset

@@ -22,9 +22,9 @@ public interface IRevLibrary extends IModelCallback<Void> {
             String[] assetArray);
     
     /**
-     * Image requests name the asset, its album and a size limit from IRevAssetsList.
+     * Image requests name the asset, its revision and a size limit from IRevAssetsList.
      */
-    public IRevImage getAssetImage(String id, String albumID, IRevAssetsList.RevImageSizeLimit sizeLimit);
+    public IRevImage getAssetImage(String assetID, String revision, IRevAssetsList.RevImageSizeLimit sizeLimit);
     
     public IRevCommentsModel getComments(String assetID);
     /**
@@ -38,8 +38,8 @@ public interface IRevLibrary extends IModelCallback<Void> {
     public RevOzAddToNewAlbumModel getAddToNewAlbumModel();
     public RevOzAddToExistingAlbumModel getAddToExistingAlbumModel(String[] assets);
     
-    public IRevTracks getTracksModel(String trackCriteria, String groupBy);
-    public IRevAssetsList<IRevOzAssetInfo> getTrackAssets(String groupID, String trackCriteria, String groupBy);
+    public IRevTracks getTracksModel(String viewGrouping, String viewFilter);
+    public IRevAssetsList<IRevOzAssetInfo> getTrackAssets(String trackId, String viewGrouping, String viewFilter);
     
     public IRevLoupeModel getLoupeViewImageInfo(String assetID, String albumID);
     

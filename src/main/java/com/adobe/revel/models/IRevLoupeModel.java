@@ -32,7 +32,7 @@ public interface IRevLoupeModel extends IModelCallback<Void> {
     
     public abstract void removeAssetFromAlbum();
     public abstract void deleteAssetFromLibrary();
-    public abstract void addAssetToAlbum(String libraryId, String albumId);
+    public abstract void addAssetToAlbum(String assetID, String albumId);
     /**
      * Results of duplicating and of the report-abuse URL arrive through observers, not return
      * values.
@@ -40,7 +40,7 @@ public interface IRevLoupeModel extends IModelCallback<Void> {
     public abstract void duplicateAsset(IObserver<String> completion);
     public abstract void getReportAbuseUrl(IObserver<String> completion);
     public abstract RevOzDevelop getDevelopModel();      
-    public abstract void savePhotoToGallery(String title, IObserver<Boolean> observer);
+    public abstract void savePhotoToGallery(String folder, IObserver<Boolean> observer);
     
     public abstract String getByLine();
     
