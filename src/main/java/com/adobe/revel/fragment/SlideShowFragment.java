@@ -543,11 +543,11 @@ public class SlideShowFragment extends RevelFragment {
         super.onSaveInstanceState(outState);
     }
 
-    public static SlideShowFragment newInstance(Bundle context) {
+    public static SlideShowFragment newInstance(Bundle args) {
         SlideShowFragment newFragment = new SlideShowFragment();
         // The arguments hold a copy of the caller's mappings, so later changes to the passed
         // Bundle do not reach this fragment.
-        Bundle bundle = new Bundle(context);
+        Bundle bundle = new Bundle(args);
         newFragment.setArguments(bundle);
         return newFragment;
     }

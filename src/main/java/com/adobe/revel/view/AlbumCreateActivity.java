@@ -132,21 +132,21 @@ public class AlbumCreateActivity extends RevelActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem selectedItem) {
         // The home button logs an analytics event and then behaves like back.
-        boolean z;
+        boolean handled;
 
         switch (selectedItem.getItemId()) {
 
             case android.R.id.home:
                 RevAnalyticsHelper.trackAppState("Create Album", "Create New Album: Main Back Button", false);
                 onBackPressed();
-                z = true;
+                handled = true;
                 break;
 
             default:
-                z = super.onOptionsItemSelected(selectedItem);
+                handled = super.onOptionsItemSelected(selectedItem);
         }
 
-        return z;
+        return handled;
     }
 
 
