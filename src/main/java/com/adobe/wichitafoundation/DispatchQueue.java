@@ -64,7 +64,7 @@ public class DispatchQueue extends ScheduledThreadPoolExecutor
 		// mPriority is an offset from Thread.NORM_PRIORITY (5). Thread.setPriority rejects values
 		// outside 1..10, so mPriority must stay within -4..5. It is re-applied per task because a
 		// pool thread may have been created before the last setPriority call.
-		final int priority = mPriority + 5;
+		final int priority = mPriority + Thread.NORM_PRIORITY;
 		if (t.getPriority() != priority)
 		{
 			t.setPriority(priority);

@@ -267,14 +267,14 @@ public class PSEditor {
 			mShouldTrimMemory = false;
 		}
 		int resultCode = ValraTraJNILib.loadImage(originalImageUri, imageUri, displayWidth, displayHeight, isDNGImagePath, basexmp, looksxmp, usertOrientation);
-		// These negative codes are the only results that throw. -99997 and -99999 share a message
-		// and differ only in the code carried by the exception. Any other value goes back to the
-		// caller.
-		if (resultCode == -99998) {
+		// These negative codes are the only results that throw. CODE_FILE_OPEN_FAIL_MEMORY and
+		// CODE_FILE_OPEN_FAIL share a message and differ only in the code carried by the
+		// exception. Any other value goes back to the caller.
+		if (resultCode == ValraTraJNILib.CODE_FILE_OPEN_FAIL_UNSUPPORTED) {
 			throw new PSEditorException("Image format not supported.", resultCode);
-		} else if (resultCode == -99999) {
+		} else if (resultCode == ValraTraJNILib.CODE_FILE_OPEN_FAIL) {
 			throw new PSEditorException("Error in opening file.", resultCode);
-		} else if (resultCode == -99997) {
+		} else if (resultCode == ValraTraJNILib.CODE_FILE_OPEN_FAIL_MEMORY) {
 			throw new PSEditorException("Error in opening file.", resultCode);
 		}
 		return resultCode;
@@ -363,7 +363,7 @@ public class PSEditor {
 		}
 		
 		// When no output file can be made, nothing is saved and null is returned.
-		File outputImageFile = DeviceUtils.getOutputMediaFile(1);
+		File outputImageFile = DeviceUtils.getOutputMediaFile(DeviceUtils.MEDIA_TYPE_IMAGE);
 		String imagePath = originalImagePath;
 		// Only the exact suffixes "DNG" and "dng" match, so "x.Dng" is not treated as DNG. For DNG
 		// the native side gets a null source path.
@@ -377,11 +377,11 @@ public class PSEditor {
 			int notSavedStatus = ValraTraJNILib.saveImage(imagePath, outputImageFile.getAbsolutePath());
 			// Only these two codes throw. Any other status is treated as saved, and the output
 			// path is returned.
-			if (notSavedStatus==-99987)
+			if (notSavedStatus==ValraTraJNILib.CODE_FILE_SAVE_FAIL_MEMORY)
 			{
 				throw new PSEditorException("Error in saving file.", notSavedStatus);
 			}
-			if (notSavedStatus==-99989)
+			if (notSavedStatus==ValraTraJNILib.CODE_FILE_SAVE_FAIL_UNKNOWN)
 			{
 				throw new PSEditorException("Error in saving file.", notSavedStatus);
 			}

@@ -43,10 +43,10 @@ public class RevelAutoCompleteTextView extends AutoCompleteTextView {
 
     private void init(AttributeSet attrs) {
         if (attrs != null) {
-            // Index 0 holds the text font and index 1 the hint font. Both are applied in turn, so
-            // a valid hint font is the one showing after init.
-            mFontName = FontUtils.setCustomFont(this, getContext(), attrs, R.styleable.RevelAutoCompleteTextView, 0, 0, R.style.Revel_AutoCompleteTextView);
-            mHintFontName = FontUtils.setCustomFont(this, getContext(), attrs, R.styleable.RevelAutoCompleteTextView, 1, 0, R.style.Revel_AutoCompleteTextView);
+            // The text font and the hint font are applied in turn, so a valid hint font is the one
+            // showing after init.
+            mFontName = FontUtils.setCustomFont(this, getContext(), attrs, R.styleable.RevelAutoCompleteTextView, R.styleable.RevelAutoCompleteTextView_font, 0, R.style.Revel_AutoCompleteTextView);
+            mHintFontName = FontUtils.setCustomFont(this, getContext(), attrs, R.styleable.RevelAutoCompleteTextView, R.styleable.RevelAutoCompleteTextView_hintFont, 0, R.style.Revel_AutoCompleteTextView);
         }
 
         addTextChangedListener(new TextWatcher() {

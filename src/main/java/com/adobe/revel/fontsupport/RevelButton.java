@@ -61,17 +61,15 @@ public class RevelButton extends Button {
 
     private void init(AttributeSet attrs) {
         if (attrs != null) {
-            mFontName = FontUtils.setCustomFont(this, getContext(), attrs, R.styleable.RevelButton, 0, 0, R.style.Revel_Button);
+            mFontName = FontUtils.setCustomFont(this, getContext(), attrs, R.styleable.RevelButton, R.styleable.RevelButton_font, 0, R.style.Revel_Button);
 
-            // Indices 1 to 5 hold the active colour, inactive colour, corner radius, border width
-            // and border colour. Index 0 is the font, read above. Dimensions are converted to
-            // whole pixels.
+            // The font is read above. Dimensions are converted to whole pixels.
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RevelButton, 0, R.style.Revel_Button);
-            mBgActiveColor = a.getColor(1, DEFAULT_BG_ACTIVE_COLOR);
-            mBgInactiveColor = a.getColor(2, DEFAULT_BG_INACTIVE_COLOR);
-            mCornerRadius = a.getDimensionPixelSize(3, DEFAULT_CORNER_RADIUS);
-            mBorderWidth = a.getDimensionPixelSize(4, DEFAULT_BORDER_WIDTH);
-            mBorderColor = a.getColor(5, DEFAULT_BORDER_COLOR);
+            mBgActiveColor = a.getColor(R.styleable.RevelButton_bgColorActive, DEFAULT_BG_ACTIVE_COLOR);
+            mBgInactiveColor = a.getColor(R.styleable.RevelButton_bgColorInactive, DEFAULT_BG_INACTIVE_COLOR);
+            mCornerRadius = a.getDimensionPixelSize(R.styleable.RevelButton_cornerRadius, DEFAULT_CORNER_RADIUS);
+            mBorderWidth = a.getDimensionPixelSize(R.styleable.RevelButton_borderWidth, DEFAULT_BORDER_WIDTH);
+            mBorderColor = a.getColor(R.styleable.RevelButton_borderColor, DEFAULT_BORDER_COLOR);
             a.recycle();
 
             // mBgActive and mBgInactive are created only here. setBgColorActive,

@@ -43,10 +43,9 @@ public class RevelEditText extends EditText {
 
     private void init(AttributeSet attrs) {
         if (attrs != null) {
-            // Index 0 is the text font and index 1 the hint font. The hint font is applied last,
-            // so it shows after init if valid.
-            mFontName = FontUtils.setCustomFont(this, getContext(), attrs, R.styleable.RevelEditText, 0, 0, R.style.Revel_EditText);
-            mHintFontName = FontUtils.setCustomFont(this, getContext(), attrs, R.styleable.RevelEditText, 1, 0, R.style.Revel_EditText);
+            // The hint font is applied last, so it shows after init if valid.
+            mFontName = FontUtils.setCustomFont(this, getContext(), attrs, R.styleable.RevelEditText, R.styleable.RevelEditText_font, 0, R.style.Revel_EditText);
+            mHintFontName = FontUtils.setCustomFont(this, getContext(), attrs, R.styleable.RevelEditText, R.styleable.RevelEditText_hintFont, 0, R.style.Revel_EditText);
         }
 
         addTextChangedListener(new TextWatcher() {

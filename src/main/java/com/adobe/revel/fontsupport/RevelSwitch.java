@@ -36,7 +36,7 @@ public class RevelSwitch extends Switch {
 
         // Apply font set in xml
         if (attrs != null) {
-            mFontName = FontUtils.setCustomFont(this, context, attrs, R.styleable.RevelSwitch, 0);
+            mFontName = FontUtils.setCustomFont(this, context, attrs, R.styleable.RevelSwitch, R.styleable.RevelSwitch_font);
         }
     }
 

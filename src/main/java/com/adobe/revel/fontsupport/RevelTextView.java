@@ -37,7 +37,7 @@ public class RevelTextView extends TextView {
         if (attrs != null) {
             // mFontName stays null when no valid font resolves from attrs, the theme or
             // Revel_TextView.
-            mFontName = FontUtils.setCustomFont(this, getContext(), attrs, R.styleable.RevelTextView, 0, 0, R.style.Revel_TextView);
+            mFontName = FontUtils.setCustomFont(this, getContext(), attrs, R.styleable.RevelTextView, R.styleable.RevelTextView_font, 0, R.style.Revel_TextView);
         }
     }
 

@@ -30,6 +30,7 @@ import com.adobe.revel.models.RevOzLibrary;
 import com.adobe.revel.models.utility.IPrefetchable;
 import com.adobe.revel.models.utility.PrefetchUtils;
 import com.adobe.revel.omniture.RevAnalyticsHelper;
+import com.adobe.revel.utility.RevelConstants.ResultCodes;
 import com.adobe.revel.view.AlbumCellLayout;
 import com.adobe.revel.view.AlbumCreateActivity;
 import com.adobe.revel.view.AlbumViewActivity;
@@ -234,7 +235,7 @@ public class AlbumFragment extends RevelFragment implements AbsListView.Recycler
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode == NEW_ALBUM_REQUEST_CODE &&
-                    resultCode == 1) {
+                    resultCode == ResultCodes.NEW_ALBUM_CREATED_RESULT_CODE) {
             data.getStringExtra("album_id");
         }
     }

@@ -111,7 +111,7 @@ public abstract class CardViewFragment extends MediaViewFragment implements
 
             @Override
             public void update(IRevLibrary data) {
-                ((RevOzLibrary) data).reducePreviewCacheForVisibility(5);
+                ((RevOzLibrary) data).reducePreviewCacheForVisibility(mMaxItemsInView);
                 CardViewFragment.this.mHasDataSetChanged = true;
             }
         });

@@ -45,7 +45,7 @@ public class FavoriteMediaCardFragment extends CardViewFragment implements IPage
 	@Override
 	public void onPageSelected(boolean isSelected) {
 		// Only when the page is hidden are the card views' memory released and the preview cache
-		// reduced. The count 5 matches mMaxItemsInView in the favorites grid.
+		// reduced. mMaxItemsInView matches the one in the favorites grid.
 		if(!isSelected)
 		{
 			CardItemView.releaseMemory();
@@ -55,7 +55,7 @@ public class FavoriteMediaCardFragment extends CardViewFragment implements IPage
 				public void update(IRevLibrary data) {
 					// The cast assumes the current library is a RevOzLibrary.
 					RevOzLibrary model = (RevOzLibrary) data;
-					model.reducePreviewCacheForVisibility(5);
+					model.reducePreviewCacheForVisibility(mMaxItemsInView);
 				}
 			});
 		}

@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.adobe.coreutils.IObserver;
 import com.adobe.psimagecore.editor.PSEditor;
 import com.adobe.psimagecore.editor.PSEditorException;
+import com.adobe.psimagecore.jni.ValraTraJNILib;
 import com.adobe.psmobile.PSEditActivity;
 import com.adobe.psmobile.editor.datasource.DefaultPSEditorDataSource;
 import com.adobe.psmobile.exception.PSMobileNullFilePathException;
@@ -903,9 +904,9 @@ public class LoupeViewFragment extends LoupeViewBaseFragment {
                                 }
                             });
 
-                            // Exception code -99987 gets its own alert. Every other code gets the
-                            // generic save-failure alert.
-                            if (exception.getExceptionCode() == -99987) {
+                            // A save that failed for lack of memory gets its own alert. Every
+                            // other code gets the generic save-failure alert.
+                            if (exception.getExceptionCode() == ValraTraJNILib.CODE_FILE_SAVE_FAIL_MEMORY) {
                                 showFileFailToSaveMessageDueToMemory();
                             } else {
                                 showFailToSaveMessage();

@@ -269,7 +269,7 @@ public abstract class MediaBottomFragment extends RevelFragment {
      */
     protected void startPrintWorkflow() {
         //Trigger GPS request
-        GPSUtils.getInstance().checkLocationWithTimeout(10.0);
+        GPSUtils.getInstance().checkLocationWithTimeout(GPSUtils.STANDARD_TIMEOUT);
         
         int allSelectionCount = validateSelectedAssetCount();
         if (allSelectionCount == 0) {
@@ -282,7 +282,7 @@ public abstract class MediaBottomFragment extends RevelFragment {
         if (allSelectionCount == videoSelectionCount) {
             String mesg = getResources().getString(R.string.print_videos_cannot_printed);
             ToastUtils.showToast(getActivity(), mesg);
-        } else if (allSelectionCount - videoSelectionCount > 100) {
+        } else if (allSelectionCount - videoSelectionCount > WalgreensPrinting.MAX_PHOTOS_PER_ORDER) {
             String title = getResources().getString(R.string.print_too_many_photos_title);
             String message = getResources().getString(R.string.print_too_many_photos_message);
             AlertUtils.showAlert(title, message, getActivity(), null, true);

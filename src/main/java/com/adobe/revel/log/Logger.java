@@ -16,12 +16,12 @@ public class Logger {
      * Values 2 to 7 match the android.util.Log priorities VERBOSE through ASSERT.
      */
     public enum Level {
-        VERBOSE( 2 + 0 ),
-        DEBUG( 2 + 1 ),
-        INFO( 2 + 2 ),
-        WARN( 2 + 3 ),
-        ERROR( 2 + 4 ),
-        ASSERT( 2 + 5 );
+        VERBOSE( ENUMBASE + 0 ),
+        DEBUG( ENUMBASE + 1 ),
+        INFO( ENUMBASE + 2 ),
+        WARN( ENUMBASE + 3 ),
+        ERROR( ENUMBASE + 4 ),
+        ASSERT( ENUMBASE + 5 );
 
         private final int intValue;
         Level( int value ) {

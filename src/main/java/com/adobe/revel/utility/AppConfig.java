@@ -101,9 +101,9 @@ public class AppConfig extends DefaultHandler {
 	}
 
 	public int getLogLevel() {
-		// Falls back to 2 when no logParams tag was found. A non-numeric value throws
+		// Falls back to Log.VERBOSE when no logParams tag was found. A non-numeric value throws
 		// NumberFormatException.
-		return mLogLevel == null ? 2 : Integer.parseInt(mLogLevel);
+		return mLogLevel == null ? Log.VERBOSE : Integer.parseInt(mLogLevel);
 	}
 
 	public boolean getBugSenseConfig() {

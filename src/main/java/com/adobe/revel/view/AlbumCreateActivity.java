@@ -20,6 +20,7 @@ import com.adobe.revel.controller.AppStateController;
 import com.adobe.revel.models.IRevAlbumList;
 import com.adobe.revel.models.IRevLibrary;
 import com.adobe.revel.omniture.RevAnalyticsHelper;
+import com.adobe.revel.utility.RevelConstants.ResultCodes;
 import com.adobe.revel.utility.ToastUtils;
 
 /**
@@ -180,9 +181,9 @@ public class AlbumCreateActivity extends RevelActivity {
                         }
                         Intent resultData = new Intent();
                         resultData.putExtra("albumId", newAlbumId);
-                        // Result code 1, not RESULT_OK. AlbumSelectionActivity accepts a result
-                        // only when both the request code and result code are 1.
-                        setResult(1, resultData);
+                        // Not RESULT_OK. AlbumSelectionActivity accepts a result only with the
+                        // new-album request code and this result code.
+                        setResult(ResultCodes.NEW_ALBUM_CREATED_RESULT_CODE, resultData);
                         finish();
                     }
                 };

@@ -11,11 +11,13 @@ import com.adobe.coreutils.IObserver;
 import com.adobe.revel.R;
 import com.adobe.revel.controller.AppStateController;
 import com.adobe.revel.fontsupport.FontUtils;
+import com.adobe.revel.fragment.AlbumFragment;
 import com.adobe.revel.fragment.AlbumSelectionFragment;
 import com.adobe.revel.models.IRevAssetsList;
 import com.adobe.revel.models.IRevImage;
 import com.adobe.revel.models.IRevLibrary;
 import com.adobe.revel.omniture.RevAnalyticsHelper;
+import com.adobe.revel.utility.RevelConstants.ResultCodes;
 
 /**
  * Representing an activity for album selection
@@ -91,9 +93,9 @@ public class AlbumSelectionActivity extends RevelActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1 and result code 1 match a successful AlbumCreateActivity. Any other
-        // result leaves this activity open.
-        if( (requestCode == 1) && (resultCode == 1) ) {
+        // The new-album request and result codes match a successful AlbumCreateActivity. Any
+        // other result leaves this activity open.
+        if( (requestCode == AlbumFragment.NEW_ALBUM_REQUEST_CODE) && (resultCode == ResultCodes.NEW_ALBUM_CREATED_RESULT_CODE) ) {
             String albumId = data.getStringExtra("albumId");
             if(albumId != null) {
                 Intent intent = new Intent();

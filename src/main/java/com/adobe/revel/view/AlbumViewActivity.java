@@ -370,11 +370,11 @@ public class AlbumViewActivity extends RevelMediaViewActivity implements IAlbumD
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 	    super.onActivityResult(requestCode, resultCode, intent);
 	    switch(requestCode) {
-	        // 964 is the request code passed in startSettingsActivity(). Any other result code
+	        // This is the request code passed in startSettingsActivity(). Any other result code
 	        // leaves this activity open.
-	        case 964:
+	        case AlbumSettingsActivity.ALBUM_SETTINGS_REQUEST_CODE:
 	            // Settings screen asked to close the album view
-	            if (resultCode == 843)
+	            if (resultCode == AlbumSettingsActivity.ALBUM_SETTINGS_DELETE_RESULT_CODE)
 	            {
 	                finish();
 	            }
@@ -676,7 +676,7 @@ public class AlbumViewActivity extends RevelMediaViewActivity implements IAlbumD
 		albumSettingsIntent.putExtra("albumId",mCurAlbumId);
 		AppStateController.getInstance().startChildActivityForResult(AlbumSettingsActivity.class,
 				albumSettingsIntent,
-				964);
+				AlbumSettingsActivity.ALBUM_SETTINGS_REQUEST_CODE);
 	}
     
     

@@ -86,19 +86,19 @@ public class CustomFastScrollView extends FrameLayout implements AbsListView.OnS
 		if (attrs != null) {
 			// Without attributes every dimension stays 0.
 			TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustomFastScrollView);
-			mOverlayHeight =  ta.getDimensionPixelSize(1, 0);
-			mOverlayWidth = ta.getDimensionPixelSize(0, 0);
-			mOverlayPaddingTop = ta.getDimensionPixelSize(3, 0);
-			mOverlayTextSize = ta.getDimensionPixelSize(2, 0);
-			mOverlaySubTitleTextSize = ta.getDimensionPixelSize(4, 0);
-			mOverlayTextPaddingTop = ta.getDimensionPixelSize(5, 0);
-			mThumbWidth = ta.getDimensionPixelSize(6, 0);
-			mThumbHeight = ta.getDimensionPixelSize(7, 0);
-			mThumbPaddingRight = ta.getDimensionPixelSize(8, 0);
-			mThumbInactiveMargin =  ta.getDimensionPixelSize(9, 0);
-			mThumbTrackWidth = ta.getDimensionPixelSize(12, 0);
-			mThumbTrackPaddingTop = ta.getDimensionPixelSize(10, 0);
-			mThumbTrackPaddingBottom = ta.getDimensionPixelSize(11, 0);
+			mOverlayHeight =  ta.getDimensionPixelSize(R.styleable.CustomFastScrollView_overlayHeight, 0);
+			mOverlayWidth = ta.getDimensionPixelSize(R.styleable.CustomFastScrollView_overlayWidth, 0);
+			mOverlayPaddingTop = ta.getDimensionPixelSize(R.styleable.CustomFastScrollView_overlayPaddingTop, 0);
+			mOverlayTextSize = ta.getDimensionPixelSize(R.styleable.CustomFastScrollView_overlayTextSize, 0);
+			mOverlaySubTitleTextSize = ta.getDimensionPixelSize(R.styleable.CustomFastScrollView_overlaySubTitleTextSize, 0);
+			mOverlayTextPaddingTop = ta.getDimensionPixelSize(R.styleable.CustomFastScrollView_overlayTextPaddingTop, 0);
+			mThumbWidth = ta.getDimensionPixelSize(R.styleable.CustomFastScrollView_overlayScrollThumbWidth, 0);
+			mThumbHeight = ta.getDimensionPixelSize(R.styleable.CustomFastScrollView_overlayScrollThumbHeight, 0);
+			mThumbPaddingRight = ta.getDimensionPixelSize(R.styleable.CustomFastScrollView_overlayScrollThumbPaddingRight, 0);
+			mThumbInactiveMargin =  ta.getDimensionPixelSize(R.styleable.CustomFastScrollView_overlayScrollThumbInactiveMargin, 0);
+			mThumbTrackWidth = ta.getDimensionPixelSize(R.styleable.CustomFastScrollView_thumbTrackWidth, 0);
+			mThumbTrackPaddingTop = ta.getDimensionPixelSize(R.styleable.CustomFastScrollView_overlayScrollThumbTrackPaddingTop, 0);
+			mThumbTrackPaddingBottom = ta.getDimensionPixelSize(R.styleable.CustomFastScrollView_overlayScrollThumbTrackPaddingBottom, 0);
 			ta.recycle();
 		}
 

@@ -35,6 +35,7 @@ import com.adobe.revel.controller.AppStateController;
 import com.adobe.revel.controller.UserLoginController;
 import com.adobe.revel.log.Logger;
 import com.adobe.revel.omniture.RevAnalyticsHelper;
+import com.adobe.revel.utility.RevelConstants.ResultCodes;
 import com.adobe.wichitafoundation.WFInitializer;
 import com.facebook.Session;
 import com.facebook.SessionState;
@@ -325,7 +326,7 @@ public class LoginActivity extends BaseActivity
 				Logger.getInstance().logE(TAG, "Error (msg = %s) loading URL %s", description, failingUrl);
 				Intent intent = new Intent();
 				intent.putExtra("errorDesc", description);
-				setResult(6, intent); // 6: connection error
+				setResult(ResultCodes.RESULT_WEBVIEW_ERROR, intent);
 				finish();
 			}
 
@@ -483,11 +484,11 @@ public class LoginActivity extends BaseActivity
 			}
 			else if (str.compareToIgnoreCase("loginfailed") == 0)
 			{
-				msg.arg1 = 2;// 2 : Login failed
+				msg.arg1 = ResultCodes.RESULT_LOGIN_FAILED;
 			}
 			else if (str.compareToIgnoreCase("unknown connection error") == 0)
 			{
-				msg.arg1 = 4; // connection error
+				msg.arg1 = ResultCodes.RESULT_CONNECTION_ERROR;
 			}
 			mHandler.sendMessage(msg);
 		}
@@ -523,13 +524,13 @@ public class LoginActivity extends BaseActivity
 						finish();
 					}
 				}
-				else if (msg.arg1 == 2) // 2 : Login failed
+				else if (msg.arg1 == ResultCodes.RESULT_LOGIN_FAILED)
 				{
 					Log.d(TAG, "finishing login activity, Login Failed");
 					setResult(msg.arg1, data);
 					finish();
 				}
-				else if (msg.arg1 == 4)// connection error
+				else if (msg.arg1 == ResultCodes.RESULT_CONNECTION_ERROR)
 				{
 					Log.d(TAG, "finishing login activity, connection error");
 					setResult(msg.arg1, data);
@@ -667,7 +668,7 @@ public class LoginActivity extends BaseActivity
 					}
 					else if (state.equals(SessionState.CLOSED_LOGIN_FAILED))
 					{
-						setResult(2);
+						setResult(ResultCodes.RESULT_LOGIN_FAILED);
 						finish();
 					}
 				}
@@ -731,7 +732,7 @@ public class LoginActivity extends BaseActivity
 				catch (Exception e)
 				{
 					Log.e("revel_android_google", "Exception: ", e);
-					Message msg = mHandler.obtainMessage(RETURN_RESULT_MSG, (e instanceof IOException) ? 4 : 2, 0);
+					Message msg = mHandler.obtainMessage(RETURN_RESULT_MSG, (e instanceof IOException) ? ResultCodes.RESULT_CONNECTION_ERROR : ResultCodes.RESULT_LOGIN_FAILED, 0);
 					mHandler.sendMessage(msg);
 				}
 
@@ -808,7 +809,7 @@ public class LoginActivity extends BaseActivity
 	{
 		if (isNetworkConnected() == false)
 		{
-			setResult(5);
+			setResult(ResultCodes.RESULT_NETWORK_DISCONNECTED);
 			finish();
 		}
 	}

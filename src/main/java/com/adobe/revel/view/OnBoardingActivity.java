@@ -24,6 +24,7 @@ import com.adobe.revel.R;
 import com.adobe.revel.controller.AppStateController;
 import com.adobe.revel.controller.UserLoginController;
 import com.adobe.revel.omniture.RevAnalyticsHelper;
+import com.adobe.revel.utility.RevelConstants.ResultCodes;
 import com.adobe.revel.utility.ToastUtils;
 import com.adobe.wichitafoundation.WFInitializer;
 import com.facebook.Session;
@@ -385,15 +386,15 @@ public class OnBoardingActivity extends RevelActivity implements GestureDetector
                 String catalogID = data.getStringExtra("catalogID");
                 boolean bIsNewUser = data.getBooleanExtra("isNewUser", true);
                 AppStateController.getInstance().userLoggedIntoRevel(true, bIsNewUser, catalogID);
-            } else if (resultCode == 2) {
+            } else if (resultCode == ResultCodes.RESULT_LOGIN_FAILED) {
                 ToastUtils.showToast(this, R.string.login_failed);
-            } else if (resultCode == 4) {
+            } else if (resultCode == ResultCodes.RESULT_CONNECTION_ERROR) {
                 ToastUtils.showToast(this, R.string.connection_error);
-            } else if (resultCode == 5) {
+            } else if (resultCode == ResultCodes.RESULT_NETWORK_DISCONNECTED) {
                 ToastUtils.showToast(this, R.string.no_network_connection);
-            } else if (resultCode == 6) {
-                // Code 6 carries its message in the "errorDesc" extra, so data must be non-null
-                // here too. Result codes not listed are ignored.
+            } else if (resultCode == ResultCodes.RESULT_WEBVIEW_ERROR) {
+                // A web view error carries its message in the "errorDesc" extra, so data must be
+                // non-null here too. Result codes not listed are ignored.
                 String error_description = data.getStringExtra("errorDesc");
                 ToastUtils.showToast(this, error_description);
             }

@@ -12,6 +12,7 @@ import com.adobe.revel.R;
 import com.adobe.revel.fragment.MediaBottomFragment;
 import com.adobe.revel.fragment.MediaViewFragment;
 import com.adobe.revel.models.IRevOzAssetInfo;
+import com.adobe.revel.utility.RevelConstants;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -208,7 +209,7 @@ public abstract class RevelMediaViewActivity extends RevelActivity implements Me
 			// Slides up from one menu height below its place over 500 ms. The layout turns visible
 			// only when the slide ends.
 			Animation slideIn = new TranslateAnimation(0, 0, animationEdge, 0);
-			slideIn.setDuration(500);//500 milliseconds
+			slideIn.setDuration(RevelConstants.AnimationConstant.SLIDE_DURATION);
 			slideIn.setAnimationListener(new Animation.AnimationListener(){
 				@Override
 				public void onAnimationEnd(Animation arg0)
@@ -237,7 +238,7 @@ public abstract class RevelMediaViewActivity extends RevelActivity implements Me
     		int animationEdge = (int)getResources().getDimension(R.dimen.bottom_context_menu_height);
 			setSelectionMode(false);
 			Animation slideOut = new TranslateAnimation(0, 0, 0, animationEdge);
-    		slideOut.setDuration(500);//500 milliseconds
+    		slideOut.setDuration(RevelConstants.AnimationConstant.SLIDE_DURATION);
     		// Hidden once the slide-out ends.
     		slideOut.setAnimationListener(new Animation.AnimationListener(){
     			@Override

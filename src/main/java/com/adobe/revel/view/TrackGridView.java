@@ -214,9 +214,8 @@ public class TrackGridView extends FixedRowsGridView
         if (attrs != null)
         {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TrackGridView);
-            // Reads attribute index 0 with a default of 2 rows. Without attrs the result is 0
-            // rows.
-            int rows = a.getInt(0, 2);
+            // Reads maxRows with a default of 2 rows. Without attrs the result is 0 rows.
+            int rows = a.getInt(R.styleable.TrackGridView_maxRows, 2);
             a.recycle();
             return rows;
         }
@@ -230,8 +229,8 @@ public class TrackGridView extends FixedRowsGridView
         if (attrs != null)
         {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TrackGridView);
-            // Attribute index 1, with a default of 1 px. Without attrs the result is 0.
-            retVal = a.getDimensionPixelSize(1, 1);
+            // Reads minAssetSize, with a default of 1 px. Without attrs the result is 0.
+            retVal = a.getDimensionPixelSize(R.styleable.TrackGridView_minAssetSize, 1);
             a.recycle();
         }
         return retVal;
