@@ -293,7 +293,7 @@ public class VCPlayer implements MediaPlayer.OnBufferingUpdateListener, MediaPla
     
     public void 	SetVolume(double fVol)
     {
-    	mVolume	=	(double)fVol;
+    	mVolume	=	fVol;
     	
     	mPlayer.setVolume((float)fVol, (float)fVol);
     }

@@ -312,7 +312,7 @@ public class Imaging
 	         retList += addIntField(exif, ExifInterface.TAG_WHITE_BALANCE);
 	         // Orientation is always emitted, with ORIENTATION_UNDEFINED used when the tag is
 	         // absent.
-	         retList += addIntField(exif, ExifInterface.TAG_ORIENTATION, (int)ExifInterface.ORIENTATION_UNDEFINED);
+	         retList += addIntField(exif, ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 	         
 	         // GPS EXIF metadata
 	         float[] latlng = new float[] {0.0f, 0.0f};

@@ -60,7 +60,7 @@ public class ShowCoachNotesAction implements Runnable {
         mCoachMarksDialog.getWindow().setAttributes(lp);
 
         // Root view of the coach notes layout
-        View masterView = (View) mCoachMarksDialog.findViewById(R.id.coach_notes_library_view);
+        View masterView = mCoachMarksDialog.findViewById(R.id.coach_notes_library_view);
 
         // Moves on to the add photos coach marks when touched anywhere
         masterView.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +123,7 @@ public class ShowCoachNotesAction implements Runnable {
             imageArrow.setLayoutParams(arrowLayoutParams);
 
             // Root view of the coach notes layout
-            View masterView = (View) mCoachMarksDialog.findViewById(R.id.coach_notes_add_photos_view);
+            View masterView = mCoachMarksDialog.findViewById(R.id.coach_notes_add_photos_view);
 
             // Sets the Dialog to disappear when touched anywhere
             masterView.setOnClickListener(new View.OnClickListener() {

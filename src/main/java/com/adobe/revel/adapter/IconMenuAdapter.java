@@ -82,7 +82,7 @@ public class IconMenuAdapter extends ArrayAdapter<IconMenuAdapter.MenuItemData> 
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        MenuItemData menuItemData = (MenuItemData) getItem(position);
+        MenuItemData menuItemData = getItem(position);
 
         View frameLayout = convertView;
         DropdownItemViewHolder viewHolder = null;
@@ -123,7 +123,7 @@ public class IconMenuAdapter extends ArrayAdapter<IconMenuAdapter.MenuItemData> 
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        MenuItemData menuItemData = (MenuItemData) getItem(position);
+        MenuItemData menuItemData = getItem(position);
 
         // The collapsed spinner shows only the icon. convertView is assumed to be an ImageView
         // created here.

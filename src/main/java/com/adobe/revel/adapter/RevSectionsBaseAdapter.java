@@ -315,8 +315,8 @@ public class RevSectionsBaseAdapter extends BaseAdapter {
         FrameLayout frame = new FrameLayout(mContext);
         frame.addView(view);
 
-        int frameLeftRightPadding = (int)mContext.getResources().getDimensionPixelSize(R.dimen.section_marginLeft);
-        int frameRightPadding = (int)mContext.getResources().getDimensionPixelSize(R.dimen.section_marginRight);
+        int frameLeftRightPadding = mContext.getResources().getDimensionPixelSize(R.dimen.section_marginLeft);
+        int frameRightPadding = mContext.getResources().getDimensionPixelSize(R.dimen.section_marginRight);
         frame.setPadding(frameLeftRightPadding, 0, frameRightPadding, 0);
 
         frame.setTag(holder);

@@ -147,7 +147,7 @@ public class ActivityFragment extends RevelFragment implements IPageSelectionLis
 		@Override
 		public int getCount() 
 		{
-			return mActivityProvider != null && mActivityProvider.getModel() != null && ((RevOzActivityModel) mActivityProvider.getModel()).getActivities() != null ? ((RevOzActivityModel) mActivityProvider.getModel()).getActivities().size():0;
+			return mActivityProvider != null && mActivityProvider.getModel() != null && mActivityProvider.getModel().getActivities() != null ? mActivityProvider.getModel().getActivities().size():0;
 		}
 
 		@Override
@@ -165,9 +165,9 @@ public class ActivityFragment extends RevelFragment implements IPageSelectionLis
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) 
 		{
-			// Assumes the model is a RevOzActivityModel and that position is below getCount().
+			// Assumes that position is below getCount().
 			// info may be null; such rows get a single-image cell.
-			RevOzActivityModel.ActivityInfo info = (RevOzActivityModel.ActivityInfo) ((RevOzActivityModel) mActivityProvider.getModel()).getActivities().get(position);
+			RevOzActivityModel.ActivityInfo info = mActivityProvider.getModel().getActivities().get(position);
 			if(info != null && info.shouldOpenInGridView())
 			{
 				// A recycled cell is reused only when it is of the matching type. Activities that

@@ -371,7 +371,7 @@ private class AdaptiveGridAdapter extends BaseAdapter implements CustomFastScrol
 				gridCellView.setPadding(mFramePadding, mFramePadding, mFramePadding, mFramePadding + 2);
 			}
 						
-			IRevOzAssetInfo revAssetItem = ((IRevOzAssetInfo) mLayoutData.mAssetList.get(col));
+			IRevOzAssetInfo revAssetItem = mLayoutData.mAssetList.get(col);
 			// Click listener for the cell
 			Runnable imageClickListener = getImageClickListener(gridCellView, revAssetItem);
 			gridCellView.setAssetInfo(revAssetItem, mLayoutData.mLibrary, imageClickListener);
@@ -455,7 +455,7 @@ private class AdaptiveGridAdapter extends BaseAdapter implements CustomFastScrol
 	public double getItemAspectRatio(int position) {
 		// Reads the provider's current list, which may differ from mLayoutData.mAssetList until
 		// the next layout arrives.
-		IRevOzAssetInfo imgInfo =  (IRevOzAssetInfo) mAssetsListProvider.getCurrentAssetsList().getAssetAtIndex(position);
+		IRevOzAssetInfo imgInfo =  mAssetsListProvider.getCurrentAssetsList().getAssetAtIndex(position);
 		return imgInfo.getAspectRatio();
 	}
 

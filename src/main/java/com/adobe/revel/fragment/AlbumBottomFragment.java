@@ -86,17 +86,17 @@ public class AlbumBottomFragment extends MediaBottomFragment
 				String title;
 				String subtitle;
 				
-				title = (String) getResources().getString(R.string.delete_title);
+				title = getResources().getString(R.string.delete_title);
 				
 				// One selected asset gets the singular message, more than one the plural.
 				if (1 == selectedAssetCount)
 				{
-					subtitle = (String) getResources()
+					subtitle = getResources()
 							.getString(R.string.delete_message_album_single);
 				}
 				else
 				{
-					subtitle = (String) getResources().getString(R.string.delete_message_album);
+					subtitle = getResources().getString(R.string.delete_message_album);
 				}
 				
 				AlertUtils.showOkCancelAlert(	title,

@@ -193,7 +193,7 @@ public abstract class CardViewFragment extends MediaViewFragment implements
             final CardItemView albumCardView = (CardItemView) convertView
                     .getTag();
 
-            final IRevOzAssetInfo info = (IRevOzAssetInfo) mAssetsListProvider
+            final IRevOzAssetInfo info = mAssetsListProvider
                     .getCurrentAssetsList().getAssetAtIndex(position);
 
             // The card is filled in only after both the card detail and the library have been
@@ -237,21 +237,21 @@ public abstract class CardViewFragment extends MediaViewFragment implements
 
 		@Override
 		public String getSectionOverlayDrawableTitle(int position) {
-            IRevOzAssetInfo info = (IRevOzAssetInfo) mAssetsListProvider
+            IRevOzAssetInfo info = mAssetsListProvider
                     .getCurrentAssetsList().getAssetAtIndex(position);
 			return info.getScrubbySectionTitle();
 		}
 
         @Override
         public String getSectionOverlayDrawableSubtitle(int sectionIndex) {
-            IRevOzAssetInfo info = (IRevOzAssetInfo) mAssetsListProvider
+            IRevOzAssetInfo info = mAssetsListProvider
                     .getCurrentAssetsList().getAssetAtIndex(sectionIndex);
             return info.getScrubbySubSectionTitle();
         }
 		
 		@Override
 		public double getItemAspectRatio(int position) {
-            IRevOzAssetInfo info = (IRevOzAssetInfo) mAssetsListProvider
+            IRevOzAssetInfo info = mAssetsListProvider
                     .getCurrentAssetsList().getAssetAtIndex(position);
 			return info.getAspectRatio();
 		}

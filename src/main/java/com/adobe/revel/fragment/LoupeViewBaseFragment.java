@@ -137,7 +137,7 @@ public abstract class LoupeViewBaseFragment extends RevelFragment {
 		}
 		// The pager position is used directly as the list index, so pager items and list entries
 		// must stay in the same order.
-		return (IRevOzAssetInfo)mAssetListProvider.getCurrentAssetsList().getAssetAtIndex(mImageViewPager.getCurrentItem());
+		return mAssetListProvider.getCurrentAssetsList().getAssetAtIndex(mImageViewPager.getCurrentItem());
 	}
 	
 	@Override

@@ -743,7 +743,7 @@ public class LoupeViewFragment extends LoupeViewBaseFragment {
     private void updateLoupeViewContext(int position) {
         if (mAssetListProvider != null && mAssetListProvider.getCurrentAssetsList() != null) {
             try {
-                IRevOzAssetInfo assetInfo = (IRevOzAssetInfo) mAssetListProvider.getCurrentAssetsList().getAssetAtIndex(position);
+                IRevOzAssetInfo assetInfo = mAssetListProvider.getCurrentAssetsList().getAssetAtIndex(position);
                 updateLoupeViewContext(assetInfo.getAssetId(), assetInfo.isVideo());
             } catch (Exception e) {
                 Log.e(TAG, "assetInfo is null");
@@ -1039,8 +1039,8 @@ public class LoupeViewFragment extends LoupeViewBaseFragment {
             // Starts from a copy of this fragment's own arguments, then overrides the asset id and
             // video flag for this position.
             Bundle newBundle = new Bundle(getArguments());
-            newBundle.putString("asset_id", ((IRevOzAssetInfo) mAssetListProvider.getCurrentAssetsList().getAssetAtIndex(position)).getAssetId());
-            newBundle.putBoolean("isVideo", ((IRevOzAssetInfo) mAssetListProvider.getCurrentAssetsList().getAssetAtIndex(position)).isVideo());
+            newBundle.putString("asset_id", mAssetListProvider.getCurrentAssetsList().getAssetAtIndex(position).getAssetId());
+            newBundle.putBoolean("isVideo", mAssetListProvider.getCurrentAssetsList().getAssetAtIndex(position).isVideo());
             frag.setArguments(newBundle);
             // Lets page-level model updates reach handleModelUpdate, which refreshes only when the
             // page shows the current asset.

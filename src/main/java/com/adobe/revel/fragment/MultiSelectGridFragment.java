@@ -168,7 +168,6 @@ public class MultiSelectGridFragment extends RevelFragment {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
 			SelectableCellView gridCellView;
-			int index = position;
 
 			if (convertView == null) {
 				gridCellView = (SelectableCellView) getActivity().getLayoutInflater().inflate(R.layout.grid_selectable_cell_layout, parent,
@@ -187,7 +186,7 @@ public class MultiSelectGridFragment extends RevelFragment {
 			// whole list.
 			holder.mSelectionChangeObserver.mAssetPosition = position;
 
-			IRevLocalAssetInfo assetInfo = (IRevLocalAssetInfo) getItem(index);
+			IRevLocalAssetInfo assetInfo = (IRevLocalAssetInfo) getItem(position);
 			// A new thumb model is built on every bind, but all of them share mThumbCache.
 			IRevImage thumbModel = new RevLocalAssetThumbModel(getActivity(), assetInfo, mThumbCache);
 			gridCellView.setImage(thumbModel, null);

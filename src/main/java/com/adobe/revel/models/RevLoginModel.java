@@ -102,7 +102,7 @@ public class RevLoginModel extends AbstractDataModel<Map<Object,Object>, Void> {
 
 			@Override
 			public void receiveData(String value) {
-				observer.update( (String)value );
+				observer.update( value );
 			}
 
 			@Override
@@ -125,7 +125,7 @@ public class RevLoginModel extends AbstractDataModel<Map<Object,Object>, Void> {
 
 			@Override
 			public void receiveData(String value) {
-				observer.update( (String) value );
+				observer.update( value );
 			}
 
 			@Override

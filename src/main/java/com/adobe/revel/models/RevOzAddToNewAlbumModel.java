@@ -31,12 +31,12 @@ public class RevOzAddToNewAlbumModel extends
 
 			@Override
 			public void receiveData(String value) {
-				dataObserver.update((String)value);
+				dataObserver.update(value);
 			}
 
 			@Override
 			public void receiveError(String value) {
-				errorObserver.update((String)value);
+				errorObserver.update(value);
 			}
 
 			@Override
@@ -53,12 +53,12 @@ public class RevOzAddToNewAlbumModel extends
 
 			@Override
 			public void receiveData(String value) {
-				dataObserver.update((String)value);
+				dataObserver.update(value);
 			}
 
 			@Override
 			public void receiveError(String value) {
-				errorObserver.update((String)value);
+				errorObserver.update(value);
 			}
 
 			@Override

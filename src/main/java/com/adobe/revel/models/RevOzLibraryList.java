@@ -203,13 +203,12 @@ public class RevOzLibraryList extends AbstractDataModel<Map<Object, Object>, Voi
     public RevLibraryInfo getLibraryInfo(String catalogId)
     {
         RevLibraryInfo libraryInfo = null;
-        String libraryId = catalogId;
         int position = 0;
         // mAllCatalogs is null until the first update, so this must not be called before data
         // arrives. The first match wins; no match returns null.
         for(Map<Object, Object> catalog : mAllCatalogs) {
             String libId = (String) catalog.get(CATALOG_ID);
-            if (libId != null && libId.equals(libraryId)) {
+            if (libId != null && libId.equals(catalogId)) {
                 libraryInfo = getLibraryInfo(position);
                 break;
             }

@@ -93,8 +93,7 @@ public class LocalAssetsProviderActivity extends BaseActivity {
         // A missing reference reads as 0.
         final long messagingProcRef = intent.getLongExtra(EXTRA_MESSAGING_PROC_REF, 0);
         final String WFRequesId = intent.getStringExtra(EXTRA_WF_REQUEST_ID);
-        boolean includeVideotemp = intent.getBooleanExtra(EXTRA_INCLUDE_VIDEOS, true);
-        final boolean includeVideos = includeVideotemp;
+        final boolean includeVideos = intent.getBooleanExtra(EXTRA_INCLUDE_VIDEOS, true);
 
         final RevLocalAssetsListModel assetsListModel = new RevLocalAssetsListModel(this, getLoaderManager(), includeVideos);
         mAssetsListModel = assetsListModel;
@@ -104,8 +103,7 @@ public class LocalAssetsProviderActivity extends BaseActivity {
             @Override
             public void update(Void arg) {
                 assetsListModel.disConnect(this, null);
-                // The model's count is narrowed to int to size the array.
-                int num = (int) assetsListModel.getNumberOfAssets();
+                int num = assetsListModel.getNumberOfAssets();
                 String newAssetsUrl[] = new String[num];
                 for (int i = 0; i < num; ++i) {
                     IRevLocalAssetInfo assetInfo = assetsListModel.getAssetAtIndex(i);

@@ -82,8 +82,6 @@ public class LoginActivity extends BaseActivity
 
 	
 
-	protected static final Intent NULL = null;
-
 	private Button mSignInButton1;
 
 	private Button mSignInButton2;

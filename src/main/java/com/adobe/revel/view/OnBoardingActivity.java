@@ -86,7 +86,6 @@ public class OnBoardingActivity extends RevelActivity implements GestureDetector
     private final int TRANSITION_DURATION = 800;
     private final int TIMER_DURATION = 4000;
     private static final int SWIPE_MIN_DISTANCE = 0;
-    protected static final Intent NULL = null;
     private static final int LOGIN_ACTIVITY_CODE = 1;
 
     @Override
@@ -171,7 +170,7 @@ public class OnBoardingActivity extends RevelActivity implements GestureDetector
                 } else {
                     // Stays null for a view with no case below, such as myImageViewText, so no
                     // login is started for it.
-                    Intent intent = NULL;
+                    Intent intent = null;
                     switch (v.getId()) {
                     case R.id.adobe_signin:
                         intent = new Intent(OnBoardingActivity.this, LoginActivity.class);
@@ -190,7 +189,7 @@ public class OnBoardingActivity extends RevelActivity implements GestureDetector
                         break;
                     }
 
-                    if (intent != NULL) {
+                    if (intent != null) {
                         startActivityForResult(intent, LOGIN_ACTIVITY_CODE);
                     }
                 }
