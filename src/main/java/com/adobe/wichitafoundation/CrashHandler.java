@@ -51,12 +51,12 @@ public class CrashHandler
 			        
 			        // FLAG_CANCEL_CURRENT replaces any pending intent with the same request code
 			        // 0, so a second restart request carries only its own extras.
-			        PendingIntent mPendingIntent = PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+			        PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 			        
 			        AlarmManager mgr = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
 			        // The alarm fires 500 ms after System.exit below, which lets the process die
 			        // before the activity is launched.
-			        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 500, mPendingIntent);
+			        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 500, pendingIntent);
 	
 			        System.exit(0);
 				}

@@ -345,12 +345,12 @@ public class Imaging
 	         else
 	         {
 	        	 // for some reason, EXIF image dimensions weren't available
-	        	 BitmapFactory.Options mOptions = new BitmapFactory.Options();
-	        	 mOptions.inJustDecodeBounds = true;
-	        	 BitmapFactory.decodeFile(JPEGPath, mOptions);
+	        	 BitmapFactory.Options options = new BitmapFactory.Options();
+	        	 options.inJustDecodeBounds = true;
+	        	 BitmapFactory.decodeFile(JPEGPath, options);
 	        	 
-	        	 retList += "ImageWidth=" + Integer.toString(mOptions.outWidth) + "\n";;
-	        	 retList += "ImageLength=" + Integer.toString(mOptions.outHeight) + "\n";;
+	        	 retList += "ImageWidth=" + Integer.toString(options.outWidth) + "\n";;
+	        	 retList += "ImageLength=" + Integer.toString(options.outHeight) + "\n";;
 	         }
 		}
 		catch (IOException e)

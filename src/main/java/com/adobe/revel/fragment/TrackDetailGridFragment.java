@@ -50,8 +50,8 @@ public class TrackDetailGridFragment extends AdaptiveGridFragment {
 
     @Override
     protected Runnable getImageClickListener(MediaCellView cell,
-            IRevOzAssetInfo dpoAsset) {
-        Runnable clickAction = super.getImageClickListener(cell, dpoAsset);
+            IRevOzAssetInfo assetInfo) {
+        Runnable clickAction = super.getImageClickListener(cell, assetInfo);
         // Only multi-select actions carry a LoupeViewContext that needs the track info.
         // setTrackInfo takes trackId first.
         if (clickAction instanceof MultiSelectClickAction) {

@@ -111,7 +111,7 @@ public class RevOzAssetInfo implements IRevOzAssetInfo {
                 calender.setTime(mCaptureDate);
                 try {
                     Date testDate = calender.getTime();
-                } catch (Exception teste) {
+                } catch (Exception e) {
                     // Date could not be set; discard it for this asset.
                     mCaptureDate = null;
                     mDateString = null;

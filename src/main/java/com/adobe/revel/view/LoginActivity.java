@@ -136,10 +136,10 @@ public class LoginActivity extends BaseActivity
 		mWebView.requestFocus(View.FOCUS_DOWN);
 		mWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 
-		WebSettings mWebSettings = mWebView.getSettings();
-		mWebSettings.setSavePassword(false);
+		WebSettings webSettings = mWebView.getSettings();
+		webSettings.setSavePassword(false);
 
-		mWebSettings.setJavaScriptEnabled(true);
+		webSettings.setJavaScriptEnabled(true);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
 			try
