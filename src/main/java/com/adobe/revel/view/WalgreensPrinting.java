@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -624,7 +626,12 @@ public class WalgreensPrinting extends RevelActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Load every link inside this view, bypassing the cache
+            // A link to another site opens in the browser, away from the checkout's JavaScript bridge
+            if (!Uri.parse(mUrl).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            }
+            // Load the checkout's own links inside this view, bypassing the cache
             view.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             view.loadUrl(url);
 

@@ -200,6 +200,16 @@ public class SelectionActionsTest {
         assertEquals(shadowOf(first).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl());
         assertEquals(1, server.publications.size());
 
+        // A link to another site opens in the browser; the checkout's own links stay in the page.
+        String elsewhere = "https://shop.example/offers";
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, elsewhere);
+        Intent browser = shadowOf(printing).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(Uri.parse(elsewhere), browser.getData());
+        String step = "https://api.publish-next.example/v1.0/wg/landing/next";
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, step);
+        assertEquals(step, shadowOf(page).getLastLoadedUrl());
+
         // The checkout page reports the order done: the publication is marked so and the screen closes.
         Object bridge = shadowOf(page).getJavascriptInterface("quickprint");
         ReflectionHelpers.callInstanceMethod(bridge, "onCheckoutComplete");
