@@ -72,8 +72,8 @@ public class RevelButton extends Button {
             mBorderColor = a.getColor(R.styleable.RevelButton_borderColor, DEFAULT_BORDER_COLOR);
             a.recycle();
 
-            // mBgActive and mBgInactive are created only here. setBgColorActive,
-            // setBgColorInactive and setCornerRadius require this branch to have run.
+            // mBgActive and mBgInactive are created only here. Without them, setBgColorActive,
+            // setBgColorInactive and setCornerRadius only record the value.
             if (mBgActiveColor != DEFAULT_BG_ACTIVE_COLOR) {
                 // Create custom background shape
                 Resources resources = getContext().getResources();
@@ -126,20 +126,26 @@ public class RevelButton extends Button {
 
     public void setBgColorActive(int bgColorActive) {
         mBgActiveColor = bgColorActive;
-        mBgActive.setColor(bgColorActive);
+        if (mBgActive != null) {
+            mBgActive.setColor(bgColorActive);
+        }
         invalidate();
     }
 
     public void setBgColorInactive(int bgColorInactive) {
         mBgInactiveColor = bgColorInactive;
-        mBgInactive.setColor(bgColorInactive);
+        if (mBgInactive != null) {
+            mBgInactive.setColor(bgColorInactive);
+        }
         invalidate();
     }
 
     public void setCornerRadius(int cornerRadius) {
         mCornerRadius = cornerRadius;
-        mBgActive.setCornerRadius(mCornerRadius);
-        mBgInactive.setCornerRadius(mCornerRadius);
+        if (mBgActive != null) {
+            mBgActive.setCornerRadius(mCornerRadius);
+            mBgInactive.setCornerRadius(mCornerRadius);
+        }
         invalidate();
     }
 
