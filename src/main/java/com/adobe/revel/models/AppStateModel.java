@@ -236,11 +236,9 @@ public class AppStateModel extends AbstractDataModel<Map<Object, Object>, Void> 
                     "Received data null");
             return;
         }
-        // Absent keys leave these fields null.
+        // Absent keys leave these fields null, and the login not valid.
         this.mCurrentUserID = (String) data.get("currentUserId");
-        // The map must hold hasValidLogin as a Boolean, because the cast unboxes it into a
-        // primitive.
-        this.mIsValidLogin = (Boolean) data.get("hasValidLogin");
+        this.mIsValidLogin = Boolean.TRUE.equals(data.get("hasValidLogin"));
         this.mUserCatalog = (String) data.get("defaultCatalogId");
         this.mAuthenticationService = (String) data.get("authentication_service");
     }
