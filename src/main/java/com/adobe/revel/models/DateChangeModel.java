@@ -31,12 +31,13 @@ public abstract class DateChangeModel extends AbstractDataModel<Map<Object, Obje
         String curDateStr = getValue(data, "captureDate");
         if (curDateStr != null) {
             try {
-                // The pattern without a zone is tried first. If both patterns fail, mOriginalDate
-                // keeps its previous value.
-                this.mOriginalDate = this.mDateFormatterWithoutTimeZone.parse(curDateStr);
+                // The pattern with a zone is tried first, as the other one would parse the text
+                // before the zone and ignore it. If both patterns fail, mOriginalDate keeps its
+                // previous value.
+                this.mOriginalDate = this.mDateFormatterWithTimeZone.parse(curDateStr);
             } catch (ParseException e) {
                 try {
-                    this.mOriginalDate = this.mDateFormatterWithTimeZone.parse(curDateStr);
+                    this.mOriginalDate = this.mDateFormatterWithoutTimeZone.parse(curDateStr);
                 } catch (ParseException e1) {
                 }
             }
